@@ -1,0 +1,173 @@
+package com.cymelia.coreIPP;
+
+import android.util.Log;
+
+import com.cymelia.dataTypes.internal.IPPRequest;
+import com.cymelia.ippclient.IPPService;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+
+public class IPPRequestBuilder {
+	private static final String TAG = "IPPRequestBuilder";
+
+	/**
+	 * Shared by every builder in the process and incremented once per header, so ids start at 1
+	 * and rise until the int wraps.
+	 */
+	public static int m_nextRequestId = 1;
+
+	/**
+	 * Indent for log lines, three spaces per level: 2 gives six spaces.
+	 */
+	private String GetSpacingString(int nSpaces)
+	{
+		String blanks = "";
+		for( int i = 0 ; i < nSpaces ; i++ )
+			blanks += "   ";
+		
+		return blanks;
+	}
+
+	/**
+	 * Chooses the attribute builder by operation id, then writes the header and the attribute
+	 * groups. Print-Job requests must carry ippPrintSettings, because writeIPPMessage reads its
+	 * document format.
+	 */
+	public void buildResquest(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device dispatcher, StringWriter stringWriter)
+	{
+		IPPAttributesBuilderBase attributesBuilderBase = null;
+
+		// Get-Printer-Attributes operation
+		if (ippRequest.Operation == 11 )
+		{
+			switch (dispatcher)
+			{
+				case PRINTER:
+					Log.i(TAG,  GetSpacingString(1) + "Operation Request = GetPrinterAttributes (Printer)");
+					attributesBuilderBase = new IPPPrintCapabilityAttributeBuilder(ippRequest);
+					break;
+				case SCANNER:
+					attributesBuilderBase = new IPPScanServiceElementsAttributesBuilder(ippRequest);
+					break;
+			}
+		}
+		// Create scan job
+		else if( ippRequest.Operation == 5 )
+		{
+			attributesBuilderBase = new IPPCreateScanJobAttributesBuilder(ippRequest);
+		}
+		// Get next document images
+		else if( ippRequest.Operation == 74 )
+		{
+			attributesBuilderBase = new IPPGetNextDocumentImagesAttributesBuilder(ippRequest);
+		}
+		// Cancel scan job
+		else if( ippRequest.Operation == 8 )
+		{
+			attributesBuilderBase = new IPPCancelScanJobAttributesBuilder(ippRequest);
+		}
+		// Print-Job
+		else if( ippRequest.Operation == 2 )
+		{
+			Log.i(TAG,  GetSpacingString(1) + "Operation Request = PrintJob");
+			attributesBuilderBase = new IPPPrintJobAttributesBuilder(ippRequest);
+		}
+		// Get-Job-Attributes
+		else if( ippRequest.Operation == 9 )
+		{
+			Log.i(TAG,  GetSpacingString(1) + "Operation Request = GetJobAttributes");
+			attributesBuilderBase = new IPPGetJobAttributesBuilder(ippRequest);
+		}
+		// Identify-Printer
+		else if( ippRequest.Operation == 60 )
+		{
+			Log.i(TAG,  GetSpacingString(1) + "Operation Request = Identify Printer");
+			attributesBuilderBase = new IPPIdentifyPrinterAttributesBuilder(ippRequest);
+		}
+
+
+		// The header is written first because it assigns RequestId on ippRequest. An I/O failure
+		// there is only printed, and the message body is still written.
+		writeIPPHeader(ippRequest, outputStream, dispatcher);
+
+		writeIPPMessage(ippRequest, attributesBuilderBase, outputStream, stringWriter);
+	}
+
+ /*
+ An operation request is a request header followed by attribute groups,
+ an end-of-attributes tag and, for print jobs, the document data.
+  */
+	
+	private void writeIPPHeader(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device dispatcher)
+	{
+		try {
+			//Version: 1.1 for printers, 1.0 otherwise
+			outputStream.write(0x01);
+			switch( dispatcher )
+			{
+				case PRINTER:
+					outputStream.write(0x01);
+					break;
+				default:
+					outputStream.write(0x00);
+					break;
+			}
+			//Operation Id
+			outputStream.write(ByteUtilities.GetShort(ippRequest.Operation));
+
+			// Every request gets a new id
+			ippRequest.RequestId = m_nextRequestId++;
+			//Request Id
+			outputStream.write(ByteUtilities.GetInt(ippRequest.RequestId));
+		
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void writeIPPMessage(IPPRequest ippRequest, IPPAttributesBuilderBase attributesBuilderBase, OutputStream outputStream, StringWriter stringWriter)
+	{
+		try{
+			//Begin Group operation-request
+			outputStream.write(0x01);
+			//attributes-charset
+			attributesBuilderBase.WriteCharsetAttribute("attributes-charset", ippRequest.Charset, outputStream);
+			//attributes-natural-language
+			attributesBuilderBase.WriteNaturalLanguageAttribute("attributes-natural-language", ippRequest.NaturalLanguage, outputStream);
+			//operation attributes (builder specific)
+			attributesBuilderBase.WriteOperationAttributes(outputStream);
+			//Begin Group job template stuff
+			
+			// Print jobs send job template attributes only for PDF documents
+			if(attributesBuilderBase.hasJobTemplateAttributes() &&
+				(ippRequest.Operation != 2 || "application/pdf".equals(ippRequest.ippPrintSettings.documentFormat))) {
+				outputStream.write(0x02);
+				attributesBuilderBase.WriteJobTemplateAttributes(outputStream);				
+			}
+
+			//End of attributes
+			outputStream.write(0x03);
+
+			// Print jobs append the document data and close the stream
+			if(ippRequest.Operation == 2 && ippRequest.docToPrint != null) {
+				// The document bytes come from stringWriter, encoded with the platform default
+				// charset. The stream is closed only for Print-Job; other operations leave it open
+				// for the caller.
+				if (stringWriter != null) {
+					byte[] bytes = stringWriter.toString().getBytes();
+					outputStream.write(bytes, 0, bytes.length);
+				}
+				outputStream.flush();
+
+				outputStream.close();
+			}
+			
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}
