@@ -69,7 +69,7 @@ public class PrinterManager {
         mIppClient = DiscoveryService.GetIppClient();
         m_DataSource = new SavedPrintersDataSource(DiscoveryService.GetServiceContext());
         m_DataSource.Open();
-        ArrayList<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
+        List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
         Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
         while(iterator.hasNext()) {
             SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
@@ -96,7 +96,7 @@ public class PrinterManager {
         }
         m_NetworkDataSource = new SavedNetworkDataSource(DiscoveryService.GetServiceContext());
         m_NetworkDataSource.Open();
-        ArrayList<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
+        List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
         Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
         while(networkIterator.hasNext()) {
             SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork)networkIterator.next();
@@ -201,7 +201,7 @@ public class PrinterManager {
     public void RemovePrinter(XeroxPrinterInfo printer) {
         synchronized (PrinterListLock) {
             m_PrinterList.remove(printer);
-            ArrayList<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
+            List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
                 SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
@@ -239,7 +239,7 @@ public class PrinterManager {
             /*
              * Remove this printer from m_DataSource.
              */
-            ArrayList<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
+            List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
                 SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
@@ -303,7 +303,7 @@ public class PrinterManager {
             if(clear_database == true) {
                 m_DataSource.clearTableContents();
             } else {
-                ArrayList<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
+                List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
                 Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
                 while(iterator.hasNext()) {
                     SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter) iterator.next();
@@ -355,7 +355,7 @@ public class PrinterManager {
     public void ClearNetworkSet() {
         synchronized (PrinterListLock) {
             m_networkMap.clear();
-            ArrayList<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
+            List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
             Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
             while(networkIterator.hasNext()) {
                 SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork) networkIterator.next();

@@ -15,9 +15,9 @@ import java.net.NetworkInterface;
  */
 public class mDnsDiscovery implements Runnable, NetworkDiscovery {
 
-    // Constants
-    private static final String GROUP_ADDRESS = "224.0.0.251";
-    private static final int PORT = 5353;
+    // Where the queries go; runs and tests may point them at 127.0.0.1 before discovery starts
+    public static String GROUP_ADDRESS = "224.0.0.251";
+    public static int PORT = 5353;
 
     // Data members
     Thread m_ProcessingThread = null;

@@ -48,10 +48,6 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
     private Rect framingRect = null;
     private Handler autoFocusHandler;
     private boolean previewing = true;
-    static {
-        // Loaded before any ImageScanner can be created.
-        System.loadLibrary("iconv");
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState){
