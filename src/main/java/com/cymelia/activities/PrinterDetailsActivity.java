@@ -136,7 +136,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
         List<String> presetList = new ArrayList<String>();
         if (mSqliteDB != null) {
             if (!mSqliteDB.checkTable(mTableName)) {
-                if (!mSqliteDB.createTable(mTableName)) {
+                if (!mSqliteDB.createTable(mCreateTabQuery)) {
                     return presetList;
                 }
             }

@@ -715,7 +715,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
             return false;
 
         if (!mSqliteDB.checkTable(mTableName)) {
-            if (!mSqliteDB.createTable(mTableName)) {
+            if (!mSqliteDB.createTable(mCreateTabQuery)) {
                 return false;
             }
         }
@@ -1203,7 +1203,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
         boolean isExist = false;
         Cursor cursor = null;
 
-        if (mSqliteDB != null && !mSqliteDB.checkTable(table) && !mSqliteDB.createTable(table))
+        if (mSqliteDB != null && !mSqliteDB.checkTable(table) && !mSqliteDB.createTable(mCreateTabQuery))
             return isExist;
 
         String where = colName + "=" + "'" + escapeQuotes(colVal) + "' ";

@@ -57,6 +57,8 @@ public class ListViewFragment extends ListFragment
 			if(m_adapter != null)
 			{
 				m_adapter.setListItems(i_listItemsEntries);
+				// The adapter keeps no data-set observers, so the list is rebound to see a new count.
+				setListAdapter(m_adapter);
 			}
 		}
 	}
