@@ -25,6 +25,9 @@ public class IPPGetNextDocumentImagesAttributesBuilder extends IPPAttributesBuil
         // PrinterUri is written without a null check, and ippScanSettings must be set before this
         // runs; only the format list inside it is checked.
         WriteURIAttribute("printer-uri", m_IPPRequest.PrinterUri, os);
+        if (m_IPPRequest.ippGetJobInfoSettings != null) {
+            WriteIntegerAttribute("job-id", m_IPPRequest.ippGetJobInfoSettings.JobId, os);
+        }
         List<String> dispatchCompressionAccepted = new ArrayList<String>();
         // Only uncompressed image data is accepted.
         dispatchCompressionAccepted.add("none");

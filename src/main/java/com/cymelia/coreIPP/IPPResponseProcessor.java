@@ -65,12 +65,12 @@ public class IPPResponseProcessor {
 			
 			if (parsedReq.httpStatusCode == 0
 					&& parsedReq.AdditionalAttributes != null) {
-				if (IPPService.GetPrintingAppActivity() != null)
-					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
+				if (IPPService.GetScanningAppActivity() != null)
+					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
 							.ScanJobInfoCallback(jobInfo, 1000);
 			} else {
-				if (IPPService.GetPrintingAppActivity() != null)
-					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
+				if (IPPService.GetScanningAppActivity() != null)
+					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
 							.ScanJobInfoCallback(jobInfo, 1001);
 			}
 		} else if (parsedReq.Operation == 74) {
@@ -122,7 +122,7 @@ public class IPPResponseProcessor {
 			// Cancel Job request has been made
 			int jobId = parsedReq.ippCancelRequest.JobId;
 
-			if (IPPService.GetPrintingAppActivity() != null) {
+			if ((deviceType == IPPService.Device.SCANNER ? IPPService.GetScanningAppActivity() : IPPService.GetPrintingAppActivity()) != null) {
 				switch (deviceType) {
 				case PRINTER:
 					if (parsedReq.httpStatusCode == 0) {
@@ -147,19 +147,19 @@ public class IPPResponseProcessor {
 					if (parsedReq.httpStatusCode == 0) {
 
 						((IPPClient.IPPClientCallbacks) IPPService
-								.GetPrintingAppActivity()).CancelScanJobCallback(
+								.GetScanningAppActivity()).CancelScanJobCallback(
 								1000, jobId);
 					} else if (parsedReq.httpStatusCode == 1028) {
 						((IPPClient.IPPClientCallbacks) IPPService
-								.GetPrintingAppActivity()).CancelScanJobCallback(
+								.GetScanningAppActivity()).CancelScanJobCallback(
 								1003, jobId);
 					} else if (parsedReq.httpStatusCode == 1030) {
 						((IPPClient.IPPClientCallbacks) IPPService
-								.GetPrintingAppActivity()).CancelScanJobCallback(
+								.GetScanningAppActivity()).CancelScanJobCallback(
 								1004, jobId);
 					} else {
 						((IPPClient.IPPClientCallbacks) IPPService
-								.GetPrintingAppActivity()).CancelScanJobCallback(
+								.GetScanningAppActivity()).CancelScanJobCallback(
 								1001, jobId);
 					}
 					break;

@@ -435,10 +435,13 @@ public class IPPService extends Service
 				ippRequest.mDeviceCapability = ippComInfo.mPrinterInfo.DeviceCapabilities;
 			if( ippComInfo.mPrinterIdentifyAction != null )
 				ippRequest.mPrinterIdentifyActions = ippComInfo.mPrinterIdentifyAction;
-			// Only printer requests get a PrinterUri, port and print settings. Scanner requests
-			// carry just the host, the operation and the shared fields set above.
+			// Scanner requests take their scan settings, then the printer's PrinterUri and port.
 			switch( ippComInfo.deviceType )
 			{
+			case SCANNER:
+				ippRequest.ippScanSettings = ippComInfo.scanSettings;
+				ippRequest.WorkflowUris = ippComInfo.uris;
+				ippRequest.outputDestDirectory = ippComInfo.outputDir;
 			case PRINTER:
 			{
 				ippRequest.ippPrintSettings = ippComInfo.printSettings;
@@ -622,6 +625,8 @@ public class IPPService extends Service
 			IPPRequest resp = DoIPPRequest( (short) 5, mIppComInfo, "SCAN" );
 			if(resp.ParseError == false && resp.httpStatusCode == 0)
 			{
+				mIppComInfo.jobInfoSettings = new IPPGetJobInfoSettings();
+				mIppComInfo.jobInfoSettings.JobId = Integer.parseInt( FindItem( "job-id", resp ) );
 				// This starts true, so a response without last-document ends polling after one
 				// fetch.
 				lastDocument = true;
