@@ -385,7 +385,7 @@ public class RateUs {
 
         emailIntent.setData(data);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, SUBJECT);
-        context.startActivity(Intent.createChooser(emailIntent, EMAIL_POPUP_TITLE));
+        context.startActivity(Intent.createChooser(emailIntent, EMAIL_POPUP_TITLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }

@@ -1,0 +1,85 @@
+package com.cymelia.appupgrade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cymelia.app.Analytics;
+import com.cymelia.app.RemoteConfig;
+import com.cymelia.discoverymanager.DiscoveryService;
+import com.cymelia.ippclient.IPPService;
+import com.cymelia.phaseout.PhaseOutInfo;
+import com.cymelia.printingmanager.PrintingService;
+import com.google.firebase.remoteconfig.RemoteConfigTestServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Serves Remote Config values (key, value, ...) and fetches them through the app's own start
+ * (Analytics.initAnalytics -> RemoteConfig); gives what the listener received. Also registers the
+ * binders of the app's own services, which screens and the print service bind.
+ */
+public final class Served {
+    static Exception failure;
+
+    public static void appServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : Arrays.asList(IPPService.class, DiscoveryService.class, PrintingService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
+    }
+
+    static void serve(String... keyValues) {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            values.put(keyValues[i], keyValues[i + 1]);
+        }
+        RemoteConfigTestServer.setServedValues(values);
+    }
+
+    static PhaseOutInfo fetch(Context context, String... keyValues) {
+        serve(keyValues);
+        PhaseOutInfo[] info = new PhaseOutInfo[1];
+        failure = null;
+        Analytics.getInstance(context).initAnalytics(context, new RemoteConfig.RemoteConfigListener() {
+            @Override
+            public void onRemoteConfigSuccess(PhaseOutInfo phaseOutInfo) {
+                info[0] = phaseOutInfo;
+            }
+
+            @Override
+            public void onRemoteConfigFailure(Exception exception) {
+                failure = exception;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return info[0];
+    }
+
+    static String upgradeInfo(int phase, int version, String url) {
+        return "{" + phase(phase, version, url) + "}";
+    }
+
+    /** The served JSON's "phaseN" member with the texts the dialog and notification show. */
+    static String phase(int phase, int version, String url) {
+        String p = "phase" + phase;
+        return "\"" + p + "\":{\"" + p + "_version\":" + version + ",\"" + p + "_app_url\":\"" + url + "\","
+                + "\"" + p + "_title\":{\"en\":\"New app\",\"de\":\"Neue App\"},"
+                + "\"" + p + "_message\":{\"en\":\"Move to the new app\"},"
+                + "\"" + p + "_notification_message\":{\"en\":\"Please upgrade\"},"
+                + "\"" + p + "_action_positive\":{\"en\":\"Upgrade\"},"
+                + "\"" + p + "_action_negative\":{\"en\":\"Later\"}}";
+    }
+}
