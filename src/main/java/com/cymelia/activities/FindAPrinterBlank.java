@@ -401,7 +401,9 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         	// below.
         	finishProgress();
             switch (msg.what) {
-                // 2005 takes the success path; 2006 and 2007 only show a message and finish.
+                // 2003 (the answer to a lookup by address) and 2005 take the success path; 2006
+                // and 2007 only show a message and finish.
+                case 2003:
                 case 2005:
                 	getPrinterName(mPrinterAddress);
                 	String info = String.format("IP Address : %s \nPrinter name : %s \nModel Name : %s", mPrinterAddress, mPrinterName, mVendorName );

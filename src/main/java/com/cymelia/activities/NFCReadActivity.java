@@ -52,7 +52,7 @@ public class NFCReadActivity extends SearchPrinterActivity
 						
 						//2. NDEF messages as parameter, parse the NDEF message to get the corresponding NDF record 
 						deviceIP = parseNdefForPrinter(msgs[i]);
-						if (TextUtils.isEmpty(deviceIP))
+						if (!TextUtils.isEmpty(deviceIP))
 							break;
 					}
 				}
