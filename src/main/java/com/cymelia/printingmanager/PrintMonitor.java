@@ -342,7 +342,7 @@ public class PrintMonitor implements Runnable {
                         || job.printerInfo.DeviceCapabilities.DeviceOrientationSupported.contains("4")) {
                     isLandscapeSupported = true;
                 }
-                if (job.printerInfo.DeviceCapabilities.DeviceOrientationSupported.contains(3)
+                if (job.printerInfo.DeviceCapabilities.DeviceOrientationSupported.contains("3")
                         || job.printerInfo.DeviceCapabilities.DeviceOrientationSupported.contains("6")) {
                     isPortraitSupported = true;
                 }

@@ -661,7 +661,7 @@ public class XeroxPrintService extends PrintService
             else
             {
                 // Device Disconnected. Needs to set unavailable state for selected printer from status.
-                if (xeroxPrinterInfo.PrinterAddress.equals(mTrackingPrinterIP))
+                if (xeroxPrinterInfo != null && xeroxPrinterInfo.PrinterAddress.equals(mTrackingPrinterIP))
                 {
                     setPrinterUnavailable(mTrackingPrinterIP, msg.what);
                     Log.d(TAG, "device disconnected ");
