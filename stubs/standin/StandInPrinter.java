@@ -56,6 +56,9 @@ public class StandInPrinter {
         }
     }
 
+    /** The job-state a new print job starts in: 5 processing (it then completes), or 3 pending (held until its state is set). */
+    public volatile int printJobState = 5;
+
     private final int ippPort;
     private final int mdnsPort;
     private HttpServer http;
@@ -236,7 +239,9 @@ public class StandInPrinter {
         }
         lastTicket = text.substring(0, split);
         lastDocument = Arrays.copyOfRange(data, split, data.length);
-        return jobAttributes(newJob(false, rq), w.group(Ipp.JOB));
+        Job job = newJob(false, rq);
+        job.state = printJobState;
+        return jobAttributes(job, w.group(Ipp.JOB));
     }
 
     private int cancelJob(Job job) {
@@ -287,7 +292,7 @@ public class StandInPrinter {
 
     private int jobAttributes(Job job, Ipp.Writer w) {
         String reason = job.state == 5 ? (job.scan ? "job-scanning" : "job-printing")
-                : job.state == 7 ? "job-canceled-by-user" : "job-completed-successfully";
+                : job.state == 7 ? "job-canceled-by-user" : job.state == 9 ? "job-completed-successfully" : "none";
         w.attr("job-id", Ipp.INTEGER, job.id)
                 .attr("job-uri", Ipp.URI, printerUri() + "/" + job.id)
                 .attr("job-printer-uri", Ipp.URI, printerUri())
