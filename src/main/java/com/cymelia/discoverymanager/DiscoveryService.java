@@ -109,7 +109,8 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 			// an address of 0 leaves discovery alone.
 			if(intent.getIntExtra(WIFI_CHANGE, 0) != 0 ){
 				// Found printers are cleared before rediscovery so entries from the old network
-				// are not kept. Passing false keeps the saved printers.
+				// are not kept. Passing false drops the saved printers too, through their reference
+				// counts; a printer this round finds again is saved again.
 				ClearDiscoveredPrinters(false);
 				m_DiscoveryMonitor.InitiateDiscovery(true);
 			}

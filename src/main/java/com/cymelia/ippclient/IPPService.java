@@ -321,7 +321,7 @@ public class IPPService extends Service
 
 		private HttpManager mHttpManager = null;
 		private IPPComInfo mIppComInfo = null;
-		private Context context;
+		public Context context;
 		
 		public static final int GET_SCAN_IMAGES = 0;
 		public static final int GET_SCANNER_CAPABILITIES = 1;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
+import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.discoverymanager.PrinterManager;
 import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.ippclient.IPPService;
@@ -156,6 +157,7 @@ public class MulticastReceiver {
     private IPPRequest getIPPPDFCapability(String ipAddr, int port, String resourcePath) {
         IPPService service = new IPPService();
         IPPService.IPPCommunication comms = service.new IPPCommunication();
+        comms.context = DiscoveryService.GetServiceContext();
         IPPService.IPPCommunication.IPPComInfo cominfo = comms.new IPPComInfo();
         cominfo.request = 4;
         cominfo.deviceType = IPPService.Device.PRINTER;
