@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.cymelia.activities.fragments.RoundImageWithTextFragment;
 import com.cymelia.activities.support.CustomAlertDialog;
+import com.cymelia.activities.support.EULADialog;
 import com.cymelia.app.AppUtil;
 import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.printservice.R;
@@ -272,6 +273,8 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 	@Override
 	public void onCustomDialogButtonClicked(int button_id) 
 	{
-		
+		// The About dialog's negative button is its Terms button.
+		if(button_id == CustomAlertDialog.NEGATIVE)
+			new EULADialog(this).showDialog();
 	}
 }

@@ -147,7 +147,6 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                     null, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
                     int columnIndex;
                     while (cursor.moveToNext()) {
                         columnIndex = cursor.getColumnIndex("preset_name");

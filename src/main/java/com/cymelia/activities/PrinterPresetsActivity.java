@@ -83,6 +83,9 @@ public class PrinterPresetsActivity extends Activity implements ListViewFragment
     public void onListItemClicked(View view, int pos, int type) {
         Intent intent = new Intent(this, PrinterDetailsActivity.class);
         intent.putExtra("new_preset", mListItems.get(pos).getBodyTextTop());
+        // A preset belongs to no printer, so it offers every setting, secure print and collation too.
+        intent.putExtra("isSecure", true);
+        intent.putExtra("isDeviceCapsAvailable", true);
         startActivity(intent);
     }
 
