@@ -191,6 +191,8 @@ public class XeroxPrintServiceTest {
         PrinterInfo info = track();
         printer.printJobState = 3;
         PrintJobInfo job = print(info.getId(), new Bundle());
+        // The status poll carries the job id, so the app has the printer's id for the job.
+        PrintHost.await(() -> printer.lastRequest().containsKey("job-id"), 30000);
         host.service.requestCancelPrintJob(new PrintJobInfo(host.jobs.get(job.getId())));
         PrintHost.await(() -> host.state(job) == PrintJobInfo.STATE_CANCELED, 10000);
         assertEquals(7, printer.jobs().get(1).state);
