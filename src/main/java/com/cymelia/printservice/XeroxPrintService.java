@@ -709,6 +709,8 @@ public class XeroxPrintService extends PrintService
                         boolean isXeaInstalled = UpgradeMessageUtil.getPrinterAccess(m_Context);
                         if (isXeaInstalled == false)
                         {
+                            // Waits as a full pass does, so a closed gate does not spin the loop.
+                            Thread.sleep(4000);
                             continue;
                         }
                         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(DiscoveryService.GetServiceContext());

@@ -27,8 +27,11 @@ import standin.StandInPrinter;
 final class Rig {
     static StandInPrinter printer;
     static ServiceController<DiscoveryService> discovery;
+    /** Threads left by earlier test classes, which share this JVM. */
+    private static java.util.Set<Thread> earlier;
 
     static void start() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         mDnsDiscovery.GROUP_ADDRESS = "127.0.0.1";
         printer = new StandInPrinter();
         printer.start();
@@ -71,7 +74,7 @@ final class Rig {
     private static boolean appThreadsRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : t.getValue()) {
-                if (t.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.cymelia.")) {
+                if (t.getKey() != Thread.currentThread() && !earlier.contains(t.getKey()) && frame.getClassName().startsWith("com.cymelia.")) {
                     return true;
                 }
             }
