@@ -20,9 +20,10 @@ public class SavedPrintersCapsSQL {
 	public static final String COLUMN_X_DIMENSION = "x";
 	public static final String COLUMN_Y_DIMENSION = "y";
 	/**
-	 * Tables whose rows for a printer are removed by deletePrinterCapabilities.
+	 * Tables whose rows for a printer are removed by deletePrinterCapabilities, and whose rows
+	 * SavedPrintersDataSource.clearTableContents removes before saved_printers.
 	 */
-	private ArrayList<String> m_tableList = new ArrayList<String>() {
+	ArrayList<String> m_tableList = new ArrayList<String>() {
 		{
 			add(TABLE_PAPER_SIZE);
 			add(TABLE_PAPER_TYPE);
@@ -32,6 +33,7 @@ public class SavedPrintersCapsSQL {
 			add(TABLE_SIDES);
 			add(TABLE_FINISHING);
 			add(TABLE_PQ);
+			add(TABLE_MEDIA_COL_SUPPORTED);
 		}
 	};
 	/**
@@ -227,6 +229,7 @@ public class SavedPrintersCapsSQL {
 					+ TABLE_PQ + " (" + COLUMN_PRINTER_ID + ","
 					+ COLUMN_PQ + ") VALUES (?, ?);");
 			mSQLiteDatabase.beginTransaction();
+			try {
 			for (XeroxPrinterInfo dInfo : mSavedPrinters) {
 				if (dInfo.DeviceCapabilities != null
 						&& dInfo.PrinterAddress != null
@@ -247,7 +250,9 @@ public class SavedPrintersCapsSQL {
 			// Marking success before endTransaction commits every insert made in the loop. Without
 			// it, endTransaction rolls them all back.
 			mSQLiteDatabase.setTransactionSuccessful();
+			} finally {
 			mSQLiteDatabase.endTransaction();
+			}
 		}
 	}
 

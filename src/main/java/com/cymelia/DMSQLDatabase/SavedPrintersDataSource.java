@@ -285,6 +285,9 @@ public class SavedPrintersDataSource {
         if(m_Database !=null) {
             try {
                 m_Database.delete(SavedPrintersSQLHelper.TABLE_CURRENT_PRINTER, null, null);
+                for (String table : new SavedPrintersCapsSQL().m_tableList) {
+                    m_Database.delete(table, null, null);
+                }
                 m_Database.delete(SavedPrintersSQLHelper.TABLE_SAVED_PRINTERS, null, null);
                 m_Database.delete(SavedPrintersSQLHelper.TABLE_SAVED_NETWORKS, null, null);
             }catch(Exception ignored){}

@@ -2,6 +2,7 @@ package com.cymelia.discoverymanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -111,6 +115,15 @@ public class DiscoveryJobsTest {
         DiscoveryManager manager = boundManager();
         manager.InitiateDiscovery("127.0.0.1", false);
         Rig.waitFor(() -> manager.GetDiscoveredPrinters(null).size() == 1);
+        DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_SUCCESS);
+        assertTrue(savedRows() > 1);
+        // listed but its save refused (no PDLs, as MulticastReceiver's PDF-by-IPP path adds it): its capabilities fail the foreign key
+        XeroxPrinterInfo unsaved = new XeroxPrinterInfo();
+        unsaved.PrinterAddress = "127.0.0.2";
+        unsaved.ModelNumber = StandInPrinter.MAKE_AND_MODEL;
+        unsaved.DeviceCapabilities = manager.GetDiscoveredPrinters(null).get(0).DeviceCapabilities;
+        PrinterManager.thePrinterManager().AddPrinter(unsaved);
+        assertThrows(SQLiteConstraintException.class, () -> DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_SUCCESS));
 
         restart();
         List<XeroxPrinterInfo> back = boundManager().GetDiscoveredPrinters(null);
@@ -125,6 +138,7 @@ public class DiscoveryJobsTest {
         assertEquals(0, boundManager().GetDiscoveredPrinters(null).size());
         restart();
         assertEquals(0, boundManager().GetDiscoveredPrinters(null).size());
+        assertEquals(0, savedRows());
     }
 
     @Test
@@ -208,6 +222,18 @@ public class DiscoveryJobsTest {
 
     private static void click(ListViewFragment list, int position) {
         list.getListAdapter().getView(position, null, list.getListView()).findViewById(R.id.listItem_bodyTextTop).performClick();
+    }
+
+    /** Rows of saved_printers and of the capability tables that point at it, read on a connection of their own. */
+    private long savedRows() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("aps_discovery.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        long rows = 0;
+        for (String table : new String[]{"saved_printers", "paper_size", "paper_type", "paper_color", "color_mode",
+                "orientation", "sides", "mediacolsupported", "finishing", "print_quality"}) {
+            rows += DatabaseUtils.queryNumEntries(db, table);
+        }
+        db.close();
+        return rows;
     }
 
     private static List<String> savedAddresses() {
