@@ -67,11 +67,16 @@ final class Rig {
                 new ComponentName(app, cls), service.onBind(null));
     }
 
-    /** True while a thread other than this one runs the app's code (discovery rounds, IPP requests). */
+    /**
+     * True while a thread other than this one runs the app's code (discovery rounds, IPP requests).
+     * The print service's job monitor loops for the life of the process, so its threads (left by
+     * print service tests in the same run) do not count.
+     */
     private static boolean appThreadsRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : t.getValue()) {
-                if (t.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.cymelia.")) {
+                if (t.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.cymelia.")
+                        && !frame.getClassName().equals("com.cymelia.printingmanager.PrintMonitor")) {
                     return true;
                 }
             }
