@@ -15,8 +15,9 @@ import java.net.NetworkInterface;
  */
 public class mDnsDiscovery implements Runnable, NetworkDiscovery {
 
-    // Where the queries go; runs and tests may point them at 127.0.0.1 before discovery starts
-    public static String GROUP_ADDRESS = "224.0.0.251";
+    // Where the queries go; the system property mdns.address (set for tests) or a run may point
+    // them at 127.0.0.1 before discovery starts
+    public static String GROUP_ADDRESS = System.getProperty("mdns.address", "224.0.0.251");
     public static int PORT = 5353;
 
     // Data members

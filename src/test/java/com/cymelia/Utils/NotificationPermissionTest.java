@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.cymelia.activities.SettingsActivity;
-import com.cymelia.appupgrade.Served;
 import com.cymelia.printservice.R;
 
 import org.junit.Test;
@@ -20,13 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import com.cymelia.AppServices;
+import com.cymelia.ippclient.IPPService;
+import com.cymelia.discoverymanager.DiscoveryService;
+import com.cymelia.printingmanager.PrintingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPermissionTest {
 
     @Test
     public void requestThenGoToSettingsAfterRefusal() {
-        Served.appServices();
+        AppServices.bind(IPPService.class, DiscoveryService.class, PrintingService.class);
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(PermissionUtils.NOTIFICATION, request.requestCode);

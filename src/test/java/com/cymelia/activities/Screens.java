@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -22,7 +19,6 @@ import com.cymelia.database.SQLDataAdapter;
 import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.discoverymanager.PrinterManager;
 import com.cymelia.ippclient.IPPService;
-import com.cymelia.mDNS.mDnsDiscovery;
 import com.cymelia.printservice.R;
 
 import org.robolectric.Robolectric;
@@ -30,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import com.cymelia.AppServices;
 
 /** Drives the app's screens from the launcher as a user would. */
 final class Screens {
@@ -41,10 +38,7 @@ final class Screens {
         clear(SQLDataAdapter.class, "instance");
         clear(SQLDataAdapter.class, "m_DBDataSource");
         clear(PrinterManager.class, "m_PrinterManager");
-        // A discovery round started from a screen queries 127.0.0.1, never the multicast group.
-        mDnsDiscovery.GROUP_ADDRESS = "127.0.0.1";
-        bind(IPPService.class, Robolectric.buildService(IPPService.class).create().get());
-        bind(DiscoveryService.class, Robolectric.buildService(DiscoveryService.class).create().get());
+        AppServices.bind(IPPService.class, DiscoveryService.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -58,14 +52,7 @@ final class Screens {
         }
     }
 
-    private static void bind(Class<? extends Service> cls, Service service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
-    }
-
     static void reset() {
-        mDnsDiscovery.GROUP_ADDRESS = "224.0.0.251";
         SQLDataAdapter.getInstance(RuntimeEnvironment.getApplication()).closeDataBase();
     }
 

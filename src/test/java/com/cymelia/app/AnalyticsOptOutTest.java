@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.cymelia.activities.SettingsActivity;
-import com.cymelia.appupgrade.Served;
 import com.cymelia.printservice.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -23,6 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import controls.ToggleSettingsCell;
+import com.cymelia.AppServices;
+import com.cymelia.ippclient.IPPService;
+import com.cymelia.discoverymanager.DiscoveryService;
+import com.cymelia.printingmanager.PrintingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsOptOutTest {
@@ -36,7 +39,7 @@ public class AnalyticsOptOutTest {
 
     @Test
     public void settingsToggleStopsLoggingAndCrashReports() {
-        Served.appServices();
+        AppServices.bind(IPPService.class, DiscoveryService.class, PrintingService.class);
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
         firebase.loggedEvents.clear();
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();

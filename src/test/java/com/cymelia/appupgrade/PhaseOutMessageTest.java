@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
+import com.cymelia.AppServices;
+import com.cymelia.ippclient.IPPService;
+import com.cymelia.discoverymanager.DiscoveryService;
+import com.cymelia.printingmanager.PrintingService;
 
 /**
  * The upgrade message as the app raises it: from a screen after the Remote Config fetch, and from
@@ -49,7 +53,7 @@ public class PhaseOutMessageTest {
     @Before
     public void setUp() {
         UpgradeMessageUtil.dismissUpgradeMessageDialog();
-        Served.appServices();
+        AppServices.bind(IPPService.class, DiscoveryService.class, PrintingService.class);
     }
 
     @After

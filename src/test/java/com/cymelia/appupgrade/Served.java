@@ -2,44 +2,23 @@ package com.cymelia.appupgrade;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cymelia.app.Analytics;
 import com.cymelia.app.RemoteConfig;
-import com.cymelia.discoverymanager.DiscoveryService;
-import com.cymelia.ippclient.IPPService;
 import com.cymelia.phaseout.PhaseOutInfo;
-import com.cymelia.printingmanager.PrintingService;
 import com.google.firebase.remoteconfig.RemoteConfigTestServer;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Serves Remote Config values (key, value, ...) and fetches them through the app's own start
- * (Analytics.initAnalytics -> RemoteConfig); gives what the listener received. Also registers the
- * binders of the app's own services, which screens and the print service bind.
+ * (Analytics.initAnalytics -> RemoteConfig); gives what the listener received.
  */
 public final class Served {
     static Exception failure;
-
-    public static void appServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> type : Arrays.asList(IPPService.class, DiscoveryService.class, PrintingService.class)) {
-            Intent intent = new Intent(app, type);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-                    Robolectric.buildService(type, intent).create().get().onBind(intent));
-        }
-    }
 
     static void serve(String... keyValues) {
         Map<String, String> values = new HashMap<>();

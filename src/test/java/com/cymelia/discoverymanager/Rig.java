@@ -32,7 +32,6 @@ final class Rig {
 
     static void start() throws Exception {
         earlier = Thread.getAllStackTraces().keySet();
-        mDnsDiscovery.GROUP_ADDRESS = "127.0.0.1";
         printer = new StandInPrinter();
         printer.start();
         startServices();

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,7 +26,6 @@ import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.printservice.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -37,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInPrinter;
+import com.cymelia.AppServices;
 
 /**
  * The stand-in printer, the app's discovery and IPP services bound as the platform would bind
@@ -47,21 +45,13 @@ public class FindPrinterRig {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public FindPrinterRig() throws Exception {
-        register(IPPService.class);
-        register(DiscoveryService.class);
+        AppServices.bind(IPPService.class, DiscoveryService.class);
         // Answered at an earlier start: the screens ask for it in onCreate.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         printer.start();
-    }
-
-    private void register(Class<? extends Service> cls) {
-        Service service = Robolectric.buildService(cls).create().get();
-        Intent intent = new Intent(app, cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, cls), service.onBind(intent));
     }
 
     /** Idles the main looper while worker threads answer, until cond holds (10 s at most). */

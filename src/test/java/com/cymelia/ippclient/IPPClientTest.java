@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cymelia.dataTypes.external.IPPCancelRequest;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.StandInPrinter;
+import com.cymelia.AppServices;
 
 /** IPPClient's jobs, each through IPPService against the stand-in printer on 127.0.0.1:631. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +50,7 @@ public class IPPClientTest {
     public void setUp() throws Exception {
         printer.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, IPPService.class),
-                new ComponentName(app, IPPService.class), Robolectric.buildService(IPPService.class).create().get().onBind(null));
+        AppServices.bind(IPPService.class);
         discovery = new CallbackClient(app);
         printing = new CallbackClient(app);
         scanning = new CallbackClient(app);

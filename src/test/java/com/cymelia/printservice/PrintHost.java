@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ParceledListSlice;
 import android.graphics.drawable.Icon;
@@ -35,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import com.cymelia.AppServices;
 
 /**
  * The print framework's side of XeroxPrintService under Robolectric: it binds the service's
@@ -52,18 +52,11 @@ class PrintHost extends IPrintServiceClient.Stub {
     final IPrintService service;
 
     PrintHost(Application app) throws Exception {
-        register(app, Robolectric.buildService(IPPService.class).create().get());
-        register(app, Robolectric.buildService(DiscoveryService.class).create().get());
-        register(app, Robolectric.buildService(PrintingService.class).create().get());
+        AppServices.bind(IPPService.class, DiscoveryService.class, PrintingService.class);
         printService = Robolectric.buildService(XeroxPrintService.class).create().get();
         service = IPrintService.Stub.asInterface(printService.onBind(new Intent(PrintService.SERVICE_INTERFACE)));
         service.setClient(this);
         idle();
-    }
-
-    private static void register(Application app, Service s) {
-        Intent intent = new Intent(app, s.getClass());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), s.onBind(intent));
     }
 
     /** Opens a discovery session and starts discovery, as the print dialog does when it opens. */

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.cymelia.activities.AdvancedPrinterSettingsActivity;
 import com.cymelia.activities.XeroxPrinterInfoActivity;
 import com.cymelia.discoverymanager.PrinterManager;
-import com.cymelia.mDNS.mDnsDiscovery;
 import com.cymelia.printingmanager.SavePrintJobDataSource;
 import com.google.firebase.remoteconfig.RemoteConfigTestServer;
 
@@ -61,7 +60,6 @@ public class XeroxPrintServiceTest {
     @Before
     public void setUp() throws Exception {
         restartRegistry();
-        mDnsDiscovery.GROUP_ADDRESS = "127.0.0.1";
         printer = new StandInPrinter();
         printer.start();
     }

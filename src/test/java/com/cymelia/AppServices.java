@@ -1,0 +1,27 @@
+package com.cymelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Creates the app's own services and registers their binders for bindService, as the system
+ * would bind them (Robolectric's bindService creates no service by itself).
+ */
+public final class AppServices {
+    @SafeVarargs
+    public static void bind(Class<? extends Service>... types) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : types) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
+    }
+}
