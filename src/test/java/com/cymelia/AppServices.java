@@ -10,6 +10,8 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /**
  * Creates the app's own services and registers their binders for bindService, as the system
  * would bind them (Robolectric's bindService creates no service by itself).
@@ -22,6 +24,17 @@ public final class AppServices {
             Intent intent = new Intent(app, type);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                     Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
+    }
+
+    /** Drops a process-wide singleton of the app, as a new process starts without it. */
+    public static void clear(Class<?> cls, String field) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -43,13 +43,7 @@ public class GroupsTest {
     }
 
     private static View group(Activity screen, String name) {
-        for (int i = 0; i < Screens.rows(screen, R.id.manage_printer_groups); i++) {
-            View row = Screens.row(screen, R.id.manage_printer_groups, i);
-            if (text(row, R.id.listItem_bodyTextTop).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        return Screens.row(screen, R.id.manage_printer_groups, name);
     }
 
     /** A printer that discovery saved, picked on the discover list: SelectGroupActivity as that list starts it. */

@@ -57,13 +57,7 @@ public class PresetsTest {
     }
 
     private static View setting(PrinterDetailsActivity details, String label) {
-        for (int i = 0; i < Screens.rows(details, R.id.printer_details); i++) {
-            View row = Screens.row(details, R.id.printer_details, i);
-            if (text(row, R.id.listItem_bodyTextTop).equals(label)) {
-                return row;
-            }
-        }
-        throw new AssertionError(label + " not shown");
+        return Screens.row(details, R.id.printer_details, label);
     }
 
     private static void save(PrinterPresetsActivity presets, String name) {

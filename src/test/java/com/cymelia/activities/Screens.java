@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import com.cymelia.AppServices;
 
 /** Drives the app's screens from the launcher as a user would. */
@@ -35,21 +34,11 @@ final class Screens {
     static MainActivity home() {
         // The database adapter and the printer registry are process-wide singletons: make this
         // run's own, on this run's files.
-        clear(SQLDataAdapter.class, "instance");
-        clear(SQLDataAdapter.class, "m_DBDataSource");
-        clear(PrinterManager.class, "m_PrinterManager");
+        AppServices.clear(SQLDataAdapter.class, "instance");
+        AppServices.clear(SQLDataAdapter.class, "m_DBDataSource");
+        AppServices.clear(PrinterManager.class, "m_PrinterManager");
         AppServices.bind(IPPService.class, DiscoveryService.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void clear(Class<?> cls, String field) {
-        try {
-            Field f = cls.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void reset() {
@@ -86,6 +75,17 @@ final class Screens {
     static View row(Activity screen, int fragmentId, int i) {
         ListView list = ((ListViewFragment) screen.getFragmentManager().findFragmentById(fragmentId)).getListView();
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The row of the fragment's list whose top text is the given one. */
+    static View row(Activity screen, int fragmentId, String top) {
+        for (int i = 0; i < rows(screen, fragmentId); i++) {
+            View row = row(screen, fragmentId, i);
+            if (text(row, R.id.listItem_bodyTextTop).equals(top)) {
+                return row;
+            }
+        }
+        throw new AssertionError(top + " not listed");
     }
 
     static int rows(Activity screen, int fragmentId) {

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cymelia.AppServices;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.mDNS.mDnsDiscovery;
 
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInPrinter;
@@ -49,9 +49,7 @@ final class Rig {
 
     /** What a new process starts with: no printer manager yet, nothing remembered. */
     static void restartProcess() throws Exception {
-        Field single = PrinterManager.class.getDeclaredField("m_PrinterManager");
-        single.setAccessible(true);
-        single.set(null, null);
+        AppServices.clear(PrinterManager.class, "m_PrinterManager");
         PrinterManager.previousSSLState = "";
         mDnsDiscovery.tasks = 0;
     }

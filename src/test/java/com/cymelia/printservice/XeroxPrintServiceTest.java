@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cymelia.AppServices;
 import com.cymelia.activities.AdvancedPrinterSettingsActivity;
 import com.cymelia.activities.XeroxPrinterInfoActivity;
 import com.cymelia.discoverymanager.PrinterManager;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -66,9 +66,7 @@ public class XeroxPrintServiceTest {
 
     /** The printer registry is a process-wide singleton: a new process builds it again from aps_discovery.db. */
     private static void restartRegistry() throws Exception {
-        Field registry = PrinterManager.class.getDeclaredField("m_PrinterManager");
-        registry.setAccessible(true);
-        registry.set(null, null);
+        AppServices.clear(PrinterManager.class, "m_PrinterManager");
     }
 
     @After
