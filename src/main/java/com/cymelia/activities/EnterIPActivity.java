@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -21,7 +22,10 @@ import androidx.core.app.NavUtils;
 
 import com.cymelia.app.Analytics;
 import com.cymelia.app.AppUtil;
+import com.cymelia.app.LauncherManager;
+import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.discoverymanager.DiscoveryManager;
+import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.misc.ResolveHostName;
 import com.cymelia.printservice.R;
@@ -45,6 +49,12 @@ public class EnterIPActivity extends Activity{
 	 * IP Address or host name specified
 	 */
 	private String mPrinter;
+
+	/**
+	 * Set when started from another screen's workflow; the found printer then goes to the group
+	 * picker.
+	 */
+	private String mSourceCall;
 
 	private static final String TAG = "enter_ip_address";
 
@@ -70,6 +80,7 @@ public class EnterIPActivity extends Activity{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			AppUtil.actionBarArrowPadding(this);
 		}
+		mSourceCall = getIntent().getStringExtra(XeroxPrintServiceConstants.SOURCE_INTENT);
 		printerHandler = new ipHandler();
 		mDiscoveryManager = new DiscoveryManager(this);
 		m_DiscoveryBound = mDiscoveryManager.BindService(this);
@@ -266,8 +277,13 @@ public class EnterIPActivity extends Activity{
 				{
 					case 2003:
 					{
-						// Stores the address or host name exactly as typed.
-						XeroxPrintService.setLastFoundPrinter(mPrinter);
+						// Without a source, stores the address or host name exactly as typed. With
+						// one, the group picker receives the found printer's address.
+						if (TextUtils.isEmpty(mSourceCall))
+							XeroxPrintService.setLastFoundPrinter(mPrinter);
+						else
+							LauncherManager.startSelectActivity(EnterIPActivity.this,
+									((XeroxPrinterInfo) msg.getData().get("printer_capability")).PrinterAddress);
 						AppUtil.updateDiscoveryStatus(EnterIPActivity.this, true);
 						new AlertDialog.Builder(EnterIPActivity.this)
 								.setTitle(R.string.find_printer_ip_title)

@@ -401,8 +401,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         	// below.
         	finishProgress();
             switch (msg.what) {
-                // 2003 (the answer to a lookup by address) and 2005 take the success path; 2006
-                // and 2007 only show a message and finish.
+                // 2003 (the answer to a lookup by address) and 2005 take the success path; 2004
+                // (a lookup that found nothing), 2006 and 2007 only show a message and finish.
                 case 2003:
                 case 2005:
                 	getPrinterName(mPrinterAddress);
@@ -425,6 +425,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
                 	AppUtil.updateDiscoveryStatus(FindAPrinterBlank.this, true);
                 	finish();
                     break;
+                case 2004:
                 case 2006:
                 	AppUtil.displayToast(getApplicationContext(), R.string.discovery_failure);
                 	finish();

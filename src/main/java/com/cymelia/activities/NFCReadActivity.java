@@ -21,6 +21,8 @@ public class NFCReadActivity extends SearchPrinterActivity
 {
 	//NFCReadActivity TAG
 	private static String TAG = "NFCReadActivity";
+	// vendor of the message the address was parsed from
+	private String mVendorName;
 
 	/**
 	 * Has no screen of its own. It reads a printer IP from the NFC intent and hands it back
@@ -116,10 +118,12 @@ public class NFCReadActivity extends SearchPrinterActivity
 			// as RESULT_CANCELED.
 			try
 			{
-				String parsedIP = new NDEFParser(ndefMessage).getConnectionCarrierIP();
+				NDEFParser parser = new NDEFParser(ndefMessage);
+				String parsedIP = parser.getConnectionCarrierIP();
 				if (parsedIP != null && !parsedIP.isEmpty())
 				{
 					printerIP = parsedIP;
+					mVendorName = parser.getVendorName();
 					Log.i(TAG, String.format("IPv4 parsed from Ndef payload: %s", printerIP));
 				}
 			}
@@ -140,6 +144,7 @@ public class NFCReadActivity extends SearchPrinterActivity
 		Intent intent = new Intent();
 		// The extra is attached even on cancel. The "PrinterName" key carries the IP address.
 		intent.putExtra("PrinterName", printerIP);
+		intent.putExtra("VendorName", mVendorName);
 		if (printerIP == null || printerIP.isEmpty())
 			setResult(RESULT_CANCELED, intent);
 		else

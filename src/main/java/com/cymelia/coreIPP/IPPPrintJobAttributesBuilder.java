@@ -64,6 +64,9 @@ public class IPPPrintJobAttributesBuilder extends IPPAttributesBuilderBase {
             if (mIPPRequest.ippPrintSettings.sides != null && mIPPRequest.ippPrintSettings.sides.length() > 0) {
                 WriteKeywordAttribute("sides", mIPPRequest.ippPrintSettings.sides, os);
             }
+            if (mIPPRequest.ippPrintSettings.collate != null && mIPPRequest.ippPrintSettings.collate.length() > 0) {
+                WriteKeywordAttribute("sheet-collate", mIPPRequest.ippPrintSettings.collate, os);
+            }
             // Values outside 3 to 6 here, and 3 to 5 for print-quality, are dropped rather than
             // sent.
             if (mIPPRequest.ippPrintSettings.orientation >= 3 && mIPPRequest.ippPrintSettings.orientation <= 6) {

@@ -1,7 +1,9 @@
 package com.cymelia.discoverymanager;
 
+import static com.cymelia.findprinter.FindPrinterRig.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +110,16 @@ public class DiscoveryJobsTest {
         assertEquals(app.getString(R.string.discovery_success), lookUp(enter, "127.0.0.1"));
         assertEquals(app.getString(R.string.discovery_success), lookUp(enter, "localhost"));
         assertEquals(List.of("127.0.0.1"), savedAddresses());
+        assertNull(started(enter, SelectGroupActivity.class));
+
+        // from home, the found printer goes on to the group picker
+        Activity fromHome = Robolectric.buildActivity(FindAPrinterActivity.class,
+                new Intent().putExtra("source", "MainActivity")).setup().get();
+        click(list(fromHome, R.id.findAPrinter), 2);
+        EnterIPActivity homeEnter = Robolectric.buildActivity(EnterIPActivity.class,
+                shadowOf(fromHome).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.discovery_success), lookUp(homeEnter, "localhost"));
+        assertEquals("127.0.0.1", started(homeEnter, SelectGroupActivity.class).getStringExtra("IPAddress"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.printservice.R;
 
+import org.ndeftools.Record;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -94,20 +95,30 @@ public class FindPrinterRig {
                 .getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 
-    /**
-     * The stand-in printer's tag: a Handover Select message whose alternative carrier refers to a
-     * network identity record holding 127.0.0.1.
-     */
+    public static final String VENDOR = "Cymelia";
+
     public static NdefMessage handover() {
+        return handover(new byte[] {127, 0, 0, 1});
+    }
+
+    /**
+     * A printer's tag: a Handover Select message whose alternative carrier names a connected
+     * carrier record and refers to a network identity record holding the address and a device
+     * information record naming VENDOR.
+     */
+    public static NdefMessage handover(byte[] ipv4) {
         NdefRecord ac = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_ALTERNATIVE_CARRIER, null,
-                new byte[] {1, 1, 'c', 1, 1, 'n'});
+                new byte[] {1, 1, 'c', 2, 1, 'n', 1, 'd'});
         byte[] carriers = new NdefMessage(ac).toByteArray();
         byte[] hs = new byte[carriers.length + 1];
         hs[0] = 0x12;
         System.arraycopy(carriers, 0, hs, 1, carriers.length);
         return new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_HANDOVER_SELECT, null, hs),
-                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, new byte[] {'N', 'i'}, new byte[] {'n'},
-                        new byte[] {1, 4, 127, 0, 0, 1}));
+                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, Record.RTD_CONNECTED_CARRIER, new byte[] {'c'}, new byte[0]),
+                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, Record.RTD_NETWORK_IDENTITY, new byte[] {'n'},
+                        new byte[] {1, 4, ipv4[0], ipv4[1], ipv4[2], ipv4[3]}),
+                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, Record.RTD_DEVICE_INFO, new byte[] {'d'},
+                        new byte[] {0, 7, 'C', 'y', 'm', 'e', 'l', 'i', 'a', 1, 1, 'M'}));
     }
 
     public static NdefMessage noAddress() {

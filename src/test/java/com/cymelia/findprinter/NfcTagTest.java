@@ -19,6 +19,7 @@ import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.FindAPrinterBlank;
 import com.cymelia.activities.FindAPrinterBlankWithLibrary;
 import com.cymelia.activities.NFCReadActivity;
+import com.cymelia.nfclibrary.nfcadapter.XRXNFCHelper;
 import com.cymelia.printservice.R;
 
 import org.junit.After;
@@ -84,6 +85,14 @@ public class NfcTagTest {
         readTag(blank);
         waitFor(blank::isFinishing);
         assertTrue(FindPrinterRig.latestToast().startsWith("IP Address : 127.0.0.1"));
+        assertTrue(FindPrinterRig.latestToast().endsWith("Model Name : " + FindPrinterRig.VENDOR));
+
+        // a tag whose address has no printer: the lookup's miss is told and the screen closes
+        FindAPrinterBlank miss = Robolectric.buildActivity(FindAPrinterBlank.class,
+                techDiscovered(new Intent(rig.app, FindAPrinterBlank.class), handover(new byte[] {127, 0, 0, 9}))).setup().get();
+        readTag(miss);
+        waitFor(miss::isFinishing);
+        assertEquals(rig.app.getString(com.cymelia.ippclient.R.string.discovery_failure), FindPrinterRig.latestToast());
     }
 
     @Test
@@ -92,5 +101,8 @@ public class NfcTagTest {
                 techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover())).setup().get();
         waitFor(() -> dialogShows(screen, R.string.discovery_success));
         assertSame(screen, shadowOf(NfcAdapter.getDefaultAdapter(rig.app)).getEnabledActivity());
+        XRXNFCHelper helper = new XRXNFCHelper(screen);
+        helper.XRXNFCSetup();
+        assertEquals(FindPrinterRig.VENDOR, helper.XRXNFCfindDevice(screen.getIntent()).getVendorName());
     }
 }

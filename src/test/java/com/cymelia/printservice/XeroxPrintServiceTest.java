@@ -226,6 +226,7 @@ public class XeroxPrintServiceTest {
         choose(activity, R.string.type_prompt, R.string.cardstock_label);
         choose(activity, R.string.staple_prompt, R.string.single_staple_label);
         choose(activity, R.string.pq_prompt, R.string.high_resolution_label);
+        tap(activity, R.string.collate_label); // collated by default: the tap uncollates
         activity.onBackPressed();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -233,14 +234,16 @@ public class XeroxPrintServiceTest {
         assertEquals("Cardstock", chosen.getAdvancedStringOption("MediaType"));
         assertEquals("Staple", chosen.getAdvancedStringOption("Staple"));
         assertEquals("HiRes", chosen.getAdvancedStringOption("PrintQM"));
+        assertEquals("Uncollate", chosen.getAdvancedStringOption("Collate"));
         print(info.getId(), chosen.getAdvancedOptions());
         assertEquals("cardstock", member(sent("media-col"), "media-type"));
         assertEquals(4, sent("finishings"));
         assertEquals(5, sent("print-quality"));
+        assertEquals("uncollated", sent("sheet-collate"));
     }
 
-    /** Taps a settings row, then an option of the menu it opens. */
-    private static void choose(Activity activity, int row, int option) {
+    /** Taps a settings row. */
+    private static void tap(Activity activity, int row) {
         ListView list = ((ListFragment) activity.getFragmentManager().findFragmentById(R.id.advanced_settings_details)).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
@@ -249,6 +252,11 @@ public class XeroxPrintServiceTest {
                 top.performClick();
             }
         }
+    }
+
+    /** Taps a settings row, then an option of the menu it opens. */
+    private static void choose(Activity activity, int row, int option) {
+        tap(activity, row);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView options = dialog.findViewById(R.id.adv_preset_options);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {

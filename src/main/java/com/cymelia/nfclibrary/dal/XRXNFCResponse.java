@@ -1,8 +1,8 @@
 package com.cymelia.nfclibrary.dal;
 
 /**
- * Result of an NFC lookup. XRXNFCUtil fills only the printer address with the parsed IPv4 string,
- * so IP and vendor name stay null there.
+ * Result of an NFC lookup. XRXNFCUtil fills the printer address with the parsed IPv4 string and
+ * the vendor name from the same message, so IP stays null there.
  */
 public class XRXNFCResponse {
     private  String mPrinterAddress;

@@ -13,6 +13,8 @@ import com.cymelia.nfcparser.NDEFParser;
 class XRXNFCUtil {
 
     private static String TAG = "XRXNFCUtil";
+    // vendor of the message the address was parsed from
+    private String mVendorName;
     /**
      * Returns a response for the first NDEF message that yields a non-empty IPv4 address. Returns
      * null for a null intent, another action, no messages or no address.
@@ -39,6 +41,7 @@ class XRXNFCUtil {
                     if(!TextUtils.isEmpty(ipAddress)){
                         XRXNFCResponse response = new XRXNFCResponse();
                         response.setPrinterAddress(ipAddress);
+                        response.setVendorName(mVendorName);
                         return response;
                     }
                 }
@@ -61,6 +64,7 @@ class XRXNFCUtil {
                     if (carrierIp != null && !carrierIp.isEmpty()) {
                         Log.i(TAG, String.format("ipV4 parsed from the NDef payload: %s", carrierIp));
                         ipV4 = carrierIp;
+                        mVendorName = parser.getVendorName();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, String.format("Exception while parsing the Ndef payload %s", e.getMessage()));
