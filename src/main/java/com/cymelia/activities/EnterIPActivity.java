@@ -283,7 +283,7 @@ public class EnterIPActivity extends Activity{
 							XeroxPrintService.setLastFoundPrinter(mPrinter);
 						else
 							LauncherManager.startSelectActivity(EnterIPActivity.this,
-									((XeroxPrinterInfo) msg.getData().get("printer_capability")).PrinterAddress);
+									((XeroxPrinterInfo) msg.getData().get(DiscoveryManager.PRINTER_CAPABILITY)).PrinterAddress);
 						AppUtil.updateDiscoveryStatus(EnterIPActivity.this, true);
 						new AlertDialog.Builder(EnterIPActivity.this)
 								.setTitle(R.string.find_printer_ip_title)
