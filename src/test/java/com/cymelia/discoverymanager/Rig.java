@@ -31,6 +31,7 @@ final class Rig {
     private static java.util.Set<Thread> earlier;
 
     static void start() throws Exception {
+        restartProcess();
         earlier = Thread.getAllStackTraces().keySet();
         printer = new StandInPrinter();
         printer.start();
