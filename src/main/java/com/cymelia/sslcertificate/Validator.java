@@ -73,7 +73,7 @@ public class Validator {
      *
      * @param certificates - Array of certificates to be evaluated
      * @param checkFlag    - Authentication type
-     * @throws CertificateException if none of the certificates meet the desired criteria
+     * @throws CertificateException if any of the certificates fails the desired criteria
      */
     private void verifyCertificate(X509Certificate[] certificates, String checkFlag) throws CertificateException {
         verifyCertificate(Boolean.FALSE, null, certificates, checkFlag);
@@ -86,7 +86,7 @@ public class Validator {
      * @param certificateRequest - Certificate Source
      * @param certificates       - Array of certificates to be evaluated
      * @param checkFlag          - Authentication type
-     * @throws CertificateException if none of the certificates meet the desired criteria
+     * @throws CertificateException if any of the certificates fails the desired criteria
      */
     private void verifyCertificate(boolean isDumpRequired, String certificateRequest, X509Certificate[] certificates, String checkFlag) throws CertificateException {
 
@@ -104,12 +104,13 @@ public class Validator {
                     Log.d(TAG, "Certificate not valid !!!");
                 }
             } catch (Exception ex) {
+                counter++;
                 exceptionMessage = ex.getMessage();
                 Log.d(TAG, exceptionMessage, ex);
             }
         }
 
-        if (counter == certificates.length) {
+        if (counter > 0 || certificates.length == 0) {
             Log.i(TAG, "Certificate exception: " + exceptionMessage);
             // Only server or client certificates to be dumped in the debug console
             if (isDumpRequired) new DumpCertificateUtil().dumpCertificates(certificateRequest, certificates);
