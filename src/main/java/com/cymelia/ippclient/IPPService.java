@@ -465,12 +465,15 @@ public class IPPService extends Service
 					else
 					{
 						// No PrinterUri is set on this path. If a discovery client is attached, it
-						// is told with code 1001 that port 443 did not answer.
+						// is told with code 1001 that port 443 did not answer, and the request is
+						// returned unsent, with ParseError set as for a missing response.
 						if(IPPService.GetDiscoveryAppActivity() != null)
 						{
 							((IPPClient.IPPClientCallbacks)IPPService.GetDiscoveryAppActivity()).DeviceInfoCallback(
 									null, Device.PRINTER, ippComInfo.ipAddr, 1001);
 						}
+						ippRequest.ParseError = true;
+						return ippRequest;
 					}
 				}
 				else

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.cymelia.dataTypes.external.IPPCancelRequest;
 import com.cymelia.dataTypes.external.IPPGetJobInfoSettings;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInPrinter;
 import com.cymelia.AppServices;
@@ -140,6 +142,23 @@ public class IPPClientTest {
         cancel.JobId = 99;
         client.CancelPrintJob(printerInfo(), cancel);
         assertEquals(1004, printing.next("CancelPrintJob")[2]); // not found
+    }
+
+    @Test
+    public void sslOnlyWithoutSecurePort() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(IPPService.SSL, IPPService.SSL_ONLY).commit();
+            client.GetScannerDeviceInformation("127.0.0.1"); // the stand-in has no port 443
+            assertEquals(1001, discovery.next("DeviceInfo")[2]);
+            Thread.sleep(500);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
