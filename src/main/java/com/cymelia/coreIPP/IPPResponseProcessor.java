@@ -176,8 +176,8 @@ public class IPPResponseProcessor {
 					|| parsedReq.AdditionalAttributes == null)
 					&& IPPService.GetPrintingAppActivity() != null) {
 				jobInfo.JobId = parsedReq.ippGetJobInfoSettings.JobId;
-				// only a known job with returned attributes is reported as failed
-				if (jobInfo.JobId > 0 && parsedReq.AdditionalAttributes.size() > 0) {
+				// only a known job is reported as failed
+				if (jobInfo.JobId > 0) {
 					Log.e(TAG, String.format("get-job-attributes for job: %s came back with %s status code", jobInfo.JobId, parsedReq.httpStatusCode));
 					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
 							.PrintJobInfoCallback(jobInfo, 1001);

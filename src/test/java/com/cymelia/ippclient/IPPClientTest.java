@@ -127,6 +127,9 @@ public class IPPClientTest {
         assertEquals("5", first.JobStatus.JobState);
         assertEquals("9", second.JobStatus.JobState);
         assertEquals("t-1", second.trackingCode);
+        query.JobId = 99;
+        client.GetPrintJobInfo(printerInfo(), query);
+        assertEquals(1001, printing.next("PrintJobInfo")[2]); // not found
     }
 
     @Test
