@@ -21,6 +21,9 @@ public class IPPResponseParser {
 	// The response processor associated to the parser.
 	private IPPResponseProcessor mResponseProcessor = null;
 
+	// Set when a read comes up short: the stream ended or failed, or the thread was interrupted.
+	private boolean mReadFailed = false;
+
 	/** Default constructor. */
 	public IPPResponseParser() {
 		mResponseProcessor = new IPPResponseProcessor();
@@ -47,6 +50,7 @@ public class IPPResponseParser {
 		try {
 			if (pinStream != null) {
 				pIPPRequest.ParseError = false;
+				mReadFailed = false;
 				List<ResponseAttribute> OperationAttributeList = new ArrayList<ResponseAttribute>();
 				List<ResponseAttribute> AdditionalAttributeList = new ArrayList<ResponseAttribute>();
 				List<ResponseAttribute> UnsupportedAttributeList = new ArrayList<ResponseAttribute>();
@@ -100,11 +104,13 @@ public class IPPResponseParser {
 				// 0x04 0x00 give 1024, and request-id bytes 0 0 0 7 give 7.
 				pIPPRequest.httpStatusCode = convertByteArrayToInt(httpStatusCodeBytes);
 				pIPPRequest.RequestId = convertByteArrayToInt(requestIDBytes);
-				// With fewer than two operation attributes, the status read from the stream is
-				// replaced by 1001 before processing.
-				if (pIPPRequest.OperationAttributes.size() < 2) {
+				// With fewer than two operation attributes, or a response cut short, the status read
+				// from the stream is replaced by 1001 before processing. A cut response also sets
+				// ParseError.
+				if (pIPPRequest.OperationAttributes.size() < 2 || mReadFailed) {
 					pIPPRequest.httpStatusCode = 1001;
 				}
+				pIPPRequest.ParseError = mReadFailed;
 				// The stream now sits just past the end-of-attributes tag, so any bytes after it
 				// are left for processResponse to read.
 				mResponseProcessor.processResponse(pIPPRequest, pinStream,
@@ -371,8 +377,8 @@ public class IPPResponseParser {
 	 * @return - The byte array of data.
 	 */
 	private byte[] GetData(InputStream pinStream, int pDataSize) {
-		// Loops until pDataSize bytes arrive. At end of stream it returns early with the unread
-		// tail left as zeros.
+		// Loops until pDataSize bytes arrive. At end of stream, on a read failure or an interrupt
+		// it returns with the unread tail left as zeros and mReadFailed set.
 		byte[] READBUFFER = new byte[pDataSize];
 		int NumberOfBytesRead = 0;
 		int RemainingBytesToBeRead = pDataSize;
@@ -387,6 +393,7 @@ public class IPPResponseParser {
 				NumberOfBytesRead = pinStream.read(READBUFFER,
 						ReadStartLocation, RemainingBytesToBeRead);
 				if (NumberOfBytesRead < 0) {
+					mReadFailed = true;
 					return READBUFFER;
 				}
 				totalBytesRead += NumberOfBytesRead;
@@ -404,6 +411,9 @@ public class IPPResponseParser {
 			} while (totalBytesRead < pDataSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mReadFailed = true;
+			if (ex instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 		}
 
 		return READBUFFER;

@@ -128,6 +128,10 @@ public class IPPCodecTest {
         assertEquals(1030, notFound.httpStatusCode);
         // fewer than two operation attributes: not an IPP answer the code trusts
         assertEquals(1001, new Wire().header(0).tag(0x01).attr(0x47, "attributes-charset", "utf-8").tag(0x03).parse().httpStatusCode);
+        // cut off before the end-of-attributes tag
+        IPPRequest cut = response(0).attr(0x44, "sides-supported", "one-sided").parse();
+        assertTrue(cut.ParseError);
+        assertEquals(1001, cut.httpStatusCode);
         IPPRequest none = new IPPRequest();
         new IPPResponseParser().ParseResponse(none, null, IPPService.Device.PRINTER, false);
         assertTrue(none.ParseError);
