@@ -80,7 +80,7 @@ public class IPPResponseProcessor {
 					scanImageLoc = WriteScanDocData(inStream, parsedReq);
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-							.ScanImagesCallback(scanImageLoc, 1000);
+							.ScanImagesCallback(scanImageLoc, scanImageLoc != null ? 1000 : 1001);
 			} else {
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
@@ -1128,7 +1128,7 @@ public class IPPResponseProcessor {
 			saveImageFile.close();
 
 		} catch (IOException e) {
-
+			retString = null;
 		}
 
 		return retString;

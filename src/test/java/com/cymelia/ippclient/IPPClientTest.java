@@ -195,6 +195,11 @@ public class IPPClientTest {
         byte[] jpeg = Files.readAllBytes(new File(dir, "image.jpg").toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        client.GetScanImages("127.0.0.1", new File(dir, "2024/06"), settings); // a folder that cannot be made
+        scanning.next("ScanJobInfo");
+        for (int page = 0; page < StandInPrinter.SCAN_PAGES; page++) {
+            assertEquals(1001, scanning.next("ScanImages")[2]);
+        }
 
         client.StartWorkflowScan("127.0.0.1", List.of("ftp://127.0.0.1/scans"), settings);
         IPPCancelRequest cancel = new IPPCancelRequest();
