@@ -536,7 +536,7 @@ abstract class IPPAttributesBuilderBase {
 
     private void WriteInputSidesMember(String sValue, OutputStream out) {
         try {
-            String sName = "input-sides-mode";
+            String sName = "input-sides";
             byte[] aByteName = sName.getBytes("UTF-8");
             out.write((byte) 0x4a); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
@@ -557,7 +557,7 @@ abstract class IPPAttributesBuilderBase {
 
     private void WriteInputSourceMember(String sValue, OutputStream out) {
         try {
-            String sName = "input-source-mode";
+            String sName = "input-source";
             byte[] aByteName = sName.getBytes("UTF-8");
             out.write((byte) 0x4a); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len

@@ -183,6 +183,8 @@ public class IPPClientTest {
 
         IPPScanSettings settings = new IPPScanSettings();
         settings.inputColorMode = "monochrome";
+        settings.inputSides = "two-sided-long-edge";
+        settings.inputSource = "adf";
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scans");
         client.GetScanImages("127.0.0.1", dir, settings);
         IPPScanJobInfo job = (IPPScanJobInfo) scanning.next("ScanJobInfo")[1];
@@ -192,6 +194,9 @@ public class IPPClientTest {
             assertEquals(new File(dir, "image.jpg").getAbsolutePath(), image[1]);
         }
         assertEquals(9, printer.jobs().get(job.JobId).state);
+        Map<?, ?> input = (Map<?, ?>) printer.jobs().get(job.JobId).attributes.get("input-attributes").get(0);
+        assertEquals(List.of("two-sided-long-edge"), input.get("input-sides"));
+        assertEquals(List.of("adf"), input.get("input-source"));
         byte[] jpeg = Files.readAllBytes(new File(dir, "image.jpg").toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
