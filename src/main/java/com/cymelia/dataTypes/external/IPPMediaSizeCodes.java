@@ -21,12 +21,12 @@ public class IPPMediaSizeCodes {
 	public static final IPPMediaSize IPP_MEDIA_SIZE_NA_GOVT_LETTER =
 			new IPPMediaSize(20320, 25400, "na-govt-letter");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_NA_FOOLSCAP =
-			new IPPMediaSize(21590, 33020, "na-foolscap_8.5x13in");
+			new IPPMediaSize(21590, 33020, "na_foolscap_8.5x13in");
 
 	public static final IPPMediaSize IPP_MEDIA_SIZE_LEDGER =
 			new IPPMediaSize(43180, 27940, "ledger");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_EXECUTIVE =
-			new IPPMediaSize(18415, 12700, "na_executive_7.25x5in");
+			new IPPMediaSize(18415, 26670, "na_executive_7.25x10.5in");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_FOLIO =
 			new IPPMediaSize(21590, 34290, "folio");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_QUARTO =
@@ -63,11 +63,11 @@ public class IPPMediaSizeCodes {
 	 * 25000 wide for B4, so the two series are not interchangeable.
 	 */
 	public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B4 =
-			new IPPMediaSize(25700, 36400, "jis_b4_257x264mm");
+			new IPPMediaSize(25700, 36400, "jis_b4_257x364mm");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B5 =
 			new IPPMediaSize(18200, 25700, "jis_b5_182x257mm");
 	public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B6 =
-			new IPPMediaSize(12800, 18200, "jis-b6_128x182mm");
+			new IPPMediaSize(12800, 18200, "jis_b6_128x182mm");
 
 	public static final IPPMediaSize IPP_MEDIA_SIZE_NA_MONARCH_ENVELOPE =
 			new IPPMediaSize(9842, 19050, "na_monarch_3.875x7.5in");
