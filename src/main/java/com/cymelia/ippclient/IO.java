@@ -21,13 +21,12 @@ public class IO {
             dir.mkdir();
         }
         File file = new File(dir.getAbsolutePath(), "ticket.txt");
-        OutputStream out = new FileOutputStream(file);
-
-        while ((len = ticket.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try (OutputStream out = new FileOutputStream(file)) {
+            while ((len = ticket.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
 
         dirName = Environment.getExternalStorageDirectory().getPath() + "/tmp/";
         Log.d("IPPService", "Dumping doc to: " + dirName);
@@ -36,12 +35,11 @@ public class IO {
             dir2.mkdir();
         }
         File file2 = new File(dir2.getAbsolutePath(), "doc.pdf");
-        OutputStream out2 = new FileOutputStream(file2);
-
-        while ((len = doc.read(buffer)) != -1) {
-            out2.write(buffer, 0, len);
+        try (OutputStream out2 = new FileOutputStream(file2)) {
+            while ((len = doc.read(buffer)) != -1) {
+                out2.write(buffer, 0, len);
+            }
+            out2.flush();
         }
-        out2.flush();
-        out2.close();
     }
 }
