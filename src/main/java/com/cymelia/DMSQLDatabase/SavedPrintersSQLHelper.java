@@ -116,7 +116,8 @@ public class SavedPrintersSQLHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i(TAG, String.format("onUpgrade db called. oldVersion: %s newVersion: %s", oldVersion, newVersion));
         // The cases fall through on purpose. Version 1 gets both steps and version 2 gets only the
-        // column add. A future version 3 step belongs after case 2, also without a break.
+        // column add and the finishing table. A future version 3 step belongs after case 2, also
+        // without a break.
         switch (oldVersion) {
             case 1:
                 final String createTableMediaColSupported = "CREATE TABLE mediacolsupported(_id integer primary key autoincrement, printer_id integer not null, mediacolsupported text not null, FOREIGN KEY (printer_id) REFERENCES saved_printers (printer_id))";
@@ -127,6 +128,7 @@ public class SavedPrintersSQLHelper extends SQLiteOpenHelper {
                 // their PDL list.
                 String SAVED_PRINTER_TABLE_ALTER = "ALTER TABLE '" + SavedPrintersSQLHelper.TABLE_SAVED_PRINTERS + "' ADD COLUMN " + SavedPrintersSQLHelper.COLUMN_PRINTER_SUPPORTED_PDLS + " TEXT DEFAULT 'application/pdf';";
                 db.execSQL(SAVED_PRINTER_TABLE_ALTER);
+                db.execSQL("CREATE TABLE IF NOT EXISTS finishing(_id integer primary key autoincrement, printer_id integer not null, finishing integer not null, FOREIGN KEY (printer_id) REFERENCES saved_printers (printer_id))");
         }
     }
 

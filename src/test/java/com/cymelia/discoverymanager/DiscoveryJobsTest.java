@@ -154,6 +154,22 @@ public class DiscoveryJobsTest {
     }
 
     @Test
+    public void aDatabaseUpgradedFromVersion2SavesTheFoundPrintersCapabilities() throws Exception {
+        SavedPrintersDataSource version2 = new SavedPrintersDataSource(app);
+        version2.Open();
+        version2.ExecuteQuery("DROP TABLE finishing");
+        version2.ExecuteQuery("ALTER TABLE saved_printers DROP COLUMN printer_supported_pdls");
+        version2.ExecuteQuery("PRAGMA user_version = 2");
+        version2.close();
+        restart();
+        DiscoveryManager manager = boundManager();
+        manager.InitiateDiscovery("127.0.0.1", false);
+        Rig.waitFor(() -> manager.GetDiscoveredPrinters(null).size() == 1);
+        DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_SUCCESS);
+        assertTrue(savedRows() > 1);
+    }
+
+    @Test
     public void wifiChangeStartsADiscoveryRound() throws Exception {
         DiscoveryManager manager = boundManager();
         DhcpInfo dhcp = new DhcpInfo();
