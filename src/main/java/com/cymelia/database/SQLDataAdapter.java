@@ -49,8 +49,7 @@ public final class SQLDataAdapter
 	{
 		if( m_DBDataSource == null)
 		{				
-			// Building a DiscoveryManager also starts DiscoveryService and replaces the shared
-			// callback handler list with an empty one.
+			// Building a DiscoveryManager also starts DiscoveryService.
 			DiscoveryManager m_DManager = new DiscoveryManager(ctx);
 			m_DBDataSource = m_DManager.NewSavedPrintersDataSource(ctx);
 			// Opened here lazily. After closeDataBase the next call opens a fresh source.

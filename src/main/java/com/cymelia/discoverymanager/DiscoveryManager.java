@@ -68,8 +68,8 @@ public class DiscoveryManager {
     public static final String PRINTER_CAPABILITY= "printer_capability";   
 	private DiscoveryService m_Service = null;
 	/**
-	 * Static, so it is shared by every DiscoveryManager. Each constructor call replaces it with a
-	 * new empty list, dropping handlers added through earlier instances.
+	 * Static, so it is shared by every DiscoveryManager. The first constructor call creates it;
+	 * later instances keep the handlers added through earlier ones.
 	 */
 	private static ArrayList<Handler> m_CallbackHandlerList = null;	
 	
@@ -122,9 +122,11 @@ public class DiscoveryManager {
 			throw new InvalidParameterException("parameter(s) are null");
 		}
 		
-		// Reset before the service starts, so no handler from an earlier instance receives this
-		// instance's callbacks.
-		m_CallbackHandlerList = new ArrayList<Handler>();
+		// Created once, before the service starts; handlers added through earlier instances stay
+		// registered until they are removed.
+		if (m_CallbackHandlerList == null) {
+			m_CallbackHandlerList = new ArrayList<Handler>();
+		}
 		Intent intent = new Intent(ctx, DiscoveryService.class);
 		// startService on a running service does not start a second one.
 		ctx.startService(intent);

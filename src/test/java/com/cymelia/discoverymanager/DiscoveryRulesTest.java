@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.cymelia.dataTypes.external.IPPDeviceStatusInfo;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
@@ -71,6 +75,21 @@ public class DiscoveryRulesTest {
         assertEquals("127.0.0.1", printer.PrinterAddress);
         assertEquals("Plain._ipp._tcp.local", printer.IPP_ServiceName);
         assertEquals(631, printer.ipp_port);
+    }
+
+    @Test
+    public void aHandlerKeepsItsCallbacksWhenAnotherManagerIsBuilt() {
+        List<Integer> received = new ArrayList<>();
+        new DiscoveryManager(RuntimeEnvironment.getApplication()).AddCallbackHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(msg.what);
+            }
+        });
+        new DiscoveryManager(RuntimeEnvironment.getApplication());
+        DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED);
+        Rig.idle();
+        assertEquals(List.of(DiscoveryManager.STATUS_UPDATE_FAILED), received);
     }
 
     /**
