@@ -96,9 +96,9 @@ public class mDnsNSDService {
         }
 
         public void onServiceFound(NsdServiceInfo serviceInfo) {
-            // Every found service is resolved through the same listener, and only resolved
-            // services enter the list.
-            m_NSDMgr.resolveService(serviceInfo, m_ResolveListener);
+            // Every found service is resolved through a listener of its own, since the platform
+            // refuses a listener that is still resolving; only resolved services enter the list.
+            m_NSDMgr.resolveService(serviceInfo, new MyResolveListener());
         }
 
         public void onServiceLost(NsdServiceInfo serviceInfo) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +18,7 @@ import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.discoverymanager.typecodes.MediaSizeCodes;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.mDNS.mDnsDiscovery;
+import com.cymelia.mDNS.mDnsNSDService;
 import com.cymelia.mDNS.parsers.DnsMessage;
 import com.cymelia.mDNS.parsers.DnsPacket;
 
@@ -90,6 +93,19 @@ public class DiscoveryRulesTest {
         DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED);
         Rig.idle();
         assertEquals(List.of(DiscoveryManager.STATUS_UPDATE_FAILED), received);
+    }
+
+    @Test
+    public void nsdResolvesASecondPrinterFoundWhileTheFirstIsStillResolving() throws Exception {
+        Field listener = mDnsNSDService.class.getDeclaredField("m_DiscoveryListener");
+        listener.setAccessible(true);
+        NsdManager.DiscoveryListener nsd = (NsdManager.DiscoveryListener) listener.get(new mDnsNSDService(RuntimeEnvironment.getApplication()));
+        for (String name : new String[]{"Xerox A", "Xerox B"}) {
+            NsdServiceInfo service = new NsdServiceInfo();
+            service.setServiceName(name);
+            service.setServiceType("_ipp._tcp");
+            nsd.onServiceFound(service);
+        }
     }
 
     /**
