@@ -75,7 +75,7 @@ public class XeroxPrinterCapabilities implements Parcelable {
         // Custom Parcelable types need their own class loader so the parcel can create them from
         // the stored class name.
         DeviceResolutionDefault = in.readParcelable(DeviceResolution.class.getClassLoader());
-        DeviceResolutionSupported = in.readArrayList(null);
+        DeviceResolutionSupported = in.readArrayList(DeviceResolution.class.getClassLoader());
         DevicePrintQualityDefault = in.readInt();
         DevicePrintQualitySupported = in.readArrayList(null);
         DeviceSidesDefault = in.readString();
