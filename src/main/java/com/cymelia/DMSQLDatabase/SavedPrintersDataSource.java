@@ -136,8 +136,8 @@ public class SavedPrintersDataSource {
         // delete from the current printers table
         String on = SavedPrintersSQLHelper.SAVED_PRINTER_ID + " = " + printer_id;
         // This removes every current_printer row for this id, however many there are. The
-        // reference count is touched only when at least one row was actually deleted.
-        if (m_Database.delete(SavedPrintersSQLHelper.TABLE_CURRENT_PRINTER, on, null) > 0){
+        // reference count drops once for each row actually deleted.
+        for (int deleted = m_Database.delete(SavedPrintersSQLHelper.TABLE_CURRENT_PRINTER, on, null); deleted > 0; deleted--){
             // now decrement the reference count on the saved printer
             DecrementRefCount(printer_id);
         }

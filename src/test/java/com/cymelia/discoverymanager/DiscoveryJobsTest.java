@@ -170,6 +170,17 @@ public class DiscoveryJobsTest {
     }
 
     @Test
+    public void aPrinterSavedTwiceIsGoneOnceItIsDeleted() {
+        SavedPrintersDataSource saved = new SavedPrintersDataSource(app);
+        saved.Open();
+        saved.SavePrinter("127.0.0.1", StandInPrinter.NAME, StandInPrinter.MAKE_AND_MODEL, "application/pdf");
+        saved.SavePrinter("127.0.0.1", StandInPrinter.NAME, StandInPrinter.MAKE_AND_MODEL, "application/pdf");
+        saved.DeletePrinter("127.0.0.1");
+        assertEquals(0, saved.GetPrinterId("127.0.0.1"));
+        saved.close();
+    }
+
+    @Test
     public void wifiChangeStartsADiscoveryRound() throws Exception {
         DiscoveryManager manager = boundManager();
         DhcpInfo dhcp = new DhcpInfo();
