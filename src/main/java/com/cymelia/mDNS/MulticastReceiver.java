@@ -245,7 +245,6 @@ public class MulticastReceiver {
                         pinfo.PrinterAddress = ipAddress;
                         pinfo.PrinterName = bonjourName;
                         pinfo.ModelNumber = modelNumber;
-                        pinfo.IPP_ServiceName = serviceName;
 
                         if (serviceName.contains("ipps")) {
                             pinfo.IPPS_ServiceName = serviceName;
@@ -255,7 +254,7 @@ public class MulticastReceiver {
                             pinfo.ipp_port = port;
                         }
                         pinfo.ResourcePath = rp;
-                        Log.i(TAG, String.format("Add %s. IPP confirmed pdf support", pinfo.IPP_ServiceName));
+                        Log.i(TAG, String.format("Add %s. IPP confirmed pdf support", serviceName));
                         PrinterManager.thePrinterManager().AddPrinter(pinfo);
                     }
                 }
