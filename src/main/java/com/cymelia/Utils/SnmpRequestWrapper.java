@@ -93,8 +93,7 @@ public class SnmpRequestWrapper {
     public boolean IsPrinter()
     {
         boolean bIsPrinter = false;
-        try {
-            Snmp oSnmp = getNewSnmp();
+        try (Snmp oSnmp = getNewSnmp()) {
             SNMPRequestInfo cSNMPRequestInfo = GetSNMPRequestInfo(PRINTER_MIB_OID);
             ResponseEvent handler = oSnmp.getNext( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
             if (handler != null) {
@@ -104,7 +103,6 @@ public class SnmpRequestWrapper {
                     String sOidRxd = oPDUResp.get(0).getOid().toString();
                     if (nError == PDU.noError) {
                         if (sOidRxd.contains(PRINTER_MIB_OID)) {
-                            oSnmp.close();
                             bIsPrinter = true;
                         }
                     }
@@ -127,8 +125,7 @@ public class SnmpRequestWrapper {
     {
         ArrayList<String> arrOIDVals = new ArrayList<String>();
         if(arrOID != null) {
-            try {
-                Snmp oSnmp = getNewSnmp();
+            try (Snmp oSnmp = getNewSnmp()) {
                 SNMPRequestInfo oSNMPRequestInfo = GetSNMPRequestInfo(arrOID);
                 ResponseEvent handler = oSnmp.get(oSNMPRequestInfo.oPDU, oSNMPRequestInfo.oComTarget);
                 if (handler != null) {
@@ -139,7 +136,6 @@ public class SnmpRequestWrapper {
                         for (int nIndex = 0; nIndex < arrOID.size(); nIndex++) {
                             String sOidRxd = oPDUResp.get(nIndex).getOid().toString();
                             if ((nError == PDU.noError) && (sOidRxd.contains(arrOID.get(nIndex)))) {
-                                oSnmp.close();
                                 sOIDVal = oPDUResp.get(nIndex).getVariable().toString();
                                 arrOIDVals.add(sOIDVal);
                             }
@@ -169,8 +165,7 @@ public class SnmpRequestWrapper {
     private String getSnmpOIDVal(String sOID)
     {
         String sOIDValue = null;
-        try {
-            Snmp oSnmp = getNewSnmp();
+        try (Snmp oSnmp = getNewSnmp()) {
             SNMPRequestInfo cSNMPRequestInfo = GetSNMPRequestInfo(sOID);
             ResponseEvent handler = oSnmp.get( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
             if (handler != null) {
@@ -180,7 +175,6 @@ public class SnmpRequestWrapper {
                     String sOidRxd = oPDUResp.get(0).getOid().toString();
                     if (nError == PDU.noError) {
                         if (sOidRxd.contains(sOID)) {
-                            oSnmp.close();
                             sOIDValue = oPDUResp.get(0).getVariable().toString();
                         }
                     }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cymelia.Utils.SnmpRequestWrapper;
 import com.cymelia.dataTypes.external.IPPDeviceStatusInfo;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
@@ -106,6 +107,15 @@ public class DiscoveryRulesTest {
             service.setServiceType("_ipp._tcp");
             nsd.onServiceFound(service);
         }
+    }
+
+    @Test
+    public void snmpQueriesThatGetNoAnswerCloseTheirSessions() throws Exception {
+        SnmpRequestWrapper snmp = new SnmpRequestWrapper("127.0.0.1", null);
+        snmp.IsPrinter();
+        snmp.GetSnmpOIDVals(new ArrayList<>(List.of(SnmpRequestWrapper.SYS_OBJ_ID_OID)));
+        snmp.GetPrinterName();
+        Rig.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("DefaultUDPTransportMapping")));
     }
 
     /**
