@@ -51,6 +51,7 @@ public class DiscoveryMonitor {
             // no force, nothing starts and nothing is logged.
             if (m_mDNSEnabled && m_mDNSDiscovery != null && !m_mDNSRunning ) {
                 Log.i(TAG, "Initiating discovery");
+                m_mDNSRunning = true;
                 m_mDNSDiscovery.StartDiscovery();
             }
             else {
