@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cymelia.Utils.SnmpRequestWrapper;
 import com.cymelia.dataTypes.external.IPPDeviceStatusInfo;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
@@ -12,6 +19,7 @@ import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.discoverymanager.typecodes.MediaSizeCodes;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.mDNS.mDnsDiscovery;
+import com.cymelia.mDNS.mDnsNSDService;
 import com.cymelia.mDNS.parsers.DnsMessage;
 import com.cymelia.mDNS.parsers.DnsPacket;
 
@@ -71,6 +79,43 @@ public class DiscoveryRulesTest {
         assertEquals("127.0.0.1", printer.PrinterAddress);
         assertEquals("Plain._ipp._tcp.local", printer.IPP_ServiceName);
         assertEquals(631, printer.ipp_port);
+    }
+
+    @Test
+    public void aHandlerKeepsItsCallbacksWhenAnotherManagerIsBuilt() {
+        List<Integer> received = new ArrayList<>();
+        new DiscoveryManager(RuntimeEnvironment.getApplication()).AddCallbackHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(msg.what);
+            }
+        });
+        new DiscoveryManager(RuntimeEnvironment.getApplication());
+        DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED);
+        Rig.idle();
+        assertEquals(List.of(DiscoveryManager.STATUS_UPDATE_FAILED), received);
+    }
+
+    @Test
+    public void nsdResolvesASecondPrinterFoundWhileTheFirstIsStillResolving() throws Exception {
+        Field listener = mDnsNSDService.class.getDeclaredField("m_DiscoveryListener");
+        listener.setAccessible(true);
+        NsdManager.DiscoveryListener nsd = (NsdManager.DiscoveryListener) listener.get(new mDnsNSDService(RuntimeEnvironment.getApplication()));
+        for (String name : new String[]{"Xerox A", "Xerox B"}) {
+            NsdServiceInfo service = new NsdServiceInfo();
+            service.setServiceName(name);
+            service.setServiceType("_ipp._tcp");
+            nsd.onServiceFound(service);
+        }
+    }
+
+    @Test
+    public void snmpQueriesThatGetNoAnswerCloseTheirSessions() throws Exception {
+        SnmpRequestWrapper snmp = new SnmpRequestWrapper("127.0.0.1", null);
+        snmp.IsPrinter();
+        snmp.GetSnmpOIDVals(new ArrayList<>(List.of(SnmpRequestWrapper.SYS_OBJ_ID_OID)));
+        snmp.GetPrinterName();
+        Rig.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("DefaultUDPTransportMapping")));
     }
 
     /**
