@@ -120,6 +120,11 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.scan_qr_code), com.cymelia.printservice.R.drawable.qr_code, ListItemInfo.SEPARATOR_H));
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.enter_ip_or_host_name), com.cymelia.printservice.R.drawable.ic_action_settings, ListItemInfo.SEPARATOR_H));
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.nfc), com.cymelia.printservice.R.drawable.nfc_forum_n_mark_3, ListItemInfo.SEPARATOR_H));
+        ListViewFragment listViewFragment = (ListViewFragment) getFragmentManager().findFragmentById(com.cymelia.printservice.R.id.findAPrinter);
+        if (listViewFragment != null) {
+        	listViewFragment.setListItems(contentItems);
+        	listViewFragment.setDividerProperties(com.cymelia.printservice.R.color.light_grey, 10);
+        }
         	
         if (APPLICATION_NFC) {
         	// Sets up NFC Tag reading and writing
@@ -497,10 +502,10 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	 * @param intent		NFC Tag Details
 	 */
 	private void startNFCReadActivity(Intent intent) {
-		// Only TECH_DISCOVERED is forwarded. An NDEF_DISCOVERED intent, or an ordinary launch
-		// intent, is ignored here.
+		// TECH_DISCOVERED and NDEF_DISCOVERED are forwarded. An ordinary launch intent is ignored
+		// here.
 		if( intent.getAction() != null && mNfcAdapter != null ) {
-	   		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
+	   		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 	   			// Reuses the tag intent with only its target changed, so the tag extras reach
 	   			// NFCReadActivity. Clearing the flags keeps SINGLE_TOP and CLEAR_TOP from applying
 	   			// to that launch.

@@ -136,8 +136,10 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
         if(mApplicationNFC)
         {	
         	// Initialize the NFC Lib
-        	getNFCHelper().XRXNFCSetup();	        	
+        	if (getNFCHelper().XRXNFCSetup())
+        		mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         }
+		m_listViewFragment = (ListViewFragment) getFragmentManager().findFragmentById(R.id.findAPrinter);
 		if (m_listViewFragment != null)
 		{
 			m_listViewFragment.setListItems(m_listItems);

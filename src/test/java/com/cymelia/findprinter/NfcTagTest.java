@@ -19,6 +19,7 @@ import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.FindAPrinterBlank;
 import com.cymelia.activities.FindAPrinterBlankWithLibrary;
 import com.cymelia.activities.NFCReadActivity;
+import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.nfclibrary.nfcadapter.XRXNFCHelper;
 import com.cymelia.printservice.R;
 
@@ -54,6 +55,11 @@ public class NfcTagTest {
         NFCReadActivity reader = Robolectric.buildActivity(NFCReadActivity.class, read.intent).create().get();
         shadowOf(screen).receiveResult(read.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         return shadowOf(reader).getResultIntent();
+    }
+
+    /** How many ways to find a printer the screen's list shows. */
+    private static int rows(Activity screen) {
+        return ((ListViewFragment) screen.getFragmentManager().findFragmentById(R.id.findAPrinter)).getListAdapter().getCount();
     }
 
     @Test
@@ -93,16 +99,29 @@ public class NfcTagTest {
         readTag(miss);
         waitFor(miss::isFinishing);
         assertEquals(rig.app.getString(com.cymelia.ippclient.R.string.discovery_failure), FindPrinterRig.latestToast());
+
+        // in front, it lists the ways to find a printer and reads a plain-text tag held to it
+        ActivityController<FindAPrinterBlank> front = Robolectric.buildActivity(FindAPrinterBlank.class).setup();
+        assertEquals(4, rows(front.get()));
+        front.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlank.class), noAddress()).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED));
+        readTag(front.get());
+        assertTrue(front.get().isFinishing());
     }
 
     @Test
     public void nfcHelperFindsPrinterForFindAPrinterBlankWithLibrary() throws Exception {
-        FindAPrinterBlankWithLibrary screen = Robolectric.buildActivity(FindAPrinterBlankWithLibrary.class,
-                techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover())).setup().get();
+        ActivityController<FindAPrinterBlankWithLibrary> library = Robolectric.buildActivity(FindAPrinterBlankWithLibrary.class,
+                techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover())).setup();
+        FindAPrinterBlankWithLibrary screen = library.get();
         waitFor(() -> dialogShows(screen, R.string.discovery_success));
+        assertEquals(4, rows(screen));
         assertSame(screen, shadowOf(NfcAdapter.getDefaultAdapter(rig.app)).getEnabledActivity());
         XRXNFCHelper helper = new XRXNFCHelper(screen);
         helper.XRXNFCSetup();
         assertEquals(FindPrinterRig.VENDOR, helper.XRXNFCfindDevice(screen.getIntent()).getVendorName());
+
+        // a tag held to the screen in front is read by NFCReadActivity
+        library.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover()));
+        assertEquals("127.0.0.1", readTag(screen).getStringExtra("PrinterName"));
     }
 }
