@@ -205,14 +205,9 @@ public class EnterIPActivity extends Activity{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Handler messages are received only between onStart and onStop.
+		// Handler messages are received from onStart until onDestroy, so a search that ends while
+		// the screen is stopped still ends.
 		mDiscoveryManager.AddCallbackHandler(printerHandler);
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		mDiscoveryManager.RemoveCallbackHandler(printerHandler);
 	}
 
 	private String loadIP() {
@@ -227,6 +222,7 @@ public class EnterIPActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		mDiscoveryManager.RemoveCallbackHandler(printerHandler);
 		if (mDiscoveryManager != null && m_DiscoveryBound) {
 		    mDiscoveryManager.UnbindSerivce(this);
 		    mDiscoveryManager = null;

@@ -38,6 +38,7 @@ import com.cymelia.activities.SettingsActivity;
 import com.cymelia.activities.XeroxPrinterInfoActivity;
 import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
+import com.cymelia.findprinter.FindPrinterRig;
 import com.cymelia.printservice.R;
 import com.cymelia.printservice.XeroxPrintService;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -120,6 +122,15 @@ public class DiscoveryJobsTest {
                 shadowOf(fromHome).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.discovery_success), lookUp(homeEnter, "localhost"));
         assertEquals("127.0.0.1", started(homeEnter, SelectGroupActivity.class).getStringExtra("IPAddress"));
+
+        // the user leaves the screen before the printer answers: the answer still ends the search
+        ActivityController<EnterIPActivity> left = Robolectric.buildActivity(EnterIPActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.ipaddress_hostname)).setText("127.0.0.1");
+        synchronized (Rig.printer) {
+            left.get().findViewById(R.id.search_printer).performClick();
+            left.pause().stop();
+        }
+        Rig.waitFor(() -> FindPrinterRig.dialogShows(left.get(), R.string.discovery_success));
     }
 
     @Test
