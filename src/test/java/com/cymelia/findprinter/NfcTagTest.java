@@ -123,5 +123,6 @@ public class NfcTagTest {
         // a tag held to the screen in front is read by NFCReadActivity
         library.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover()));
         assertEquals("127.0.0.1", readTag(screen).getStringExtra("PrinterName"));
+        waitFor(() -> dialogShows(screen, R.string.discovery_success));
     }
 }
