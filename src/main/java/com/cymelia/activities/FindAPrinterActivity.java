@@ -429,6 +429,8 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 	@Override
 	protected void onDestroy() {
 		// Unbind from the discovery service
+		if (m_DiscoveryManager != null)
+			m_DiscoveryManager.RemoveCallbackHandler(ipHandlerManager);
 		if (m_DiscoveryManager != null && m_DiscoveryBound) {
 			this.m_DiscoveryManager.UnbindSerivce(this);
 			m_DiscoveryManager = null;
@@ -444,11 +446,10 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 	protected void onStop() {
 		super.onStop();
 		if (m_DiscoveryManager != null) {
-			// Both handlers are removed so that results arriving after the user leaves do not open
-			// dialogs on a stopped activity.
+			// Removed so that discovery results arriving after the user leaves do not open dialogs
+			// on a stopped activity. ipHandlerManager stays until onDestroy, so a lookup that ends
+			// while the user is away still closes its progress dialog.
 			m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
-			// In case we are waiting for IP from note and user leaves
-			m_DiscoveryManager.RemoveCallbackHandler(ipHandlerManager);
 		}
 	}
 
@@ -810,7 +811,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 				// continue the last saved workflow
 				if (TextUtils.isEmpty(mSourceCall)) {
 					// Unregisters only on the standalone path. With a source call it stays
-					// registered until onStop.
+					// registered until onDestroy.
 					XeroxPrintService.setLastFoundPrinter(mPrinterAddress);
 
 					// remove callback handler

@@ -42,7 +42,7 @@ import com.cymelia.AppServices;
  * them, NFC switched on, and tags as the NFC service hands them over.
  */
 public class FindPrinterRig {
-    private final StandInPrinter printer = new StandInPrinter();
+    public final StandInPrinter printer = new StandInPrinter();
     public final Application app = RuntimeEnvironment.getApplication();
 
     public FindPrinterRig() throws Exception {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 public class QRScanTest {
     private static final int W = 640, H = 480;
     private FindPrinterRig rig;
+    private ActivityController<FindAPrinterActivity> screen;
     private FindAPrinterActivity find;
 
     @Before
@@ -48,7 +50,7 @@ public class QRScanTest {
         shadowOf(rig.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.findAPrinterFragment).performClick();
-        find = Robolectric.buildActivity(FindAPrinterActivity.class, started(home, FindAPrinterActivity.class)).setup().get();
+        find = (screen = Robolectric.buildActivity(FindAPrinterActivity.class, started(home, FindAPrinterActivity.class)).setup()).get();
         // The screen asks for notifications on creation; granted before, the answer comes at once.
         answer(Manifest.permission.POST_NOTIFICATIONS, 112, PackageManager.PERMISSION_GRANTED);
     }
@@ -102,7 +104,10 @@ public class QRScanTest {
         assertTrue(scanner.isFinishing());
         assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("PrinterName"));
 
-        shadowOf(find).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            shadowOf(find).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            screen.pause().stop();
+        }
         Intent[] select = new Intent[1];
         waitFor(() -> (select[0] = started(find, SelectGroupActivity.class)) != null);
         assertEquals("127.0.0.1", select[0].getStringExtra("IPAddress"));
