@@ -82,6 +82,7 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
                 finish();
                 return;
             }
+            previewing = true;
             setResolutionFromDisplayParams();
             cameraPreview = new QRCameraPreview(this, camera, previewCb, autoFocusCallback);
             previewScreen = (FrameLayout) findViewById(R.id.cameraPreview);

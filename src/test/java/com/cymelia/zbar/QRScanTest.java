@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.MainActivity;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +91,8 @@ public class QRScanTest {
         answer(Manifest.permission.CAMERA, 0, PackageManager.PERMISSION_GRANTED);
 
         Intent scan = started(find, QRCodeScannerActivity.class);
-        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
+        ActivityController<QRCodeScannerActivity> scanning = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup();
+        QRCodeScannerActivity scanner = scanning.get();
         // The preview surface never becomes valid under Robolectric, so QRCameraPreview does not
         // install the activity's preview callback: frames go to it directly, with a camera whose
         // parameters (shared per camera id) give the preview size.
@@ -96,6 +100,12 @@ public class QRScanTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(W, H);
         camera.setParameters(parameters);
+
+        // left and shown again, the scanner still asks the camera to focus after each focus
+        scanning.pause().resume();
+        scanner.autoFocusCallback.onAutoFocus(true, camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).hasRequestedAutoFocus());
 
         scanner.previewCb.onPreviewFrame(frame(null), camera);
         assertFalse(scanner.isFinishing());
