@@ -496,7 +496,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 								getClass()).addFlags(
 										Intent.FLAG_ACTIVITY_SINGLE_TOP
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP),
-						PendingIntent.FLAG_IMMUTABLE);
+						0);
 			}
 
 			// If a new tag is found when the application is on the

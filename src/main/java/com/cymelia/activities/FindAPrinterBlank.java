@@ -155,7 +155,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	    		}
 	    		// From S on, a PendingIntent must state its mutability. FLAG_MUTABLE lets the
 	    		// system fill the tag extras into this intent when it dispatches a tag; that flag
-	    		// exists only from S, so older releases take the else branch.
+	    		// exists only from S, so older releases take the else branch, where a PendingIntent
+	    		// is mutable by default.
 	    		if (android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.S) {	      			 
 
 	    			// SINGLE_TOP with CLEAR_TOP delivers a dispatched tag to this running instance
@@ -168,7 +169,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	    		{
 	    			mNfcPendingIntent = PendingIntent.getActivity(this, 0, 
 							new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
-									Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
+									Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
     			}
 	    	} else {
     			mNfcAvailable = false;

@@ -65,7 +65,7 @@ public class XRXNFCHelper {
                 }
                 else {
                     mNfcPendingIntent = PendingIntent.getActivity(mActivity, 0,
-                            nfcIntent, PendingIntent.FLAG_IMMUTABLE);
+                            nfcIntent, 0);
                 }
                 nfcSetup = true;
             }
