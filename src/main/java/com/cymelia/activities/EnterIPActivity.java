@@ -125,7 +125,7 @@ public class EnterIPActivity extends Activity{
 		// Returning false lets the default editor action run as well.
 		mIPAddress.setOnEditorActionListener(((v, actionId, event) ->
 		{
-			if(actionId==EditorInfo.IME_ACTION_SEARCH || actionId==KeyEvent.KEYCODE_ENTER)
+			if(actionId==EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
 			{
 				if(!isSearching())
 				{
