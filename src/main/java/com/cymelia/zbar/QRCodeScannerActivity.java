@@ -122,8 +122,10 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
     private void releaseCamera() {
         if (camera != null) {
             // Cleared first so a pending doAutoFocus does not call autoFocus on the released
-            // camera.
+            // camera, nor, once onResume sets previewing again, on the next one before its preview
+            // starts (surfaceChanged starts focusing anew).
             previewing = false;
+            autoFocusHandler.removeCallbacks(doAutoFocus);
             camera.setPreviewCallback(null);
             cameraPreview.getHolder().removeCallback(cameraPreview);
             camera.release();
