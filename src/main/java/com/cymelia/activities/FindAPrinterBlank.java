@@ -313,8 +313,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         		mPrinterAddress = printerName;
         		showProgressDialog(com.cymelia.printservice.R.string.find_printer_ip_title, com.cymelia.printservice.R.string.find_printer_ip_msg);
         		// The handler is registered before discovery starts, so an early result is not
-        		// lost. onStop removes it, so results that arrive while the activity is stopped go
-        		// unhandled.
+        		// lost. onDestroy removes it, so a result that arrives while the activity is
+        		// stopped is still handled.
         		m_DiscoveryManager.AddCallbackHandler(m_DiscoveryMsgtHandler);
         		m_DiscoveryManager.InitiateDiscovery(mPrinterAddress, true);
         	}
@@ -355,6 +355,10 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 
     @Override
     protected void onDestroy() {
+        if (m_DiscoveryManager != null)
+        {
+        	m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
+        }
         // Unbind the printer discovery manager
         if(m_DiscoveryManager != null && m_DiscoveryBound ) {
             m_DiscoveryManager.UnbindSerivce(this);
@@ -366,16 +370,6 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         
         super.onDestroy();
     }
-    
-	@Override 
-	protected void onStop() { 
-	    super.onStop();
-	    
-	    if (m_DiscoveryManager != null)
-	    {
-	    	m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
-	    }
-	}    
     
 	private void getPrinterName(String ipAddress) {
 		if (m_DiscoveryManager != null && ipAddress != null) {

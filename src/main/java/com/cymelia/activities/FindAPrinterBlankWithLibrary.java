@@ -351,6 +351,12 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 	@Override
 	protected void onDestroy()
 	{	
+		if(m_DiscoveryManager != null)
+		{
+			// Kept until here, so a result that arrives while this activity is stopped is still
+			// handled.
+			m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
+		}
 		// Unbind from discovery service
 		if(m_DiscoveryManager != null && m_DiscoveryBound)
 		{
@@ -364,19 +370,6 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		onPause = false; // initialize
         cancelNFCPopup();
 		super.onDestroy();
-	}
-	
-	@Override
-	protected void onStop()
-	{
-		super.onStop();
-
-		if(m_DiscoveryManager != null)
-		{
-			// Stops discovery results from reaching this activity while it is stopped. Results
-			// that arrive then are not replayed.
-			m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
-		}
 	}
 	
 	private void getPrinterName(String address){

@@ -20,6 +20,7 @@ import com.cymelia.activities.FindAPrinterBlank;
 import com.cymelia.activities.FindAPrinterBlankWithLibrary;
 import com.cymelia.activities.NFCReadActivity;
 import com.cymelia.activities.fragments.ListViewFragment;
+import com.cymelia.discoverymanager.DiscoveryManager;
 import com.cymelia.nfclibrary.nfcadapter.XRXNFCHelper;
 import com.cymelia.printservice.R;
 
@@ -86,10 +87,14 @@ public class NfcTagTest {
         Intent tag = techDiscovered(new Intent().setPackage(rig.app.getPackageName()), handover());
         List<ResolveInfo> targets = rig.app.getPackageManager().queryIntentActivities(tag, 0);
         assertEquals(FindAPrinterBlank.class.getName(), targets.get(0).activityInfo.name);
-        FindAPrinterBlank blank = Robolectric.buildActivity(FindAPrinterBlank.class,
-                tag.setClassName(rig.app, targets.get(0).activityInfo.name)).setup().get();
-        readTag(blank);
-        waitFor(blank::isFinishing);
+        ActivityController<FindAPrinterBlank> blank = Robolectric.buildActivity(FindAPrinterBlank.class,
+                tag.setClassName(rig.app, targets.get(0).activityInfo.name)).setup();
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            readTag(blank.get());
+            blank.pause().stop();
+        }
+        waitFor(blank.get()::isFinishing);
+        blank.destroy(); // as the platform does with a finished screen
         assertTrue(FindPrinterRig.latestToast().startsWith("IP Address : 127.0.0.1"));
         assertTrue(FindPrinterRig.latestToast().endsWith("Model Name : " + FindPrinterRig.VENDOR));
 
@@ -122,7 +127,11 @@ public class NfcTagTest {
 
         // a tag held to the screen in front is read by NFCReadActivity
         library.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover()));
-        assertEquals("127.0.0.1", readTag(screen).getStringExtra("PrinterName"));
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            assertEquals("127.0.0.1", readTag(screen).getStringExtra("PrinterName"));
+            waitFor(() -> DiscoveryManager.GetCallbackHandlers().contains(screen.m_DiscoveryMsgtHandler));
+            library.pause().stop();
+        }
         waitFor(() -> dialogShows(screen, R.string.discovery_success));
     }
 }
