@@ -120,6 +120,11 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.scan_qr_code), com.cymelia.printservice.R.drawable.qr_code, ListItemInfo.SEPARATOR_H));
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.enter_ip_or_host_name), com.cymelia.printservice.R.drawable.ic_action_settings, ListItemInfo.SEPARATOR_H));
         contentItems.add(new ListItemInfo(getString(com.cymelia.printservice.R.string.nfc), com.cymelia.printservice.R.drawable.nfc_forum_n_mark_3, ListItemInfo.SEPARATOR_H));
+        ListViewFragment listViewFragment = (ListViewFragment) getFragmentManager().findFragmentById(com.cymelia.printservice.R.id.findAPrinter);
+        if (listViewFragment != null) {
+        	listViewFragment.setListItems(contentItems);
+        	listViewFragment.setDividerProperties(com.cymelia.printservice.R.color.light_grey, 10);
+        }
         	
         if (APPLICATION_NFC) {
         	// Sets up NFC Tag reading and writing
@@ -150,7 +155,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	    		}
 	    		// From S on, a PendingIntent must state its mutability. FLAG_MUTABLE lets the
 	    		// system fill the tag extras into this intent when it dispatches a tag; that flag
-	    		// exists only from S, so older releases take the else branch.
+	    		// exists only from S, so older releases take the else branch, where a PendingIntent
+	    		// is mutable by default.
 	    		if (android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.S) {	      			 
 
 	    			// SINGLE_TOP with CLEAR_TOP delivers a dispatched tag to this running instance
@@ -163,7 +169,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	    		{
 	    			mNfcPendingIntent = PendingIntent.getActivity(this, 0, 
 							new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
-									Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
+									Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
     			}
 	    	} else {
     			mNfcAvailable = false;
@@ -307,8 +313,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         		mPrinterAddress = printerName;
         		showProgressDialog(com.cymelia.printservice.R.string.find_printer_ip_title, com.cymelia.printservice.R.string.find_printer_ip_msg);
         		// The handler is registered before discovery starts, so an early result is not
-        		// lost. onStop removes it, so results that arrive while the activity is stopped go
-        		// unhandled.
+        		// lost. onDestroy removes it, so a result that arrives while the activity is
+        		// stopped is still handled.
         		m_DiscoveryManager.AddCallbackHandler(m_DiscoveryMsgtHandler);
         		m_DiscoveryManager.InitiateDiscovery(mPrinterAddress, true);
         	}
@@ -349,6 +355,10 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 
     @Override
     protected void onDestroy() {
+        if (m_DiscoveryManager != null)
+        {
+        	m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
+        }
         // Unbind the printer discovery manager
         if(m_DiscoveryManager != null && m_DiscoveryBound ) {
             m_DiscoveryManager.UnbindSerivce(this);
@@ -360,16 +370,6 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
         
         super.onDestroy();
     }
-    
-	@Override 
-	protected void onStop() { 
-	    super.onStop();
-	    
-	    if (m_DiscoveryManager != null)
-	    {
-	    	m_DiscoveryManager.RemoveCallbackHandler(m_DiscoveryMsgtHandler);
-	    }
-	}    
     
 	private void getPrinterName(String ipAddress) {
 		if (m_DiscoveryManager != null && ipAddress != null) {
@@ -497,10 +497,10 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	 * @param intent		NFC Tag Details
 	 */
 	private void startNFCReadActivity(Intent intent) {
-		// Only TECH_DISCOVERED is forwarded. An NDEF_DISCOVERED intent, or an ordinary launch
-		// intent, is ignored here.
+		// TECH_DISCOVERED and NDEF_DISCOVERED are forwarded. An ordinary launch intent is ignored
+		// here.
 		if( intent.getAction() != null && mNfcAdapter != null ) {
-	   		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
+	   		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 	   			// Reuses the tag intent with only its target changed, so the tag extras reach
 	   			// NFCReadActivity. Clearing the flags keeps SINGLE_TOP and CLEAR_TOP from applying
 	   			// to that launch.

@@ -19,6 +19,8 @@ import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.FindAPrinterBlank;
 import com.cymelia.activities.FindAPrinterBlankWithLibrary;
 import com.cymelia.activities.NFCReadActivity;
+import com.cymelia.activities.fragments.ListViewFragment;
+import com.cymelia.discoverymanager.DiscoveryManager;
 import com.cymelia.nfclibrary.nfcadapter.XRXNFCHelper;
 import com.cymelia.printservice.R;
 
@@ -56,6 +58,11 @@ public class NfcTagTest {
         return shadowOf(reader).getResultIntent();
     }
 
+    /** How many ways to find a printer the screen's list shows. */
+    private static int rows(Activity screen) {
+        return ((ListViewFragment) screen.getFragmentManager().findFragmentById(R.id.findAPrinter)).getListAdapter().getCount();
+    }
+
     @Test
     public void tagHeldToOpenFindAPrinterFindsPrinter() throws Exception {
         ActivityController<FindAPrinterActivity> find = Robolectric.buildActivity(FindAPrinterActivity.class).setup();
@@ -80,10 +87,14 @@ public class NfcTagTest {
         Intent tag = techDiscovered(new Intent().setPackage(rig.app.getPackageName()), handover());
         List<ResolveInfo> targets = rig.app.getPackageManager().queryIntentActivities(tag, 0);
         assertEquals(FindAPrinterBlank.class.getName(), targets.get(0).activityInfo.name);
-        FindAPrinterBlank blank = Robolectric.buildActivity(FindAPrinterBlank.class,
-                tag.setClassName(rig.app, targets.get(0).activityInfo.name)).setup().get();
-        readTag(blank);
-        waitFor(blank::isFinishing);
+        ActivityController<FindAPrinterBlank> blank = Robolectric.buildActivity(FindAPrinterBlank.class,
+                tag.setClassName(rig.app, targets.get(0).activityInfo.name)).setup();
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            readTag(blank.get());
+            blank.pause().stop();
+        }
+        waitFor(blank.get()::isFinishing);
+        blank.destroy(); // as the platform does with a finished screen
         assertTrue(FindPrinterRig.latestToast().startsWith("IP Address : 127.0.0.1"));
         assertTrue(FindPrinterRig.latestToast().endsWith("Model Name : " + FindPrinterRig.VENDOR));
 
@@ -93,16 +104,34 @@ public class NfcTagTest {
         readTag(miss);
         waitFor(miss::isFinishing);
         assertEquals(rig.app.getString(com.cymelia.ippclient.R.string.discovery_failure), FindPrinterRig.latestToast());
+
+        // in front, it lists the ways to find a printer and reads a plain-text tag held to it
+        ActivityController<FindAPrinterBlank> front = Robolectric.buildActivity(FindAPrinterBlank.class).setup();
+        assertEquals(4, rows(front.get()));
+        front.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlank.class), noAddress()).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED));
+        readTag(front.get());
+        assertTrue(front.get().isFinishing());
     }
 
     @Test
     public void nfcHelperFindsPrinterForFindAPrinterBlankWithLibrary() throws Exception {
-        FindAPrinterBlankWithLibrary screen = Robolectric.buildActivity(FindAPrinterBlankWithLibrary.class,
-                techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover())).setup().get();
+        ActivityController<FindAPrinterBlankWithLibrary> library = Robolectric.buildActivity(FindAPrinterBlankWithLibrary.class,
+                techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover())).setup();
+        FindAPrinterBlankWithLibrary screen = library.get();
         waitFor(() -> dialogShows(screen, R.string.discovery_success));
+        assertEquals(4, rows(screen));
         assertSame(screen, shadowOf(NfcAdapter.getDefaultAdapter(rig.app)).getEnabledActivity());
         XRXNFCHelper helper = new XRXNFCHelper(screen);
         helper.XRXNFCSetup();
         assertEquals(FindPrinterRig.VENDOR, helper.XRXNFCfindDevice(screen.getIntent()).getVendorName());
+
+        // a tag held to the screen in front is read by NFCReadActivity
+        library.newIntent(techDiscovered(new Intent(rig.app, FindAPrinterBlankWithLibrary.class), handover()));
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            assertEquals("127.0.0.1", readTag(screen).getStringExtra("PrinterName"));
+            waitFor(() -> DiscoveryManager.GetCallbackHandlers().contains(screen.m_DiscoveryMsgtHandler));
+            library.pause().stop();
+        }
+        waitFor(() -> dialogShows(screen, R.string.discovery_success));
     }
 }

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.MainActivity;
@@ -32,14 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRScanTest {
     private static final int W = 640, H = 480;
     private FindPrinterRig rig;
+    private ActivityController<FindAPrinterActivity> screen;
     private FindAPrinterActivity find;
 
     @Before
@@ -48,7 +53,7 @@ public class QRScanTest {
         shadowOf(rig.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.findAPrinterFragment).performClick();
-        find = Robolectric.buildActivity(FindAPrinterActivity.class, started(home, FindAPrinterActivity.class)).setup().get();
+        find = (screen = Robolectric.buildActivity(FindAPrinterActivity.class, started(home, FindAPrinterActivity.class)).setup()).get();
         // The screen asks for notifications on creation; granted before, the answer comes at once.
         answer(Manifest.permission.POST_NOTIFICATIONS, 112, PackageManager.PERMISSION_GRANTED);
     }
@@ -86,7 +91,8 @@ public class QRScanTest {
         answer(Manifest.permission.CAMERA, 0, PackageManager.PERMISSION_GRANTED);
 
         Intent scan = started(find, QRCodeScannerActivity.class);
-        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
+        ActivityController<QRCodeScannerActivity> scanning = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup();
+        QRCodeScannerActivity scanner = scanning.get();
         // The preview surface never becomes valid under Robolectric, so QRCameraPreview does not
         // install the activity's preview callback: frames go to it directly, with a camera whose
         // parameters (shared per camera id) give the preview size.
@@ -95,6 +101,12 @@ public class QRScanTest {
         parameters.setPreviewSize(W, H);
         camera.setParameters(parameters);
 
+        // left and shown again, the scanner still asks the camera to focus after each focus
+        scanning.pause().resume();
+        scanner.autoFocusCallback.onAutoFocus(true, camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).hasRequestedAutoFocus());
+
         scanner.previewCb.onPreviewFrame(frame(null), camera);
         assertFalse(scanner.isFinishing());
         String code = "printerid=;ipv4=127.0.0.1;ipv6=;mac=;fqdn=standin-printer.local;displayname=StandIn;";
@@ -102,7 +114,10 @@ public class QRScanTest {
         assertTrue(scanner.isFinishing());
         assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("PrinterName"));
 
-        shadowOf(find).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        synchronized (rig.printer) { // the user leaves the screen before the printer answers
+            shadowOf(find).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            screen.pause().stop();
+        }
         Intent[] select = new Intent[1];
         waitFor(() -> (select[0] = started(find, SelectGroupActivity.class)) != null);
         assertEquals("127.0.0.1", select[0].getStringExtra("IPAddress"));
