@@ -60,9 +60,9 @@ public class PrintingManager
       m_Service               = null;
    
    /**
-    * This list is static and shared by every instance. Each constructor replaces it with an empty
-    * list, which drops handlers registered earlier. PrintingService.StatusCallback reads it
-    * through GetCallbackHandlers.
+    * This list is static and shared by every instance. The first constructor creates it, and later
+    * ones keep the handlers registered earlier. PrintingService.StatusCallback reads it through
+    * GetCallbackHandlers.
     */
    private static ArrayList<Handler>
       m_CallbackHandlerList  = null;
@@ -75,7 +75,8 @@ public class PrintingManager
          // Bound to the local PrintingService, cast the IBinder and get its instance
          PrintingService.LocalBinder binder = (PrintingService.LocalBinder) service;
          // m_Service stays null until this runs, which happens some time after BindService
-         // returns. Until then the methods that check m_Service do nothing or return null.
+         // returns. Until then the methods that check m_Service do nothing or return null, and
+         // the descriptor SubmitPrintJob reports the job as failed.
          m_Service = binder.getService();
       }
 
@@ -99,7 +100,10 @@ public class PrintingManager
          throw new InvalidParameterException("parameter(s) are null");
       }
 
-      m_CallbackHandlerList = new ArrayList<Handler>();
+      if (m_CallbackHandlerList == null)
+      {
+         m_CallbackHandlerList = new ArrayList<Handler>();
+      }
 
       // Starting the service as well as binding it keeps it running after every client has
       // unbound.
@@ -208,6 +212,12 @@ public class PrintingManager
       {
          throw new InvalidParameterException("some parameters are not valid!");
       }
+      // Until the service is connected the job cannot be sent, so it is reported as failed.
+      if (m_Service == null)
+      {
+         PrintingService.StatusCallback(jobInfo, JOB_FAILED_TO_PRINT);
+         return;
+      }
       /**
        * Remove Job if it exists
        */
@@ -238,7 +248,7 @@ public class PrintingManager
       // When the service is not bound, the job is dropped without any exception.
       if (m_Service != null)
       {
-         String tmp = jobFileUri.toString();
+         String tmp = jobFileUri.getPath();
          File file = new File(tmp);
          /**
           * check job file exists

@@ -269,6 +269,16 @@ public class XeroxPrintServiceTest {
     }
 
     @Test
+    public void jobQueuedAsTheServiceReconnectsFailsInsteadOfCrashing() throws Exception {
+        PrinterInfo info = track();
+        // the framework reconnects the service and hands it a job before its own binding is back
+        host.service.setClient(null);
+        host.service.setClient(host);
+        PrintJobInfo job = host.queue(info.getId(), 1, attributes(MediaSize.NA_LETTER), new Bundle());
+        assertEquals(PrintJobInfo.STATE_FAILED, host.state(job));
+    }
+
+    @Test
     public void printerInfoIntentOpensThePrinterDetails() throws Exception {
         PrinterInfo info = track();
         info.getInfoIntent().send();
