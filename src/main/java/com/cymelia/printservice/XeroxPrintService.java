@@ -1274,8 +1274,8 @@ public class XeroxPrintService extends PrintService
         XeroxPrintJobInfo xeroxPrintJobInfo = new XeroxPrintJobInfo();
         xeroxPrintJobInfo.mAndroidJobId = printJob.getId();
 
-        // Only printers in the current session list are handled. For any other printer id the job
-        // has been started above but nothing is submitted or cancelled here.
+        // Only printers in the current session list are handled. A job for any other printer id
+        // fails.
         if (m_SessionPrinters != null && m_SessionPrinters.getSessionPrinter(pId) != null)
         {
             SessionPrinter sp = m_SessionPrinters.getSessionPrinter(pId);
@@ -1335,6 +1335,10 @@ public class XeroxPrintService extends PrintService
                     AppUtil.displayToast(getApplicationContext(), R.string.print_job_failed, Toast.LENGTH_SHORT);
                 }
             }
+        }
+        else
+        {
+            printJob.fail(m_Context.getString(R.string.print_job_failed));
         }
     }
 

@@ -311,7 +311,7 @@ public class XeroxPrintServiceTest {
         PrintJobInfo noPdf = host.queue(info.getId(), 1, attributes(MediaSize.NA_LETTER), new Bundle());
         Thread.sleep(1500);
         PrintHost.idle();
-        assertEquals(PrintJobInfo.STATE_STARTED, host.state(unknown));
+        assertEquals(PrintJobInfo.STATE_FAILED, host.state(unknown));
         assertEquals(PrintJobInfo.STATE_CANCELED, host.state(noPdf));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text);
         assertEquals(app.getString(R.string.print_job_failed), toast.getText().toString());
