@@ -59,8 +59,9 @@ public class SessionPrinter {
      * @return True if matched the name or address
      */
     public boolean hasNameOrAddress(String aName, String anAddress) {
-        // A match on either value is enough; the name is compared first.
-        return deviceName.equals(aName) || deviceIPAddress.equals(anAddress);
+        // A match on either value is enough; the name is compared first. A printer without a
+        // name matches by address alone.
+        return (deviceName != null && deviceName.equals(aName)) || deviceIPAddress.equals(anAddress);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.cymelia.AppServices;
 import com.cymelia.activities.AdvancedPrinterSettingsActivity;
 import com.cymelia.activities.XeroxPrinterInfoActivity;
 import com.cymelia.discoverymanager.PrinterManager;
+import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.printingmanager.SavePrintJobDataSource;
 import com.google.firebase.remoteconfig.RemoteConfigTestServer;
 
@@ -276,6 +277,19 @@ public class XeroxPrintServiceTest {
         host.service.setClient(host);
         PrintJobInfo job = host.queue(info.getId(), 1, attributes(MediaSize.NA_LETTER), new Bundle());
         assertEquals(PrintJobInfo.STATE_FAILED, host.state(job));
+    }
+
+    @Test
+    public void printersWithoutANameAreListed() throws Exception {
+        discover();
+        for (String address : Arrays.asList("127.0.0.2", "127.0.0.3")) {
+            XeroxPrinterInfo nameless = new XeroxPrinterInfo(); // it reported neither a DNS-SD nor a printer name
+            nameless.PrinterAddress = address;
+            nameless.ModelNumber = StandInPrinter.MAKE_AND_MODEL;
+            PrinterManager.thePrinterManager().AddPrinter(nameless);
+        }
+        PrintHost.await(() -> host.printer("127.0.0.3") != null, 30000);
+        assertEquals("127.0.0.3", host.printer("127.0.0.3").getName());
     }
 
     @Test
