@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Thread-safe list of discovered printers, where the address decides uniqueness. Most access is
- * guarded by SESSION_LOCK.
+ * Thread-safe list of discovered printers, where the address decides uniqueness. Access is guarded
+ * by SESSION_LOCK, and getList returns a copy.
  */
 class SessionPrinters {
     /**
@@ -40,7 +40,9 @@ class SessionPrinters {
     }
 
     List<SessionPrinter> getList() {
-        return mSessionPrinters;
+        synchronized (SESSION_LOCK) {
+            return new ArrayList<>(mSessionPrinters);
+        }
     }
 
     /**
@@ -113,28 +115,30 @@ class SessionPrinters {
         ArrayList<SessionPrinter> forRemoval = new ArrayList<SessionPrinter>();
         // Reset after each match so it reflects only the current printer.
         boolean printerFound = false;
-        for (SessionPrinter printer : mSessionPrinters) {
+        synchronized (SESSION_LOCK) {
+            for (SessionPrinter printer : mSessionPrinters) {
 
-            for (XeroxPrinterInfo device : anArray) {
-                if (device.PrinterAddress.matches(printer.deviceIPAddress)) {
-                    printerFound = true;
-                    break;
+                for (XeroxPrinterInfo device : anArray) {
+                    if (device.PrinterAddress.matches(printer.deviceIPAddress)) {
+                        printerFound = true;
+                        break;
+                    }
+
                 }
-
+                if (!printerFound) { // Printer found is not in tha latest list
+                    forRemoval.add(printer);
+                    result = true;
+                } else  // clear the printer found flag for next printer in outerloop.
+                {
+                    printerFound = false;
+                }
             }
-            if (!printerFound) { // Printer found is not in tha latest list
-                forRemoval.add(printer);
-                result = true;
-            } else  // clear the printer found flag for next printer in outerloop.
-            {
-                printerFound = false;
-            }
-        }
 
-        // Removal happens in a second pass because removing inside the for-each above would throw
-        // ConcurrentModificationException.
-        for (SessionPrinter printer : forRemoval) {
-            mSessionPrinters.remove(printer);
+            // Removal happens in a second pass because removing inside the for-each above would
+            // throw ConcurrentModificationException.
+            for (SessionPrinter printer : forRemoval) {
+                mSessionPrinters.remove(printer);
+            }
         }
 
         return result;
