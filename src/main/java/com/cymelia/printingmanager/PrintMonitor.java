@@ -123,10 +123,10 @@ public class PrintMonitor implements Runnable {
         int i;
         for (i = 0; i < attrList.size(); i++) {
             if (attrList.get(i).whichAttr == a) {
+                attrList.remove(i);
                 break;
             }
         }
-        attrList.remove(i);
     }
 
     /**
@@ -331,8 +331,8 @@ public class PrintMonitor implements Runnable {
         }
         if (job.printerInfo.DeviceCapabilities.DeviceOrientationSupported != null) {
             if (job.printerInfo.DeviceCapabilities.DeviceOrientationSupported.size() > 0) {
-                boolean landscape = ps.mOrientation.equals("landscape");
-                boolean portrait = ps.mOrientation.equals("portrait");
+                boolean landscape = "landscape".equals(ps.mOrientation);
+                boolean portrait = "portrait".equals(ps.mOrientation);
                 boolean isLandscapeSupported = false;
                 boolean isPortraitSupported = false;
 
@@ -444,6 +444,11 @@ public class PrintMonitor implements Runnable {
                         }
                     }
                 } while (job != null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // A failed walk still removes the jobs found so far and waits before the next pass.
+            try {
                 for (XeroxPrintJob jb : jobsToDelete) {
                     m_PrintQueue.RemoveJob(jb.JobInfo);
                 }
