@@ -39,7 +39,7 @@ public class XeroxPrintJobInfo implements Parcelable {
         return 0;
     }
 
-    protected static final Creator<XeroxPrintJobInfo> CREATOR = new Creator<XeroxPrintJobInfo>()
+    public static final Creator<XeroxPrintJobInfo> CREATOR = new Creator<XeroxPrintJobInfo>()
     {
         @Override
         public XeroxPrintJobInfo createFromParcel(Parcel parcel) {

@@ -477,7 +477,7 @@ public class XeroxPrintSettings {
                 sz = new sizePair("27940", "43180"); //portrait
                 break;
             case NA_JUNIOR_LEGAL:
-                sz = new sizePair("12700", "20300");
+                sz = new sizePair("12700", "20320");
                 break;
             case NA_INDEX_3X5:
                 sz = new sizePair("7620", "12700");

@@ -30,7 +30,7 @@ public class PrinterStateReasonsCodes
      * The string value is matched exactly as written, so keep it identical to what the other side
      * sends or expects.
      */
-    public static final String JOB_CANCELED_AT_DEVICE = "job-canceld-at-device";
+    public static final String JOB_CANCELED_AT_DEVICE = "job-canceled-at-device";
     public static final String JOB_CANCELED_BY_OPERATOR = "job-canceled-by-operator";
     public static final String JOB_CANCELED_BY_USER = "job-canceled-by-user";
     public static final String JOB_COMPLETED_SUCCESSFULLY = "job-completed-successfully";
