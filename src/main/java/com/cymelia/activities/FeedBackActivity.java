@@ -59,7 +59,7 @@ public class FeedBackActivity extends Activity {
 			}
 
 		});
-		webView.loadUrl("http://www.feedback.example/perl-bin/feedback.pl");
+		webView.loadUrl("https://www.feedback.example/perl-bin/feedback.pl");
 		mProgressBar =ProgressDialog.show(FeedBackActivity.this,
 				getString(R.string.feedback_msg), getString(R.string.feedback_loading_msg));
 		// Allow the progress dialog to be cancelled

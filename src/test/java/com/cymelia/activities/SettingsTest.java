@@ -72,7 +72,7 @@ public class SettingsTest {
         home.findViewById(R.id.feedbackFragment).performClick();
         FeedBackActivity feedback = Screens.next(home, FeedBackActivity.class);
         WebView page = feedback.findViewById(R.id.feedbacks);
-        assertEquals("http://www.feedback.example/perl-bin/feedback.pl", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.feedback.example/perl-bin/feedback.pl", shadowOf(page).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
