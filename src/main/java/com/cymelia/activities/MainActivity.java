@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
             {
                 Uri selectedImageUri = data.getData();
                 String selectedImagePath = getRealPathFromURI(selectedImageUri);
-                // The path lookup gives null when no cursor came back. In that case nothing is
+                // The path lookup gives null when no path came back. In that case nothing is
                 // shown or saved.
                 if(selectedImagePath != null)
                 {
@@ -260,11 +260,10 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 	    CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
 	    Cursor cursor = loader.loadInBackground();
 	    if(cursor != null){
-	        // getColumnIndexOrThrow throws IllegalArgumentException if the provider does not
-	        // expose the DATA column.
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        res = cursor.getString(column_index);
+	        // A provider without the DATA column, or an empty cursor, gives null.
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        if(column_index >= 0 && cursor.moveToFirst())
+	            res = cursor.getString(column_index);
 	        cursor.close();
 	    }
 	    return res;

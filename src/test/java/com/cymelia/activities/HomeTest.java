@@ -2,6 +2,7 @@ package com.cymelia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -67,7 +69,9 @@ public class HomeTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { path });
+            if (path != null) {
+                cursor.addRow(new Object[] { path });
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -82,23 +86,41 @@ public class HomeTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.path = picture.getPath();
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 
         MainActivity home = Screens.home();
+        Media.path = null; // the provider finds no row: nothing is shown or saved
+        pick(home);
+        Media.path = picture.getPath();
+        pick(home);
+        assertEquals(7, tilePicture(home).getWidth());
+
+        assertEquals(7, tilePicture(Screens.home()).getWidth());
+    }
+
+    private static void pick(MainActivity home) {
         home.findViewById(R.id.userNameWithPictureFragment).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertEquals(7, tilePicture(home).getWidth());
-
-        assertEquals(7, tilePicture(Screens.home()).getWidth());
     }
 
     private static Bitmap tilePicture(Activity home) {
         ImageView image = home.findViewById(R.id.userNameWithPictureFragment)
                 .findViewById(R.id.roundImageWithTextFragment_imageView);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void crashGoesOnToTheSystemHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        RuntimeEnvironment.getApplication().onCreate(); // the app's start puts its crash handler first
+        Throwable crash = new IllegalStateException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertSame(crash, handed[0]);
     }
 
     @Test

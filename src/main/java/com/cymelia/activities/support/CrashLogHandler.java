@@ -38,7 +38,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler
 	@Override
 	public void uncaughtException(Thread t, Throwable e)
 	{
-		// Nothing is recorded while ifDebug is false.
+		// Nothing is recorded while ifDebug is false. The crash goes on to the previous handler
+		// in both cases.
 		if(ifDebug)
 		{
 			// The name carries a 14-digit stamp in month, day, year, hour, minute, second order.
@@ -70,8 +71,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler
 					ioException.printStackTrace();
 				}
 			}
-			defaultUEH.uncaughtException(t, e);
 		}
+		defaultUEH.uncaughtException(t, e);
 	}
 
 	/**
