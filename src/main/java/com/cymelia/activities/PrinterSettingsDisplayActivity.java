@@ -174,8 +174,8 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
             discoveryMan.GetDiscoveredPrinters(printJobInfo.getPrinterId().getLocalId());
             mPrinterInfo = PrinterManager.thePrinterManager().GetPrinter(printJobInfo.getPrinterId().getLocalId());
             // Replaces the intent extra once a print job is present. True unless the printer's
-            // capabilities are flagged as defaults.
-            mIsPrinterCapsObtained = (mPrinterInfo == null || mPrinterInfo.DeviceCapabilities == null || !mPrinterInfo.DeviceCapabilities.defaultCaps);
+            // capabilities are missing or flagged as defaults.
+            mIsPrinterCapsObtained = (mPrinterInfo == null || (mPrinterInfo.DeviceCapabilities != null && !mPrinterInfo.DeviceCapabilities.defaultCaps));
         }
 
         // Model flags from the discovered printer take precedence over the intent extras read in
@@ -191,7 +191,8 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
         if (capabilitiesObtained()) {
             if (isSecurePrint()) {
                 m_SecureDisplay = new SettingsDisplay(++i, R.drawable.jobtype_normalprint);
-                m_CollationDisplay = new SettingsDisplay(++i, R.drawable.collation_collated);
+                if (!isBridgetownProvence())
+                    m_CollationDisplay = new SettingsDisplay(++i, R.drawable.collation_collated);
             } else if (!isBridgetownProvence())
                 m_CollationDisplay = new SettingsDisplay(++i, R.drawable.collation_collated);
         }
@@ -230,8 +231,8 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
             }
 
             // The row is shown only when the finishings include 4, the value mStapleVal maps to
-            // "Staple".
-            if (mPrinterInfo.DeviceCapabilities.DeviceFinishingsSupported.contains(4)) {
+            // "Staple", or are unknown (null), which shows all options.
+            if (mPrinterInfo.DeviceCapabilities.DeviceFinishingsSupported == null || mPrinterInfo.DeviceCapabilities.DeviceFinishingsSupported.contains(4)) {
                 m_StaplingDisplay = new SettingsDisplay(++i, R.drawable.finishing_nofinishing);
                 setDisplayIntListValues(mPrinterInfo.DeviceCapabilities.DeviceFinishingsSupported, m_attrDisplayValues.mOrderedStapleDisplayValues);
             } else
@@ -507,7 +508,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
     public void setEditTextString(View view) {
         EditText editText = (EditText) view;
         String result = editText.getText().toString();
-        mDoneButton.setEnabled(TextUtils.isEmpty(result));
+        mDoneButton.setEnabled(!TextUtils.isEmpty(result));
     }
 
     /*

@@ -74,8 +74,8 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 		setProgressBarIndeterminateVisibility(true);
 
 		mDiscoveryManager = new DiscoveryManager(this);
-		// Binding happens before the extras are checked, so the handler is registered even when
-		// the activity finishes at once. onDestroy unbinds it in both cases.
+		// Binding happens before the extras are checked. When the activity finishes at once it
+		// unbinds again, so no message reaches its unassigned views.
 		bindToService();
 		
 		Intent intent = getIntent();
@@ -98,6 +98,7 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 		// assigned, so later callbacks must not reach the views.
 		if ( !isDataAvailable )
 		{
+			unbindFromService();
 			finish();
 		}
 		else
@@ -314,18 +315,19 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 	    		   break;
 	    	   // SSL certificate update failed
 	    	   case 2008:
-					// A certificate failure is shown without checking which printer it came from.
-					invalidSSLCertificateError();
+					// A certificate failure is shown only for this printer.
+					if(xerox_printer != null && xerox_printer.PrinterAddress.equalsIgnoreCase(printerAddress))
+						invalidSSLCertificateError();
 	    		   break;
 
 	    	   default:
 					// Every other message code is treated as a failure. The connection-failed
-					// handling runs whatever the address.
+					// handling runs only for this printer.
 					if(xerox_printer != null && xerox_printer.PrinterAddress.equalsIgnoreCase(printerAddress)) {
 						mStatus.setText(getString(R.string.SDE_UNKNOWN));
+						connectionFailed();
 					}
 	    			Log.d(TAG, "handler updated failed");
-	    			connectionFailed();
 	    		   break;
 	    	}
 

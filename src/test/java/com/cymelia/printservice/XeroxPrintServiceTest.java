@@ -26,7 +26,9 @@ import android.widget.TextView;
 import com.cymelia.AppServices;
 import com.cymelia.activities.AdvancedPrinterSettingsActivity;
 import com.cymelia.activities.XeroxPrinterInfoActivity;
+import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.discoverymanager.PrinterManager;
+import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.printingmanager.SavePrintJobDataSource;
 import com.google.firebase.remoteconfig.RemoteConfigTestServer;
 
@@ -218,11 +220,7 @@ public class XeroxPrintServiceTest {
     @Test
     public void advancedOptionsComeBackInTheJobAndReachThePrinter() throws Exception {
         PrinterInfo info = track();
-        PrintJobInfo dialogJob = new PrintJobInfo();
-        dialogJob.setPrinterId(info.getId());
-        Intent intent = new Intent(app, AdvancedPrinterSettingsActivity.class)
-                .putExtra("android.intent.extra.print.PRINT_JOB_INFO", dialogJob);
-        AdvancedPrinterSettingsActivity activity = Robolectric.buildActivity(AdvancedPrinterSettingsActivity.class, intent).setup().get();
+        AdvancedPrinterSettingsActivity activity = advanced(info);
         choose(activity, R.string.type_prompt, R.string.cardstock_label);
         choose(activity, R.string.staple_prompt, R.string.single_staple_label);
         choose(activity, R.string.pq_prompt, R.string.high_resolution_label);
@@ -240,6 +238,27 @@ public class XeroxPrintServiceTest {
         assertEquals(4, sent("finishings"));
         assertEquals(5, sent("print-quality"));
         assertEquals("uncollated", sent("sheet-collate"));
+    }
+
+    /** The print dialog's "more options" screen for a job on the given printer. */
+    private AdvancedPrinterSettingsActivity advanced(PrinterInfo info) {
+        PrintJobInfo dialogJob = new PrintJobInfo();
+        dialogJob.setPrinterId(info.getId());
+        Intent intent = new Intent(app, AdvancedPrinterSettingsActivity.class)
+                .putExtra("android.intent.extra.print.PRINT_JOB_INFO", dialogJob);
+        return Robolectric.buildActivity(AdvancedPrinterSettingsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void advancedOptionsOpenWithoutFinishingsOrCapabilities() throws Exception {
+        PrinterInfo info = track();
+        XeroxPrinterInfo known = PrinterManager.thePrinterManager().GetPrinter("127.0.0.1");
+        PrintHost.await(() -> !known.DeviceCapabilities.defaultCaps, 30000);
+        // a printer that reports no finishings, then one whose capabilities are not known
+        known.DeviceCapabilities.DeviceFinishingsSupported = null;
+        advanced(info);
+        known.DeviceCapabilities = null;
+        advanced(info);
     }
 
     /** Taps a settings row. */
@@ -276,6 +295,16 @@ public class XeroxPrintServiceTest {
         Activity details = Robolectric.buildActivity(XeroxPrinterInfoActivity.class, started).setup().get();
         assertEquals(StandInPrinter.NAME, ((TextView) details.findViewById(R.id.printerName)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) details.findViewById(R.id.printerAddress)).getText().toString());
+
+        // A failure of another printer leaves this one alone; a screen opened without its extras
+        // finishes and takes no failure message.
+        int toasts = ShadowToast.shownToastCount();
+        DiscoveryService.StatusCallback(2004, new XeroxPrinterInfo("127.0.0.2"));
+        PrintHost.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Robolectric.buildActivity(XeroxPrinterInfoActivity.class).setup();
+        DiscoveryService.StatusCallback(2008, new XeroxPrinterInfo("127.0.0.2"));
+        PrintHost.idle();
     }
 
     @Test
