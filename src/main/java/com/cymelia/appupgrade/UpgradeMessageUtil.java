@@ -509,7 +509,7 @@ public class UpgradeMessageUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(OPENING_FROM_XPS, true);
-                context.startActivity(intent, bundle);
+                context.startActivity(intent.putExtras(bundle));
             } catch (Exception e) {
                 // Any failure, such as no app handling the URI, falls back to the store listing.
                 openXeaViaAppPackage(context);
@@ -528,7 +528,7 @@ public class UpgradeMessageUtil {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean(OPENING_FROM_XPS, true);
-            context.startActivity(intent, bundle);
+            context.startActivity(intent.putExtras(bundle));
         } catch (ActivityNotFoundException e) {
             // Use a website link
             Log.i(TAG, "Opening XEA in Google Playstore via webpage");
@@ -539,7 +539,7 @@ public class UpgradeMessageUtil {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean(OPENING_FROM_XPS, true);
-            context.startActivity(intent, bundle);
+            context.startActivity(intent.putExtras(bundle));
         }
     }
 

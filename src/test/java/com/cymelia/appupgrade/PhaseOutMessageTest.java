@@ -102,7 +102,9 @@ public class PhaseOutMessageTest {
         assertFalse(access());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(access());
-        assertEquals("https://127.0.0.1/new-app", shadowOf(app).getNextStartedActivity().getDataString());
+        Intent upgrade = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://127.0.0.1/new-app", upgrade.getDataString());
+        assertTrue(upgrade.getBooleanExtra("opening_from_xps", false));
     }
 
     @Test
