@@ -127,7 +127,9 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
         CapabilityCircle circle = new CapabilityCircle(m_oContext, mapMarker, i);
         viewHolder.printerCapability.addView(circle, i);
       }
+      viewHolder.printerCapability.setTag(position);
       viewHolder.printerCapability.setOnClickListener(this);
+      viewHolder.printerCapability.setVisibility(View.VISIBLE);
     } else {
       viewHolder.printerCapability.setVisibility(View.GONE);
     }
@@ -176,6 +178,8 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
       if (editTextString.equals(m_oContext.getString(R.string.default_group))
           && m_oContext instanceof PrinterGroupActivity)
         bodyEditText.setEnabled(false);
+      else
+        bodyEditText.setEnabled(true);
       bodyEditText.setHint(editTextString);
       // Puts the cursor at the end of any existing text.
       if(!TextUtils.isEmpty(bodyEditText.getText().toString())) {
@@ -426,9 +430,9 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
   }
 
   /**
-   * Reads the row position from the view's Integer tag, set in setResIcon, setTopText and
-   * setBottomText. Codes: 0 head, 1 tail, 2 top, 3 bottom, 4 edit field, 5 capability strip; any
-   * other id gives 0.
+   * Reads the row position from the view's Integer tag, set in setResIcon, setTopText,
+   * setBottomText and, for the capability strip, getView. Codes: 0 head, 1 tail, 2 top, 3 bottom,
+   * 4 edit field, 5 capability strip; any other id gives 0.
    */
   @Override
   public void onClick(View v) {
