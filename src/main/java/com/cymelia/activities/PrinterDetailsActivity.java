@@ -179,8 +179,9 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                     // typed before the rotation is then used.
                     if (mNewPresetName.matches(getString(R.string.presets_create_new)) && mIsOrientationChanged)
                     {
-                        if (!AppUtil.presetNameValidate(mOrientationChangedPresetEdit))
+                        if (AppUtil.presetNameValidate(mOrientationChangedPresetEdit))
                         {
+                            mNewPresetName = mOrientationChangedPresetEdit;
                             if (savePrinterInfoIntoDataBase()) {
                                 return true;
                             } 
@@ -348,8 +349,9 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                         "%1$", mNewPresetName);
                 if (mNewPresetName.matches(getString(R.string.presets_create_new)) && mIsOrientationChanged)
                 {
-                    if (!AppUtil.presetNameValidate(mOrientationChangedPresetEdit))
+                    if (AppUtil.presetNameValidate(mOrientationChangedPresetEdit))
                     {
+                        mNewPresetName = mOrientationChangedPresetEdit;
                         onFinish(true, mOrientationChangedPresetEdit);
                     }
                     else
@@ -429,9 +431,8 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
         final EditText mPrinterName = (EditText) view;
         // Keeps the previous typed name before it is overwritten, unless it equals the create-new
         // label.
-        if (!TextUtils.isEmpty(mOrientationChangedPresetEdit)  && 
-                !TextUtils.isEmpty(mNewPresetName) &&
-                !mOrientationChangedPresetEdit.matches(mNewPresetName) &&
+        if (!TextUtils.isEmpty(mNewPresetName) &&
+                !mOrientationChangedPresetEdit.equals(mNewPresetName) &&
                 !mNewPresetName.matches(getString(R.string.presets_create_new)))
         {
             mOrientationChangedPresetEdit = mNewPresetName;
