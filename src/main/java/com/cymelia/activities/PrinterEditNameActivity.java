@@ -34,7 +34,7 @@ public class PrinterEditNameActivity extends Activity {
     private String mGroupName;
     
     /**
-     * Latest field text, updated by the watcher on every change.
+     * Latest field text, trimmed, updated by the watcher on every change.
      */
     private String mPrinterTxt;
 
@@ -87,7 +87,7 @@ public class PrinterEditNameActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                mPrinterTxt = s.toString();
+                mPrinterTxt = s.toString().trim();
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -97,7 +97,7 @@ public class PrinterEditNameActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s)
             {
-                mPrinterTxt = s.toString();
+                mPrinterTxt = s.toString().trim();
             }
         });
         mPrinterName.setOnEditorActionListener(new EditText.OnEditorActionListener()
@@ -112,7 +112,7 @@ public class PrinterEditNameActivity extends Activity {
                         || (actionId == EditorInfo.IME_ACTION_GO)
                         || (actionId == KeyEvent.KEYCODE_ENTER))
                 {
-                    // Trimmed text is checked, but setData stores the field text as typed.
+                    // The trimmed text is checked and stored.
                     if (!isPrinterExist(v.getText().toString().trim())) {
                         mPrinterTxt = v.getText().toString().trim();
                         setData(mPrinterTxt);
@@ -157,7 +157,7 @@ public class PrinterEditNameActivity extends Activity {
         if (!TextUtils.isEmpty(printerName)) {
             Intent intent = new Intent();
             intent.putExtra("Printer_NewName",
-                    mPrinterName.getText().toString());
+                    printerName);
             intent.putExtra("Printer_oldName",
                     mPrinterName.getHint().toString());
             setResult(Activity.RESULT_OK, intent);

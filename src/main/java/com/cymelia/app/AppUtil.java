@@ -69,7 +69,7 @@ public class AppUtil {
         TextView text = (TextView) view.findViewById(R.id.custom_toast_text);
         text.setText(message);
         toast.setGravity(Gravity.BOTTOM, 0, 250);
-        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setDuration(duration);
         toast.setView(view);
         toast.show();
     }

@@ -299,7 +299,7 @@ public class RateUs {
 
         } catch (ActivityNotFoundException anfe) {
             uri = Uri.parse(GOOGLE_MARKET + appPackageName);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
