@@ -153,9 +153,9 @@ public class IPPRequestBuilder {
 
 			// Print jobs append the document data and close the stream
 			if(ippRequest.Operation == 2 && ippRequest.docToPrint != null) {
-				// The document bytes come from stringWriter, encoded with the platform default
-				// charset. The stream is closed only for Print-Job; other operations leave it open
-				// for the caller.
+				// The job ticket text from stringWriter, encoded with the platform default charset,
+				// goes before the document, whose bytes IPPService chains after these. The stream is
+				// closed only for Print-Job; other operations leave it open for the caller.
 				if (stringWriter != null) {
 					byte[] bytes = stringWriter.toString().getBytes();
 					outputStream.write(bytes, 0, bytes.length);

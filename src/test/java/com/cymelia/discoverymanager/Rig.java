@@ -32,6 +32,7 @@ final class Rig {
 
     static void start() throws Exception {
         restartProcess();
+        AppServices.dropHandlers();
         earlier = Thread.getAllStackTraces().keySet();
         printer = new StandInPrinter();
         printer.start();
