@@ -76,21 +76,21 @@ public class IPPClient {
     }
 
     public interface IPPClientCallbacks {
-        void DeviceInfoCallback(IPPBaseAttributes result, IPPService.Device ErrorCode, String host_address, int port);
+        void DeviceInfoCallback(IPPBaseAttributes result, IPPService.Device device, String host_address, int ErrorCode);
 
         void PrintJobInfoCallback(IPPPrintJobInfo result, int ErrorCode);
 
-        void CancelPrintJobCallback(int requestId, int ErrorCode);
+        void CancelPrintJobCallback(int ErrorCode, int jobId);
 
         void ScanJobInfoCallback(IPPScanJobInfo result, int ErrorCode);
 
         void ScanImagesCallback(String fileName, int ErrorCode);
 
-        void CancelScanJobCallback(int requestId, int ErrorCode);
+        void CancelScanJobCallback(int ErrorCode, int jobId);
 
         void communicationError(
                 IPPService.Device 		device,
-                String 					scanTime,
+                String 					trackingCode,
                 int 					result
         );
     }
