@@ -41,12 +41,12 @@ public class IPPResponseParser {
 	 *            - The stream to read data from.
 	 * @param pDevice
 	 *            - The device that the data is associated with.
-	 * @param pAddOptionsFromCapabilites
-	 *            - If true will cause functions to be called to dynamically
-	 *            create options when capabilities are returned.
+	 * @param pSslOnly
+	 *            - True under the SSL_ONLY setting: a failed printer query is
+	 *            not retried over plain IPP.
 	 */
 	public void ParseResponse(IPPRequest pIPPRequest, InputStream pinStream,
-			IPPService.Device pDevice, boolean pAddOptionsFromCapabilites) {
+			IPPService.Device pDevice, boolean pSslOnly) {
 		try {
 			if (pinStream != null) {
 				pIPPRequest.ParseError = false;
@@ -114,7 +114,7 @@ public class IPPResponseParser {
 				// The stream now sits just past the end-of-attributes tag, so any bytes after it
 				// are left for processResponse to read.
 				mResponseProcessor.processResponse(pIPPRequest, pinStream,
-						pDevice, pAddOptionsFromCapabilites);
+						pDevice, pSslOnly);
 			} else {
 				// With no stream, ParseError is set and the attribute lists on the request are
 				// left unchanged.

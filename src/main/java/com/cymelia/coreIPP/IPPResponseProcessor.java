@@ -39,7 +39,7 @@ public class IPPResponseProcessor {
 	
 	
 	public void processResponse(IPPRequest parsedReq, InputStream inStream,
-			IPPService.Device deviceType, Boolean isRetryCase) {
+			IPPService.Device deviceType, Boolean sslOnly) {
 		
 		
 		Log.d("IPPResponseProcerssor", "processing response");
@@ -94,7 +94,7 @@ public class IPPResponseProcessor {
 					&& parsedReq.AdditionalAttributes != null) {
 				switch (deviceType) {
 				case PRINTER:
-					if (!isRetryCase
+					if (!sslOnly
 							&& parsedReq.PrinterUri.contains("631")) {
 						parsedReq.ippstatsuCode = 1010;
 					} else {
@@ -110,7 +110,7 @@ public class IPPResponseProcessor {
 				}
 			} else {
 				// a failed request over SSL is retried once without SSL
-				if (!isRetryCase && parsedReq.PrinterUri.contains("443")) {
+				if (!sslOnly && parsedReq.PrinterUri.contains("443")) {
 					retry(parsedReq);
 				} else if (IPPService.GetDiscoveryAppActivity() != null) {
 					((IPPClient.IPPClientCallbacks) IPPService
@@ -1152,7 +1152,7 @@ public class IPPResponseProcessor {
 			  parsedReq.inParams.put("uri", rewriteUri);
 			  parsedReq.inParams.put("port", "631");
 			  parsedReq.PrinterUri="ipp://"+parsedReq.inParams.get("dest_host")+":631/ipp/print";
-			  boolean autentication = false;
+			  boolean sslOnly = false;
 			
 		  IPPRequestBuilder builder = new IPPRequestBuilder();
 		  builder.buildResquest(parsedReq, out, IPPService.Device.PRINTER, null);
@@ -1162,7 +1162,7 @@ public class IPPResponseProcessor {
 		  InputStream respInputStream = manager.httpRequest(parsedReq.inParams, out);
 		  out.close();
 		  IPPResponseParser parser = new IPPResponseParser();
-		  parser.ParseResponse(parsedReq, respInputStream, IPPService.Device.PRINTER, autentication);
+		  parser.ParseResponse(parsedReq, respInputStream, IPPService.Device.PRINTER, sslOnly);
 		  }
 		  catch (Exception e) {
 			  Log.d("ASPSSSL", String.valueOf(e.getLocalizedMessage()));
