@@ -720,8 +720,6 @@ public class IPPResponseProcessor {
 		if (readyAttributes.is1SetOf) {
 			for (ResponseAttribute attribute : readyAttributes.subItems) {
 				IPPMedia media = getMediaColReady(attribute.subItems);
-				boolean isCollection = attribute.isCollection;
-				
 				medias.add(media);
 			}
 		} else {

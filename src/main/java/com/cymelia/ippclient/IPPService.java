@@ -106,8 +106,7 @@ public class IPPService extends Service
 	@Override
 	public boolean onUnbind( Intent intent )
 	{
-		boolean b = super.onUnbind( intent );
-		return b;
+		return super.onUnbind( intent );
 	}
 
 
