@@ -3,6 +3,7 @@ package com.cymelia.coreIPP;
 import android.util.Log;
 
 import com.cymelia.dataTypes.internal.IPPRequest;
+import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.ippclient.IPPService;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class IPPRequestBuilder {
 		IPPAttributesBuilderBase attributesBuilderBase = null;
 
 		// Get-Printer-Attributes operation
-		if (ippRequest.Operation == 11 )
+		if (ippRequest.Operation == Operation.GetPrinterAttributes )
 		{
 			switch (dispatcher)
 			{
@@ -54,34 +55,34 @@ public class IPPRequestBuilder {
 			}
 		}
 		// Create scan job
-		else if( ippRequest.Operation == 5 )
+		else if( ippRequest.Operation == Operation.CreateJob )
 		{
 			attributesBuilderBase = new IPPCreateScanJobAttributesBuilder(ippRequest);
 		}
 		// Get next document images
-		else if( ippRequest.Operation == 74 )
+		else if( ippRequest.Operation == Operation.GetNextDocumentImages )
 		{
 			attributesBuilderBase = new IPPGetNextDocumentImagesAttributesBuilder(ippRequest);
 		}
 		// Cancel scan job
-		else if( ippRequest.Operation == 8 )
+		else if( ippRequest.Operation == Operation.CancelJob )
 		{
 			attributesBuilderBase = new IPPCancelScanJobAttributesBuilder(ippRequest);
 		}
 		// Print-Job
-		else if( ippRequest.Operation == 2 )
+		else if( ippRequest.Operation == Operation.PrintJob )
 		{
 			Log.i(TAG,  GetSpacingString(1) + "Operation Request = PrintJob");
 			attributesBuilderBase = new IPPPrintJobAttributesBuilder(ippRequest);
 		}
 		// Get-Job-Attributes
-		else if( ippRequest.Operation == 9 )
+		else if( ippRequest.Operation == Operation.GetJobAttributes )
 		{
 			Log.i(TAG,  GetSpacingString(1) + "Operation Request = GetJobAttributes");
 			attributesBuilderBase = new IPPGetJobAttributesBuilder(ippRequest);
 		}
 		// Identify-Printer
-		else if( ippRequest.Operation == 60 )
+		else if( ippRequest.Operation == Operation.IdentifyPrinter )
 		{
 			Log.i(TAG,  GetSpacingString(1) + "Operation Request = Identify Printer");
 			attributesBuilderBase = new IPPIdentifyPrinterAttributesBuilder(ippRequest);
@@ -143,7 +144,7 @@ public class IPPRequestBuilder {
 			
 			// Print jobs send job template attributes only for PDF documents
 			if(attributesBuilderBase.hasJobTemplateAttributes() &&
-				(ippRequest.Operation != 2 || "application/pdf".equals(ippRequest.ippPrintSettings.documentFormat))) {
+				(ippRequest.Operation != Operation.PrintJob || "application/pdf".equals(ippRequest.ippPrintSettings.documentFormat))) {
 				outputStream.write(0x02);
 				attributesBuilderBase.WriteJobTemplateAttributes(outputStream);				
 			}
@@ -152,7 +153,7 @@ public class IPPRequestBuilder {
 			outputStream.write(0x03);
 
 			// Print jobs append the document data and close the stream
-			if(ippRequest.Operation == 2 && ippRequest.docToPrint != null) {
+			if(ippRequest.Operation == Operation.PrintJob && ippRequest.docToPrint != null) {
 				// The job ticket text from stringWriter, encoded with the platform default charset,
 				// goes before the document, whose bytes IPPService chains after these. The stream is
 				// closed only for Print-Job; other operations leave it open for the caller.

@@ -18,6 +18,7 @@ import com.cymelia.dataTypes.external.IPPScanJobInfo;
 import com.cymelia.dataTypes.external.IPPScanSettings;
 import com.cymelia.dataTypes.external.IPPScannerInformation;
 import com.cymelia.dataTypes.internal.IPPRequest;
+import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
 import com.cymelia.http.HttpManager;
 import com.cymelia.ippclient.IPPClient;
@@ -44,7 +45,7 @@ public class IPPResponseProcessor {
 		
 		Log.d("IPPResponseProcerssor", "processing response");
 		
-		if (parsedReq.Operation == 2) {
+		if (parsedReq.Operation == Operation.PrintJob) {
 			
 			IPPPrintJobInfo jobInfo = this.GetPrintJobInfo(parsedReq);
 			
@@ -59,7 +60,7 @@ public class IPPResponseProcessor {
 					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
 							.PrintJobInfoCallback(jobInfo, 1001);
 			}
-		} else if (parsedReq.Operation == 5) {
+		} else if (parsedReq.Operation == Operation.CreateJob) {
 			
 			IPPScanJobInfo jobInfo = this.GetScanJobInfo(parsedReq);
 			
@@ -73,7 +74,7 @@ public class IPPResponseProcessor {
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
 							.ScanJobInfoCallback(jobInfo, 1001);
 			}
-		} else if (parsedReq.Operation == 74) {
+		} else if (parsedReq.Operation == Operation.GetNextDocumentImages) {
 			String scanImageLoc = null;
 			if (parsedReq.httpStatusCode == 0) {
 				if (inStream != null)
@@ -86,7 +87,7 @@ public class IPPResponseProcessor {
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
 							.ScanImagesCallback(null, 1001);
 			}
-		} else if (parsedReq.Operation == 11) {
+		} else if (parsedReq.Operation == Operation.GetPrinterAttributes) {
 			if (parsedReq.httpStatusCode == 1287) {
 				return;
 			}
@@ -118,7 +119,7 @@ public class IPPResponseProcessor {
 							null, deviceType, parsedReq.HostName, 1001);
 				}
 			}
-		} else if (parsedReq.Operation == 8) {
+		} else if (parsedReq.Operation == Operation.CancelJob) {
 			// Cancel Job request has been made
 			int jobId = parsedReq.ippCancelRequest.JobId;
 
@@ -168,7 +169,7 @@ public class IPPResponseProcessor {
 				}
 			}
 			
-		} else if (parsedReq.Operation == 9) {
+		} else if (parsedReq.Operation == Operation.GetJobAttributes) {
 			IPPPrintJobInfo jobInfo = this.GetPrintJobInfo(parsedReq);
 
 			if ((parsedReq.httpStatusCode != 0

@@ -17,6 +17,7 @@ import com.cymelia.dataTypes.external.IPPGetJobInfoSettings;
 import com.cymelia.dataTypes.external.IPPPrintSettings;
 import com.cymelia.dataTypes.external.IPPScanSettings;
 import com.cymelia.dataTypes.internal.IPPRequest;
+import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
 import com.cymelia.http.HttpManager;
 import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
@@ -373,35 +374,35 @@ public class IPPService extends Service
 					GetScanImages();
 				else if( mIppComInfo.request == GET_SCANNER_CAPABILITIES )
 				{
-					DoIPPRequest( (short) 11, mIppComInfo, "SCAN" );
+					DoIPPRequest( Operation.GetPrinterAttributes, mIppComInfo, "SCAN" );
 				}
 				else if( mIppComInfo.request == START_SCAN_WORKFLOW )
 				{
-					DoIPPRequest( (short) 5, mIppComInfo, "SCAN" );
+					DoIPPRequest( Operation.CreateJob, mIppComInfo, "SCAN" );
 				}
 				else if( mIppComInfo.request == CANCEL_SCAN_JOB )
 				{
-					DoIPPRequest( (short) 8, mIppComInfo, "SCAN" );
+					DoIPPRequest( Operation.CancelJob, mIppComInfo, "SCAN" );
 				}
 				else if( mIppComInfo.request == PRINT_JOB )
 				{
-					DoIPPRequest( (short) 2, mIppComInfo, "PRINT JOB" );
+					DoIPPRequest( Operation.PrintJob, mIppComInfo, "PRINT JOB" );
 				}
 				else if( mIppComInfo.request == GET_PRINTER_CAPABILITIES )
 				{
-					DoIPPRequest( (short) 11, mIppComInfo, "GET PRINTER CAPABILITIES" );
+					DoIPPRequest( Operation.GetPrinterAttributes, mIppComInfo, "GET PRINTER CAPABILITIES" );
 				}
 				else if( mIppComInfo.request == CANCEL_PRINT_JOB )
 				{
-					DoIPPRequest( (short) 8, mIppComInfo, "CANCEL PRINT JOB" );
+					DoIPPRequest( Operation.CancelJob, mIppComInfo, "CANCEL PRINT JOB" );
 				}
 				else if( mIppComInfo.request == GET_PRINT_JOB_ATTRIBS )
 				{
-					DoIPPRequest( (short) 9, mIppComInfo, "GET PRINT JOB ATTRIBS" );
+					DoIPPRequest( Operation.GetJobAttributes, mIppComInfo, "GET PRINT JOB ATTRIBS" );
 				}
 				else if( mIppComInfo.request == IDENTIFY_PRINTER )
 				{
-					DoIPPRequest( (short) 60, mIppComInfo, "IDENTIFY" );
+					DoIPPRequest( Operation.IdentifyPrinter, mIppComInfo, "IDENTIFY" );
 				}
 			}
 			catch( IOException e )
@@ -532,7 +533,7 @@ public class IPPService extends Service
 				// Operation 2 is the one run() sends for PRINT_JOB. The body is the encoded IPP
 				// header followed by the document stream. The two are chained, so the document is
 				// read as it is sent instead of being copied into sendBytes.
-				if (ippRequest.Operation == 2)
+				if (ippRequest.Operation == Operation.PrintJob)
 				{
 					ByteArrayInputStream bais = new ByteArrayInputStream(
 							sendBytes.toByteArray());
@@ -567,7 +568,7 @@ public class IPPService extends Service
 				{
 					// Print failures are reported with the tracking code from the print settings,
 					// and job-info failures with the one from the job-info settings.
-					if( ippRequest.Operation == 2 )
+					if( ippRequest.Operation == Operation.PrintJob )
 					{
 						if(IPPService.GetPrintingAppActivity() != null)
 						{
@@ -577,7 +578,7 @@ public class IPPService extends Service
 									1002 );
 						}
 					}
-					else if(ippRequest.Operation == 9)
+					else if(ippRequest.Operation == Operation.GetJobAttributes)
 					{
 						if(IPPService.GetPrintingAppActivity() != null)
 						{
@@ -587,8 +588,8 @@ public class IPPService extends Service
 									1002 );
 						}
 					}
-					else if( ippRequest.Operation == 11 ||
-							 ippRequest.Operation == 60 )
+					else if( ippRequest.Operation == Operation.GetPrinterAttributes ||
+							 ippRequest.Operation == Operation.IdentifyPrinter )
 					{
 						// Only the capability (11) and identify (60) requests are retried, and
 						// only when SSL_PREFERRED led to the 443 URI. Otherwise the discovery
@@ -624,7 +625,7 @@ public class IPPService extends Service
 			String itemString;
 			// Operation 5 starts the scan. Image fetching with 74 begins only if that request
 			// parsed and returned status 0.
-			IPPRequest resp = DoIPPRequest( (short) 5, mIppComInfo, "SCAN" );
+			IPPRequest resp = DoIPPRequest( Operation.CreateJob, mIppComInfo, "SCAN" );
 			if(resp.ParseError == false && resp.httpStatusCode == 0)
 			{
 				mIppComInfo.jobInfoSettings = new IPPGetJobInfoSettings();
@@ -634,7 +635,7 @@ public class IPPService extends Service
 				lastDocument = true;
 				while(true)
 				{
-					resp = DoIPPRequest( (short) 74, mIppComInfo, "SCAN" );
+					resp = DoIPPRequest( Operation.GetNextDocumentImages, mIppComInfo, "SCAN" );
 					// Status 1287 is accepted alongside 0, so polling continues through it. Any
 					// other status or a parse error ends the loop.
 					if(resp.ParseError == false  && (resp.httpStatusCode == 0 || resp.httpStatusCode == 1287) )
