@@ -1,5 +1,6 @@
 package com.cymelia.coreIPP;
 
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
 import com.cymelia.ippclient.IPPService;
@@ -108,7 +109,7 @@ public class IPPResponseParser {
 				// from the stream is replaced by 1001 before processing. A cut response also sets
 				// ParseError.
 				if (pIPPRequest.OperationAttributes.size() < 2 || mReadFailed) {
-					pIPPRequest.httpStatusCode = 1001;
+					pIPPRequest.httpStatusCode = IPPStatusCodes.IPP_REQUEST_FAILED;
 				}
 				pIPPRequest.ParseError = mReadFailed;
 				// The stream now sits just past the end-of-attributes tag, so any bytes after it

@@ -17,9 +17,11 @@ import com.cymelia.dataTypes.external.IPPResolution;
 import com.cymelia.dataTypes.external.IPPScanJobInfo;
 import com.cymelia.dataTypes.external.IPPScanSettings;
 import com.cymelia.dataTypes.external.IPPScannerInformation;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
+import com.cymelia.dataTypes.internal.StatusCodes;
 import com.cymelia.http.HttpManager;
 import com.cymelia.ippclient.IPPClient;
 import com.cymelia.ippclient.IPPService;
@@ -49,57 +51,57 @@ public class IPPResponseProcessor {
 			
 			IPPPrintJobInfo jobInfo = this.GetPrintJobInfo(parsedReq);
 			
-			if ((parsedReq.httpStatusCode == 0
-					|| parsedReq.httpStatusCode == 1)
+			if ((parsedReq.httpStatusCode == StatusCodes.OK
+					|| parsedReq.httpStatusCode == StatusCodes.OK_IgnoredSubAttributes)
 					&& parsedReq.AdditionalAttributes != null) {
 				if (IPPService.GetPrintingAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
-							.PrintJobInfoCallback(jobInfo, 1000);
+							.PrintJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_SUCCESS);
 			} else {
 				if (IPPService.GetPrintingAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
-							.PrintJobInfoCallback(jobInfo, 1001);
+							.PrintJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_FAILED);
 			}
 		} else if (parsedReq.Operation == Operation.CreateJob) {
 			
 			IPPScanJobInfo jobInfo = this.GetScanJobInfo(parsedReq);
 			
-			if (parsedReq.httpStatusCode == 0
+			if (parsedReq.httpStatusCode == StatusCodes.OK
 					&& parsedReq.AdditionalAttributes != null) {
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-							.ScanJobInfoCallback(jobInfo, 1000);
+							.ScanJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_SUCCESS);
 			} else {
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-							.ScanJobInfoCallback(jobInfo, 1001);
+							.ScanJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_FAILED);
 			}
 		} else if (parsedReq.Operation == Operation.GetNextDocumentImages) {
 			String scanImageLoc = null;
-			if (parsedReq.httpStatusCode == 0) {
+			if (parsedReq.httpStatusCode == StatusCodes.OK) {
 				if (inStream != null)
 					scanImageLoc = WriteScanDocData(inStream, parsedReq);
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-							.ScanImagesCallback(scanImageLoc, scanImageLoc != null ? 1000 : 1001);
+							.ScanImagesCallback(scanImageLoc, scanImageLoc != null ? IPPStatusCodes.IPP_REQUEST_SUCCESS : IPPStatusCodes.IPP_REQUEST_FAILED);
 			} else {
 				if (IPPService.GetScanningAppActivity() != null)
 					((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-							.ScanImagesCallback(null, 1001);
+							.ScanImagesCallback(null, IPPStatusCodes.IPP_REQUEST_FAILED);
 			}
 		} else if (parsedReq.Operation == Operation.GetPrinterAttributes) {
-			if (parsedReq.httpStatusCode == 1287) {
+			if (parsedReq.httpStatusCode == StatusCodes.ServerErrorBusy) {
 				return;
 			}
-			if ((parsedReq.httpStatusCode == 0 || parsedReq.httpStatusCode == 1)
+			if ((parsedReq.httpStatusCode == StatusCodes.OK || parsedReq.httpStatusCode == StatusCodes.OK_IgnoredSubAttributes)
 					&& parsedReq.AdditionalAttributes != null) {
 				switch (deviceType) {
 				case PRINTER:
 					if (!sslOnly
 							&& parsedReq.PrinterUri.contains("631")) {
-						parsedReq.ippstatsuCode = 1010;
+						parsedReq.ippstatsuCode = IPPStatusCodes.IPP_REQUEST_SUCCESS_ON_RETRY;
 					} else {
-						parsedReq.ippstatsuCode = 1000;
+						parsedReq.ippstatsuCode = IPPStatusCodes.IPP_REQUEST_SUCCESS;
 					}
 					getPrinterAttributes(parsedReq, deviceType);
 					break;
@@ -116,7 +118,7 @@ public class IPPResponseProcessor {
 				} else if (IPPService.GetDiscoveryAppActivity() != null) {
 					((IPPClient.IPPClientCallbacks) IPPService
 							.GetDiscoveryAppActivity()).DeviceInfoCallback(
-							null, deviceType, parsedReq.HostName, 1001);
+							null, deviceType, parsedReq.HostName, IPPStatusCodes.IPP_REQUEST_FAILED);
 				}
 			}
 		} else if (parsedReq.Operation == Operation.CancelJob) {
@@ -126,42 +128,42 @@ public class IPPResponseProcessor {
 			if ((deviceType == IPPService.Device.SCANNER ? IPPService.GetScanningAppActivity() : IPPService.GetPrintingAppActivity()) != null) {
 				switch (deviceType) {
 				case PRINTER:
-					if (parsedReq.httpStatusCode == 0) {
+					if (parsedReq.httpStatusCode == StatusCodes.OK) {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetPrintingAppActivity()).CancelPrintJobCallback(
-								1000, jobId);
-					} else if (parsedReq.httpStatusCode == 1028) {
+								IPPStatusCodes.IPP_REQUEST_SUCCESS, jobId);
+					} else if (parsedReq.httpStatusCode == StatusCodes.ClientErrorNotPosssible) {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetPrintingAppActivity()).CancelPrintJobCallback(
-								1003, jobId);
-					} else if (parsedReq.httpStatusCode == 1030) {
+								IPPStatusCodes.IPP_REQUEST_ERROR_NOT_POSSIBLE, jobId);
+					} else if (parsedReq.httpStatusCode == StatusCodes.ClientErrorNotFound) {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetPrintingAppActivity()).CancelPrintJobCallback(
-								1004, jobId);
+								IPPStatusCodes.IPP_REQUEST_ERROR_NOT_FOUND, jobId);
 					} else {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetPrintingAppActivity()).CancelPrintJobCallback(
-								1001, jobId);
+								IPPStatusCodes.IPP_REQUEST_FAILED, jobId);
 					}
 					break;
 				case SCANNER:
-					if (parsedReq.httpStatusCode == 0) {
+					if (parsedReq.httpStatusCode == StatusCodes.OK) {
 
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetScanningAppActivity()).CancelScanJobCallback(
-								1000, jobId);
-					} else if (parsedReq.httpStatusCode == 1028) {
+								IPPStatusCodes.IPP_REQUEST_SUCCESS, jobId);
+					} else if (parsedReq.httpStatusCode == StatusCodes.ClientErrorNotPosssible) {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetScanningAppActivity()).CancelScanJobCallback(
-								1003, jobId);
-					} else if (parsedReq.httpStatusCode == 1030) {
+								IPPStatusCodes.IPP_REQUEST_ERROR_NOT_POSSIBLE, jobId);
+					} else if (parsedReq.httpStatusCode == StatusCodes.ClientErrorNotFound) {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetScanningAppActivity()).CancelScanJobCallback(
-								1004, jobId);
+								IPPStatusCodes.IPP_REQUEST_ERROR_NOT_FOUND, jobId);
 					} else {
 						((IPPClient.IPPClientCallbacks) IPPService
 								.GetScanningAppActivity()).CancelScanJobCallback(
-								1001, jobId);
+								IPPStatusCodes.IPP_REQUEST_FAILED, jobId);
 					}
 					break;
 				default:
@@ -172,8 +174,8 @@ public class IPPResponseProcessor {
 		} else if (parsedReq.Operation == Operation.GetJobAttributes) {
 			IPPPrintJobInfo jobInfo = this.GetPrintJobInfo(parsedReq);
 
-			if ((parsedReq.httpStatusCode != 0
-					&& parsedReq.httpStatusCode != 1
+			if ((parsedReq.httpStatusCode != StatusCodes.OK
+					&& parsedReq.httpStatusCode != StatusCodes.OK_IgnoredSubAttributes
 					|| parsedReq.AdditionalAttributes == null)
 					&& IPPService.GetPrintingAppActivity() != null) {
 				jobInfo.JobId = parsedReq.ippGetJobInfoSettings.JobId;
@@ -181,13 +183,13 @@ public class IPPResponseProcessor {
 				if (jobInfo.JobId > 0) {
 					Log.e(TAG, String.format("get-job-attributes for job: %s came back with %s status code", jobInfo.JobId, parsedReq.httpStatusCode));
 					((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
-							.PrintJobInfoCallback(jobInfo, 1001);
+							.PrintJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_FAILED);
 					return;
 				}
 			}
 			if (IPPService.GetPrintingAppActivity() != null)
 				((IPPClient.IPPClientCallbacks) IPPService.GetPrintingAppActivity())
-						.PrintJobInfoCallback(jobInfo, 1000);
+						.PrintJobInfoCallback(jobInfo, IPPStatusCodes.IPP_REQUEST_SUCCESS);
 		}
 	}
 
@@ -343,7 +345,7 @@ public class IPPResponseProcessor {
 					.GetDestinationURIReady(attrVal);
 		if (IPPService.GetScanningAppActivity() != null)
 			((IPPClient.IPPClientCallbacks) IPPService.GetScanningAppActivity())
-					.DeviceInfoCallback(info, deviceType, parsedReq.HostName, 1000);
+					.DeviceInfoCallback(info, deviceType, parsedReq.HostName, IPPStatusCodes.IPP_REQUEST_SUCCESS);
 	}
 
 	private void getPrinterAttributes(IPPRequest parsedReq, IPPService.Device deviceType) {
@@ -643,7 +645,7 @@ public class IPPResponseProcessor {
 					.Get1SetOfInteger(attrVal);
 		if (IPPService.GetDiscoveryAppActivity() != null) {
 			if (parsedReq.ippstatsuCode == 0) {
-				parsedReq.ippstatsuCode = 1000;
+				parsedReq.ippstatsuCode = IPPStatusCodes.IPP_REQUEST_SUCCESS;
 			}
 			Log.d("IPPResponseProcessor", "sending data back step 1");
 			((IPPClient.IPPClientCallbacks) IPPService.GetDiscoveryAppActivity())
@@ -1140,7 +1142,7 @@ public class IPPResponseProcessor {
 			  if (IPPService.GetDiscoveryAppActivity() != null) {
 					((IPPClient.IPPClientCallbacks) IPPService.GetDiscoveryAppActivity())
 							.DeviceInfoCallback(null, IPPService.Device.PRINTER,
-									parsedReq.HostName, 1001);
+									parsedReq.HostName, IPPStatusCodes.IPP_REQUEST_FAILED);
 				}
 			  return;
 		  }
@@ -1168,7 +1170,7 @@ public class IPPResponseProcessor {
 			  if (IPPService.GetDiscoveryAppActivity() != null) {
 					((IPPClient.IPPClientCallbacks) IPPService.GetDiscoveryAppActivity())
 							.DeviceInfoCallback(null, IPPService.Device.PRINTER,
-									parsedReq.HostName, 1001);
+									parsedReq.HostName, IPPStatusCodes.IPP_REQUEST_FAILED);
 				}
 		}
 		  

@@ -16,9 +16,11 @@ import com.cymelia.dataTypes.external.IPPCancelRequest;
 import com.cymelia.dataTypes.external.IPPGetJobInfoSettings;
 import com.cymelia.dataTypes.external.IPPPrintSettings;
 import com.cymelia.dataTypes.external.IPPScanSettings;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
+import com.cymelia.dataTypes.internal.StatusCodes;
 import com.cymelia.http.HttpManager;
 import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
 
@@ -470,7 +472,7 @@ public class IPPService extends Service
 						if(IPPService.GetDiscoveryAppActivity() != null)
 						{
 							((IPPClient.IPPClientCallbacks)IPPService.GetDiscoveryAppActivity()).DeviceInfoCallback(
-									null, Device.PRINTER, ippComInfo.ipAddr, 1001);
+									null, Device.PRINTER, ippComInfo.ipAddr, IPPStatusCodes.IPP_REQUEST_FAILED);
 						}
 						ippRequest.ParseError = true;
 						return ippRequest;
@@ -561,7 +563,7 @@ public class IPPService extends Service
 					if(IPPService.GetDiscoveryAppActivity() != null)
 					{
 						((IPPClient.IPPClientCallbacks)IPPService.GetDiscoveryAppActivity()).DeviceInfoCallback(
-								null, ippComInfo.deviceType, ippComInfo.ipAddr, 1005);
+								null, ippComInfo.deviceType, ippComInfo.ipAddr, IPPStatusCodes.IPP_REQUEST_INVALID_CERTIFICATE);
 					}
 				}
 				else
@@ -626,7 +628,7 @@ public class IPPService extends Service
 			// Operation 5 starts the scan. Image fetching with 74 begins only if that request
 			// parsed and returned status 0.
 			IPPRequest resp = DoIPPRequest( Operation.CreateJob, mIppComInfo, "SCAN" );
-			if(resp.ParseError == false && resp.httpStatusCode == 0)
+			if(resp.ParseError == false && resp.httpStatusCode == StatusCodes.OK)
 			{
 				mIppComInfo.jobInfoSettings = new IPPGetJobInfoSettings();
 				mIppComInfo.jobInfoSettings.JobId = Integer.parseInt( FindItem( "job-id", resp ) );
@@ -638,7 +640,7 @@ public class IPPService extends Service
 					resp = DoIPPRequest( Operation.GetNextDocumentImages, mIppComInfo, "SCAN" );
 					// Status 1287 is accepted alongside 0, so polling continues through it. Any
 					// other status or a parse error ends the loop.
-					if(resp.ParseError == false  && (resp.httpStatusCode == 0 || resp.httpStatusCode == 1287) )
+					if(resp.ParseError == false  && (resp.httpStatusCode == StatusCodes.OK || resp.httpStatusCode == StatusCodes.ServerErrorBusy) )
 					{
 						int interval = 0;
 						itemString = FindItem( "last-document", resp );
@@ -674,10 +676,10 @@ public class IPPService extends Service
 			{
 				// Only status 1287 on the first request is reported to the scanning client. Other
 				// failures end without a callback.
-				if(resp.httpStatusCode == 1287)
+				if(resp.httpStatusCode == StatusCodes.ServerErrorBusy)
 				{
 					((IPPClient.IPPClientCallbacks)GetScanningAppActivity()).DeviceInfoCallback( null,
-							mIppComInfo.deviceType, mIppComInfo.ipAddr, 1002);
+							mIppComInfo.deviceType, mIppComInfo.ipAddr, IPPStatusCodes.IPP_REQUEST_ERROR_SERVER_BUSY);
 				}
 			}
 			
