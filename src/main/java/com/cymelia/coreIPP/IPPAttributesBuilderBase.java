@@ -3,6 +3,7 @@ package com.cymelia.coreIPP;
 import com.cymelia.dataTypes.external.IPPMedia;
 import com.cymelia.dataTypes.external.IPPResolution;
 import com.cymelia.dataTypes.external.IPPScanSettings;
+import com.cymelia.dataTypes.internal.AttributeType;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,7 +31,7 @@ abstract class IPPAttributesBuilderBase {
     }
 
     public void WriteURIAttribute(String sName, String sValue, OutputStream out) {
-        WriteStringAttribute(sName, sValue, out, (byte) (0x45)); //0x45 - uri
+        WriteStringAttribute(sName, sValue, out, AttributeType.Uri); //0x45 - uri
     }
 
     /**
@@ -38,75 +39,75 @@ abstract class IPPAttributesBuilderBase {
      * later values are laid out.
      */
     public void  Write1SetOfURIAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte)(0x45));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.Uri);
     }
 
     public void WriteCharsetAttribute(String sName, String sValue, OutputStream out) {
-        WriteStringAttribute(sName, sValue, out, (byte) (0x47));  //0x47 - charset
+        WriteStringAttribute(sName, sValue, out, AttributeType.Charset);  //0x47 - charset
     }
 
     public void  Write1SetOfCharsetAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte) (0x47));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.Charset);
     }
 
     public void WriteNaturalLanguageAttribute(String sName, String sValue, OutputStream out) {
-        WriteStringAttribute(sName, sValue, out, (byte) (0x48));  //0x48 - natural language
+        WriteStringAttribute(sName, sValue, out, AttributeType.NaturalLanguage);  //0x48 - natural language
     }
 
     public void  Write1SetOfNaturalLanguageAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte) (0x48));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.NaturalLanguage);
     }
 
     public void WriteTextWithLanguageAttribute(String sName, String sValue, String sLanguage, OutputStream out) {
-        WriteStringWithLanguageAttribute(sName, sValue, sLanguage, out, (byte) (0x35));  //0x35 - text with language
+        WriteStringWithLanguageAttribute(sName, sValue, sLanguage, out, AttributeType.TextWithLanguage);  //0x35 - text with language
     }
 
     public void WriteTextWithoutLanguageAttribute(String sName, String sValue, OutputStream out) {
         // 0x41 - textWithoutLanguage.
-        WriteStringAttribute(sName, sValue, out, (byte)(0x41));
+        WriteStringAttribute(sName, sValue, out, AttributeType.TextWithoutLanguage);
     }
 
     public void  Write1SetOfTextWithougLanguageAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte)(0x41));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.TextWithoutLanguage);
     }
 
     public void WriteNameWithLanguageAttribute(String sName, String sValue, String sLanguage, OutputStream out) {
-        WriteStringWithLanguageAttribute(sName, sValue, sLanguage, out, (byte) (0x36));  //0x36 - name with language
+        WriteStringWithLanguageAttribute(sName, sValue, sLanguage, out, AttributeType.NameWithLanguage);  //0x36 - name with language
     }
 
     public void WriteNameWithoutLanguageAttribute(String sName, String sValue, OutputStream out) {
         // 0x42 - nameWithoutLanguage.
-        WriteStringAttribute(sName, sValue, out, (byte)(0x42));
+        WriteStringAttribute(sName, sValue, out, AttributeType.NameWithoutLanguage);
     }
 
     public void  Write1SetOfNameWithoutLanguageAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte)(0x42));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.NameWithoutLanguage);
     }
 
     public void WriteEnumAttribute(String sName, int nValue, OutputStream out) {
-        WriteIntAttribute(sName, nValue, out, (byte) (0x23));  //0x23 - enum
+        WriteIntAttribute(sName, nValue, out, AttributeType.Enum);  //0x23 - enum
     }
 
     public void  Write1SetOfEnumAttribute(String sName, List<Integer> listValues, OutputStream out) {
-        Write1SetofIntAttribute(sName, listValues, out, (byte) (0x23));
+        Write1SetofIntAttribute(sName, listValues, out, AttributeType.Enum);
     }
 
     public void WriteMediaTypeAttribute(String sName, String sValue, OutputStream out) {
         // 0x49 - mimeMediaType.
-        WriteStringAttribute(sName, sValue, out, (byte) (0x49));
+        WriteStringAttribute(sName, sValue, out, AttributeType.MimeMediaType);
     }
 
     public void Write1SetOfMediaTypeAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte) (0x49));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.MimeMediaType);
     }
 
     public void WriteKeywordAttribute(String sName, String sValue, OutputStream out) {
         // 0x44 - keyword.
-        WriteStringAttribute(sName, sValue, out, (byte) (0x44));
+        WriteStringAttribute(sName, sValue, out, AttributeType.Keyword);
     }
 
     public void Write1SetOfKeywordAttribute(String sName, List<String> listValues, OutputStream out) {
-        Write1SetOfStringAttribute(sName, listValues, out, (byte) (0x44));
+        Write1SetOfStringAttribute(sName, listValues, out, AttributeType.Keyword);
     }
 
     /**
@@ -116,7 +117,7 @@ abstract class IPPAttributesBuilderBase {
     public void WriteBooleanAttribute(String sName, boolean bValue, OutputStream out) {
         try {
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x22); //boolean
+            out.write(AttributeType.Boolean); //boolean
             out.write(ByteUtilities.GetShort(aByteName.length)); //name length
             out.write(aByteName); //name
             out.write(ByteUtilities.GetShort(1)); //value length
@@ -131,11 +132,11 @@ abstract class IPPAttributesBuilderBase {
 
     public void WriteIntegerAttribute(String sName, int nValue, OutputStream out) {
         // 0x21 - integer. Shares the 4-byte value layout with enum.
-        WriteIntAttribute(sName, nValue, out, (byte)0x21);
+        WriteIntAttribute(sName, nValue, out, AttributeType.Integer);
     }
 
     public void Write1SetOfIntegerAttribute(String sName, List<Integer> listValues, OutputStream out) {
-        Write1SetofIntAttribute(sName, listValues, out, (byte)0x21);
+        Write1SetofIntAttribute(sName, listValues, out, AttributeType.Integer);
     }
 
     /**
@@ -145,7 +146,7 @@ abstract class IPPAttributesBuilderBase {
     public void WriteRangeOfIntegerAttribute(String sName, int nLowerEnd, int nUpperEnd, OutputStream out) {
         try {
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x33); //0x33 - rangeOfInteger
+            out.write(AttributeType.IntegerRange); //0x33 - rangeOfInteger
             // An empty name is written as length 0. IPP reads such an attribute as one more value
             // of the attribute written just before it.
             if ((sName != null) && (sName.length() > 0)) {
@@ -171,7 +172,7 @@ abstract class IPPAttributesBuilderBase {
     public void WriteResolutionAttribute(String sName, IPPResolution resolution, OutputStream out) {
         try {
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x32); //0x32 - resolution
+            out.write(AttributeType.Resolution); //0x32 - resolution
             out.write(ByteUtilities.GetShort(aByteName.length)); //name length
             out.write(aByteName); //name
             out.write(ByteUtilities.GetShort(9)); //value length
@@ -193,7 +194,7 @@ abstract class IPPAttributesBuilderBase {
     public void WriteMediaCollection(String sName, IPPMedia mediaCollection, OutputStream out) {
         try {
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x34); //0x34 - begCollection
+            out.write(AttributeType.Collection); //0x34 - begCollection
             out.write(ByteUtilities.GetShort(aByteName.length)); //name length
             out.write(aByteName); //name
             out.write(ByteUtilities.GetShort(0)); //value length
@@ -201,7 +202,7 @@ abstract class IPPAttributesBuilderBase {
             //write media collection data here...
             WriteMediaCollectionData(mediaCollection, out);
 
-            out.write((byte) 0x37); //0x37 - endCollection
+            out.write(AttributeType.EndCollection); //0x37 - endCollection
             out.write(ByteUtilities.GetShort(0)); //name length
             out.write(ByteUtilities.GetShort(0)); //value length
 
@@ -218,7 +219,7 @@ abstract class IPPAttributesBuilderBase {
     public void WriteInputAttributesCollection(String sName, IPPScanSettings scanSettings, OutputStream out) {
         try {
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x34); //0x34 - begCollection
+            out.write(AttributeType.Collection); //0x34 - begCollection
             out.write(ByteUtilities.GetShort(aByteName.length)); //name length
             out.write(aByteName); //name
             out.write(ByteUtilities.GetShort(0)); //value length
@@ -226,7 +227,7 @@ abstract class IPPAttributesBuilderBase {
             //write collection data here...
             WriteInputAttributesColData(scanSettings, out);
 
-            out.write((byte) 0x37); //0x37 - endCollection
+            out.write(AttributeType.EndCollection); //0x37 - endCollection
             out.write(ByteUtilities.GetShort(0)); //name length
             out.write(ByteUtilities.GetShort(0)); //value length
 
@@ -364,13 +365,13 @@ abstract class IPPAttributesBuilderBase {
     private void WriteKeywordMember(String sName, String sValue, OutputStream out) {
         try {
             byte[] aByteMemberS = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberS.length)); //member name len
             out.write(aByteMemberS);
 
             byte[] aByteMemberV = sValue.getBytes("UTF-8");
-            out.write((byte) 0x44); //member attr value
+            out.write(AttributeType.Keyword); //member attr value
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberV.length)); //member value len
             out.write(aByteMemberV);
@@ -387,12 +388,12 @@ abstract class IPPAttributesBuilderBase {
     private void WriteIntegerMember(String sName, int nValue, OutputStream out) {
         try {
             byte[] aByteMemberS = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberS.length)); //member name len
             out.write(aByteMemberS);
 
-            out.write((byte) 0x21); //member attr value
+            out.write(AttributeType.Integer); //member attr value
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(4)); //member att value len
             out.write(ByteUtilities.GetInt(nValue));
@@ -412,19 +413,19 @@ abstract class IPPAttributesBuilderBase {
         try {
             String sName = "media-size";
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteName.length)); //member name len
             out.write(aByteName);
 
-            out.write((byte) 0x34); //begCollection
+            out.write(AttributeType.Collection); //begCollection
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(0)); //value len
 
             WriteIntegerMember("x-dimension", mediaCollection.mediaSize.xDimension, out);
             WriteIntegerMember("y-dimension", mediaCollection.mediaSize.yDimension, out);
 
-            out.write((byte) 0x37); //endCollection
+            out.write(AttributeType.EndCollection); //endCollection
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(0)); //value len
         } catch (UnsupportedEncodingException e) {
@@ -491,13 +492,13 @@ abstract class IPPAttributesBuilderBase {
         try {
             String sName = "input-color-mode";
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteName.length)); //member name len
             out.write(aByteName);
 
             byte[] aByteMemberV = sValue.getBytes("UTF-8");
-            out.write((byte) 0x44); //member attr value
+            out.write(AttributeType.Keyword); //member attr value
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberV.length)); //member value len
             out.write(aByteMemberV);
@@ -516,12 +517,12 @@ abstract class IPPAttributesBuilderBase {
         try {
             String sName = "input-resolution";
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteName.length)); //member name len
             out.write(aByteName);
 
-            out.write((byte) 0x32); //0x32 - resolution
+            out.write(AttributeType.Resolution); //0x32 - resolution
             out.write(ByteUtilities.GetShort(0)); //name length
             out.write(ByteUtilities.GetShort(9)); //value length
             out.write(ByteUtilities.GetInt(inputResolution.xRes));
@@ -538,13 +539,13 @@ abstract class IPPAttributesBuilderBase {
         try {
             String sName = "input-sides";
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteName.length)); //member name len
             out.write(aByteName);
 
             byte[] aByteMemberV = sValue.getBytes("UTF-8");
-            out.write((byte) 0x44); //member attr value
+            out.write(AttributeType.Keyword); //member attr value
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberV.length)); //member value len
             out.write(aByteMemberV);
@@ -559,13 +560,13 @@ abstract class IPPAttributesBuilderBase {
         try {
             String sName = "input-source";
             byte[] aByteName = sName.getBytes("UTF-8");
-            out.write((byte) 0x4a); //member attr name
+            out.write(AttributeType.NewCollectionMember); //member attr name
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteName.length)); //member name len
             out.write(aByteName);
 
             byte[] aByteMemberV = sValue.getBytes("UTF-8");
-            out.write((byte) 0x44); //member attr value
+            out.write(AttributeType.Keyword); //member attr value
             out.write(ByteUtilities.GetShort(0)); //name len
             out.write(ByteUtilities.GetShort(aByteMemberV.length)); //member value len
             out.write(aByteMemberV);

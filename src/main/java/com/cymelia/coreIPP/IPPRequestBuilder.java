@@ -2,6 +2,7 @@ package com.cymelia.coreIPP;
 
 import android.util.Log;
 
+import com.cymelia.dataTypes.internal.AttributeDelimiter;
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.ippclient.IPPService;
@@ -133,7 +134,7 @@ public class IPPRequestBuilder {
 	{
 		try{
 			//Begin Group operation-request
-			outputStream.write(0x01);
+			outputStream.write(AttributeDelimiter.OperationAttributesTag);
 			//attributes-charset
 			attributesBuilderBase.WriteCharsetAttribute("attributes-charset", ippRequest.Charset, outputStream);
 			//attributes-natural-language
@@ -145,12 +146,12 @@ public class IPPRequestBuilder {
 			// Print jobs send job template attributes only for PDF documents
 			if(attributesBuilderBase.hasJobTemplateAttributes() &&
 				(ippRequest.Operation != Operation.PrintJob || "application/pdf".equals(ippRequest.ippPrintSettings.documentFormat))) {
-				outputStream.write(0x02);
+				outputStream.write(AttributeDelimiter.JobAttributesTag);
 				attributesBuilderBase.WriteJobTemplateAttributes(outputStream);				
 			}
 
 			//End of attributes
-			outputStream.write(0x03);
+			outputStream.write(AttributeDelimiter.EndOfAttributesTag);
 
 			// Print jobs append the document data and close the stream
 			if(ippRequest.Operation == Operation.PrintJob && ippRequest.docToPrint != null) {

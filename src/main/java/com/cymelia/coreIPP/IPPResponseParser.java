@@ -1,6 +1,8 @@
 package com.cymelia.coreIPP;
 
 import com.cymelia.dataTypes.external.IPPStatusCodes;
+import com.cymelia.dataTypes.internal.AttributeDelimiter;
+import com.cymelia.dataTypes.internal.AttributeType;
 import com.cymelia.dataTypes.internal.IPPRequest;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
 import com.cymelia.ippclient.IPPService;
@@ -71,27 +73,27 @@ public class IPPResponseParser {
 																// name.
 				// 3 ends the attributes; 1 operation, 2 job, 4 printer and
 				// 5 unsupported attribute groups are read
-				while ((OperationHeader[0] != 3)
-						&& ((OperationHeader[0] == 1)
-								|| (OperationHeader[0] == 2)
-								|| (OperationHeader[0] == 4)
-								|| (OperationHeader[0] == 5))) {
+				while ((OperationHeader[0] != AttributeDelimiter.EndOfAttributesTag)
+						&& ((OperationHeader[0] == AttributeDelimiter.OperationAttributesTag)
+								|| (OperationHeader[0] == AttributeDelimiter.JobAttributesTag)
+								|| (OperationHeader[0] == AttributeDelimiter.PrinterAttributesTag)
+								|| (OperationHeader[0] == AttributeDelimiter.UnsupportedAttributesTag))) {
 					// ReadAttributes returns the tag that ended the group, so each pass starts on
 					// the next group. Job and printer groups both land in AdditionalAttributeList,
 					// and any other tag ends the loop.
-					if (OperationHeader[0] == 1) {
+					if (OperationHeader[0] == AttributeDelimiter.OperationAttributesTag) {
 						// Get the next byte
 						OperationHeader = ReadAttributes(pinStream,
 								OperationAttributeList);
-					} else if (OperationHeader[0] == 2) {
+					} else if (OperationHeader[0] == AttributeDelimiter.JobAttributesTag) {
 						// Read attributes
 						OperationHeader = ReadAttributes(pinStream,
 								AdditionalAttributeList);
-					} else if (OperationHeader[0] == 4) {
+					} else if (OperationHeader[0] == AttributeDelimiter.PrinterAttributesTag) {
 						// Read attributes
 						OperationHeader = ReadAttributes(pinStream,
 								AdditionalAttributeList);
-					} else if (OperationHeader[0] == 5) {
+					} else if (OperationHeader[0] == AttributeDelimiter.UnsupportedAttributesTag) {
 
 						// Read attributes
 						OperationHeader = ReadAttributes(pinStream,
@@ -186,9 +188,9 @@ public class IPPResponseParser {
 												// attribute
 
 			// tags below 16 are group delimiters, 55 ends a collection
-			while ((NextValue[0] >= 16) && (NextValue[0] != 55)) {
+			while ((NextValue[0] >= 16) && (NextValue[0] != AttributeType.EndCollection)) {
 				// 74 is a member attribute name
-				if (NextValue[0] == 74) {
+				if (NextValue[0] == AttributeType.NewCollectionMember) {
 					// For a member attribute these two bytes are its name length. The member name
 					// itself is carried as the value, so GetAttributeName below reads it.
 					GetData(pinStream, 2); // get the length of the attribute
@@ -207,14 +209,14 @@ public class IPPResponseParser {
 
 				// After a member name come the member's real value tag and another two-byte name
 				// length, which is skipped. NextValue then holds that value tag.
-				if (NextValue[0] == 74) {
+				if (NextValue[0] == AttributeType.NewCollectionMember) {
 					NextValue = GetData(pinStream, 1); // get the value for this
 														// length
 					GetData(pinStream, 2); // get the second length
 				}
 
 				// 52 begins a collection
-				if (NextValue[0] == 52) {
+				if (NextValue[0] == AttributeType.Collection) {
 					GetData(pinStream, 2); // Member attribute length 2
 
 					// always check to see if the item exists yet if not then
@@ -308,7 +310,7 @@ public class IPPResponseParser {
 						NextAttribute.value = attributeValue;
 
 						// 51 is rangeOfInteger
-						if (NextValue[0] == 51) {
+						if (NextValue[0] == AttributeType.IntegerRange) {
 							NextAttribute.isRangeOfInt = true;
 						}
 
@@ -320,7 +322,7 @@ public class IPPResponseParser {
 						ResponseAttribute NextAttribute = new ResponseAttribute();
 						NextAttribute.key = FirstName;
 						NextAttribute.value = attributeValue;
-						if (NextValue[0] == 51) {
+						if (NextValue[0] == AttributeType.IntegerRange) {
 							NextAttribute.isRangeOfInt = true;
 						}
 
@@ -343,7 +345,7 @@ public class IPPResponseParser {
 						ResponseAttribute SubAttribute = new ResponseAttribute();
 						SubAttribute.key = FirstName;
 						SubAttribute.value = attributeValue;
-						if (NextValue[0] == 51) {
+						if (NextValue[0] == AttributeType.IntegerRange) {
 							SubAttribute.isRangeOfInt = true;
 						}
 						NewAttribute.subItems.add(SubAttribute);
@@ -479,21 +481,21 @@ public class IPPResponseParser {
 
 				switch (pTypeValue[0]) {
 				
-				case 51: // rangeOfInteger
+				case AttributeType.IntegerRange: // rangeOfInteger
 					return ParseTwoInts(attributeValueBytes, ",");
-				case 33: // integer
+				case AttributeType.Integer: // integer
 					return String.valueOf(ByteUtilities.GetInt(attributeValueBytes));
-				case 34: // boolean
+				case AttributeType.Boolean: // boolean
 					return ParseBoolean(attributeValueBytes);
-				case 35: // enum
+				case AttributeType.Enum: // enum
 					return String.valueOf(ByteUtilities.GetInt(attributeValueBytes));
-				case 50: // resolution
+				case AttributeType.Resolution: // resolution
 					return ParseTwoInts(attributeValueBytes, "x");
-				case 53: // textWithLanguage
+				case AttributeType.TextWithLanguage: // textWithLanguage
 					return ParseStringWithLanguage(attributeValueBytes);
-				case 54: // nameWithLanguage
+				case AttributeType.NameWithLanguage: // nameWithLanguage
 					return ParseStringWithLanguage(attributeValueBytes);
-				case 49: { // dateTime
+				case AttributeType.DateTime: { // dateTime
 					// dateTime needs 11 bytes: the year in two, then one byte each for month, day,
 					// hour, minute, second, deciseconds, UTC sign, UTC hours and UTC minutes.
 					// Fields are not zero-padded in the result.
@@ -533,7 +535,7 @@ public class IPPResponseParser {
 					return date;
 				}
 				// Tag 70 and any unlisted tag are decoded as text with the default charset.
-				case 70: // read as plain text
+				case AttributeType.UriScheme: // read as plain text
 					return new String(attributeValueBytes);
 
 				default:
