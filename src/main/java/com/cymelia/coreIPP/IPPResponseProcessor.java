@@ -98,7 +98,7 @@ public class IPPResponseProcessor {
 				switch (deviceType) {
 				case PRINTER:
 					if (!sslOnly
-							&& parsedReq.PrinterUri.contains("631")) {
+							&& parsedReq.PrinterUri.contains(IPPService.IPP_PORT_STRING)) {
 						parsedReq.ippstatsuCode = IPPStatusCodes.IPP_REQUEST_SUCCESS_ON_RETRY;
 					} else {
 						parsedReq.ippstatsuCode = IPPStatusCodes.IPP_REQUEST_SUCCESS;
@@ -113,7 +113,7 @@ public class IPPResponseProcessor {
 				}
 			} else {
 				// a failed request over SSL is retried once without SSL
-				if (!sslOnly && parsedReq.PrinterUri.contains("443")) {
+				if (!sslOnly && parsedReq.PrinterUri.contains(IPPService.IPPS_PORT_STRING)) {
 					retry(parsedReq);
 				} else if (IPPService.GetDiscoveryAppActivity() != null) {
 					((IPPClient.IPPClientCallbacks) IPPService
@@ -1148,11 +1148,11 @@ public class IPPResponseProcessor {
 		  }
 		  // switch from ipps on port 443 to plain ipp on port 631
 		  String rewriteUri = deviceUri.replace("ipps", "ipp");
-			rewriteUri = rewriteUri.replace("443", "631");
+			rewriteUri = rewriteUri.replace(IPPService.IPPS_PORT_STRING, IPPService.IPP_PORT_STRING);
 			rewriteUri = rewriteUri.replace("https", "http");
 			  parsedReq.inParams.put("uri", rewriteUri);
-			  parsedReq.inParams.put("port", "631");
-			  parsedReq.PrinterUri="ipp://"+parsedReq.inParams.get("dest_host")+":631/ipp/print";
+			  parsedReq.inParams.put("port", IPPService.IPP_PORT_STRING);
+			  parsedReq.PrinterUri="ipp://"+parsedReq.inParams.get("dest_host")+":"+IPPService.IPP_PORT_STRING+IPPService.IPP_PRINT;
 			  boolean sslOnly = false;
 			
 		  IPPRequestBuilder builder = new IPPRequestBuilder();

@@ -514,7 +514,7 @@ public class IPPService extends Service
 			{
 				// Any request whose printer info reports 443 is flagged SSL capable, including
 				// requests where the caller supplied the printer info.
-				if(ippComInfo.mPrinterInfo.ipps_port == 443)
+				if(ippComInfo.mPrinterInfo.ipps_port == IPPS_PORT)
 				{
 					requestParams.put(HTTP_SSL_CAPABLE, "true");
 				}
