@@ -51,7 +51,7 @@ public class PrinterIconDownloadTask implements Runnable {
                 }
                 urlConnection.connect();
                 int HttpResult = urlConnection.getResponseCode();
-                if (HttpResult == HttpURLConnection.HTTP_OK || HttpResult == 201) {
+                if (HttpResult == HttpURLConnection.HTTP_OK || HttpResult == HttpURLConnection.HTTP_CREATED) {
                     result = BitmapFactory.decodeStream(urlConnection.getInputStream());
                     mPrinterIconCache.put(mSrcPath, result);
                 }
@@ -82,7 +82,7 @@ public class PrinterIconDownloadTask implements Runnable {
     }
 
     public interface OnURLDownloaderListener {
-        void onDownloadSuccess(Bitmap bitmap00);
+        void onDownloadSuccess(Bitmap bitmap);
         void onDownloadFail();
 
     }
