@@ -165,19 +165,19 @@ public class HttpManager {
                 inputStream = connection.getErrorStream();
             }
 
-            ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
-                int readBuffer = inputStream.read(buffer);
-                if (readBuffer > -1) {
-                    outputStream1.write(buffer, 0, readBuffer);
+                int bytesRead = inputStream.read(buffer);
+                if (bytesRead > -1) {
+                    responseBytes.write(buffer, 0, bytesRead);
                 } else {
                     break;
                 }
             }
-            outputStream1.flush();
+            responseBytes.flush();
 
-            outputStream = outputStream1;
+            outputStream = responseBytes;
 
         } catch (SSLException sslException) {
             throw sslException;
