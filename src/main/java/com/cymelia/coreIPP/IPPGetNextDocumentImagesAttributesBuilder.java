@@ -28,10 +28,10 @@ public class IPPGetNextDocumentImagesAttributesBuilder extends IPPAttributesBuil
         if (m_IPPRequest.ippGetJobInfoSettings != null) {
             WriteIntegerAttribute("job-id", m_IPPRequest.ippGetJobInfoSettings.JobId, os);
         }
-        List<String> dispatchCompressionAccepted = new ArrayList<String>();
+        List<String> compressionAccepted = new ArrayList<String>();
         // Only uncompressed image data is accepted.
-        dispatchCompressionAccepted.add("none");
-        Write1SetOfKeywordAttribute("compression-accepted", dispatchCompressionAccepted, os);
+        compressionAccepted.add("none");
+        Write1SetOfKeywordAttribute("compression-accepted", compressionAccepted, os);
 
         List<String> outputDocumentFormatAccepted = new ArrayList<String>();
         if (m_IPPRequest.ippScanSettings.outputDocumentFormatAccepted == null || m_IPPRequest.ippScanSettings.outputDocumentFormatAccepted.size() <= 0) {

@@ -37,14 +37,14 @@ public class IPPRequestBuilder {
 	 * groups. Print-Job requests must carry ippPrintSettings, because writeIPPMessage reads its
 	 * document format.
 	 */
-	public void buildResquest(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device dispatcher, StringWriter stringWriter)
+	public void buildResquest(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device deviceType, StringWriter stringWriter)
 	{
 		IPPAttributesBuilderBase attributesBuilderBase = null;
 
 		// Get-Printer-Attributes operation
 		if (ippRequest.Operation == Operation.GetPrinterAttributes )
 		{
-			switch (dispatcher)
+			switch (deviceType)
 			{
 				case PRINTER:
 					Log.i(TAG,  GetSpacingString(1) + "Operation Request = GetPrinterAttributes (Printer)");
@@ -92,7 +92,7 @@ public class IPPRequestBuilder {
 
 		// The header is written first because it assigns RequestId on ippRequest. An I/O failure
 		// there is only printed, and the message body is still written.
-		writeIPPHeader(ippRequest, outputStream, dispatcher);
+		writeIPPHeader(ippRequest, outputStream, deviceType);
 
 		writeIPPMessage(ippRequest, attributesBuilderBase, outputStream, stringWriter);
 	}
@@ -102,12 +102,12 @@ public class IPPRequestBuilder {
  an end-of-attributes tag and, for print jobs, the document data.
   */
 	
-	private void writeIPPHeader(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device dispatcher)
+	private void writeIPPHeader(IPPRequest ippRequest, OutputStream outputStream, IPPService.Device deviceType)
 	{
 		try {
 			//Version: 1.1 for printers, 1.0 otherwise
 			outputStream.write(0x01);
-			switch( dispatcher )
+			switch( deviceType )
 			{
 				case PRINTER:
 					outputStream.write(0x01);

@@ -417,7 +417,7 @@ public class IPPService extends Service
 		{
 			// The SSL setting defaults to SSL_PREFERRED when the key has never been stored.
 			// matches() compares against the whole stored string.
-			String mSettings = PreferenceManager.getDefaultSharedPreferences(context).getString(SSL, SSL_PREFERRED);
+			String sslSetting = PreferenceManager.getDefaultSharedPreferences(context).getString(SSL, SSL_PREFERRED);
 						
 			HashMap<String, String> requestParams = new HashMap<String, String>();
 			requestParams.clear();
@@ -447,7 +447,7 @@ public class IPPService extends Service
 			case PRINTER:
 			{
 				ippRequest.ippPrintSettings = ippComInfo.printSettings;
-				if(mSettings.matches(SSL_ONLY))
+				if(sslSetting.matches(SSL_ONLY))
 				{
 					if( ippComInfo.mPrinterInfo == null )
 					{
@@ -551,14 +551,14 @@ public class IPPService extends Service
 				}
 				sendBytes.close();
 				IPPResponseParser ippRespParser = new IPPResponseParser();
-				ippRespParser.ParseResponse( ippRequest, inResp,ippComInfo.deviceType, mSettings.matches(SSL_ONLY));			
+				ippRespParser.ParseResponse( ippRequest, inResp,ippComInfo.deviceType, sslSetting.matches(SSL_ONLY));			
 			}
 			catch( IOException e )
 			{
 				// An SSL failure under SSL_ONLY is reported to the discovery client as 1005,
 				// whatever the operation. Print and job-info failures of that kind therefore never
 				// reach the printing client.
-				if(e instanceof SSLException && mSettings.matches(SSL_ONLY)) //Communication failed with SSL_ONLY setting.
+				if(e instanceof SSLException && sslSetting.matches(SSL_ONLY)) //Communication failed with SSL_ONLY setting.
 				{
 					if(IPPService.GetDiscoveryAppActivity() != null)
 					{
@@ -597,7 +597,7 @@ public class IPPService extends Service
 						// only when SSL_PREFERRED led to the 443 URI. Otherwise the discovery
 						// client gets 1002.
 						if( ippRequest.PrinterUri.contains( IPPS_PORT_STRING ) && 
-								mSettings.matches(SSL_PREFERRED) 	)//	If communication failed on port 443, retry
+								sslSetting.matches(SSL_PREFERRED) 	)//	If communication failed on port 443, retry
 						{
 							IPPResponseProcessor proc = new IPPResponseProcessor();
 							proc.retry( ippRequest );
