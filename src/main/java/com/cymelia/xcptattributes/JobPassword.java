@@ -19,12 +19,12 @@ public class JobPassword extends XCPTAttribute {
 		m_xmlAttributeNameList.add(attr);
 		// add Job Password Encryption as sibling
 		XCPTAttributeGenerator generator = new XCPTAttributeGenerator();
-		XCPTAttrVal jobPasswordVal = new XCPTAttrVal();
-		jobPasswordVal.whichAttr = XCPTAttrList.SecurePrintPasscodeEncryption;
-		jobPasswordVal.val = "xerox-simple-1";
-		XCPTAttribute jobPassword = generator.getNewXCPTAttr(jobPasswordVal);
+		XCPTAttrVal encryptionVal = new XCPTAttrVal();
+		encryptionVal.whichAttr = XCPTAttrList.SecurePrintPasscodeEncryption;
+		encryptionVal.val = "xerox-simple-1";
+		XCPTAttribute encryption = generator.getNewXCPTAttr(encryptionVal);
 		m_siblings = new ArrayList<XCPTAttribute>();
-		m_siblings.add(jobPassword);
+		m_siblings.add(encryption);
 	}
 
 	public void setEncryptedVal(String password) {

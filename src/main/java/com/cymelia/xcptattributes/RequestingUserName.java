@@ -5,7 +5,7 @@ import com.cymelia.xcptmanager.XCPTAttrList;
 import java.util.ArrayList;
 
 public class RequestingUserName extends XCPTAttribute {
-	final public static String jobNameTag = "requesting-user-name";
+	final public static String requestingUserNameTag = "requesting-user-name";
 
 	/**
 	 * Maps UserId. Besides name syntax it carries xml:space="preserve", so XML keeps whitespace in
@@ -14,8 +14,8 @@ public class RequestingUserName extends XCPTAttribute {
 	public RequestingUserName() {
 		m_attr = XCPTAttrList.UserId;
 		m_parentAttr = XCPTAttrList.XpifOperation;
-		m_startTag = jobNameTag;
-		m_endTag = jobNameTag;
+		m_startTag = requestingUserNameTag;
+		m_endTag = requestingUserNameTag;
 
 		m_xmlAttributeNameList = new ArrayList<xmlAttributes>();
 		xmlAttributes a;

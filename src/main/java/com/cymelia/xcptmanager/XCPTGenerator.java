@@ -65,10 +65,10 @@ public class XCPTGenerator {
 			// When no node in the tree is this node's parent, a new parent node is made to hold
 			// it, and the loop retries one level up until some ancestor attaches.
 			while(!insertIntoAttrTree(tmp, m_masterAttr)) {
-				XCPTAttribute tmp2 = attGen.getNewXCPTAttr(tmp.parentAttribute());
-				tmp2.childrenAttributes().add(tmp);
-				insertSiblingAttrs(tmp,tmp2);
-				tmp = tmp2;			
+				XCPTAttribute parentNode = attGen.getNewXCPTAttr(tmp.parentAttribute());
+				parentNode.childrenAttributes().add(tmp);
+				insertSiblingAttrs(tmp,parentNode);
+				tmp = parentNode;			
 			}
 		}
 	}
