@@ -72,23 +72,23 @@ public class Validator {
      * Evaluates validity of all the certificates of the certificate array
      *
      * @param certificates - Array of certificates to be evaluated
-     * @param checkFlag    - Authentication type
+     * @param authType     - Authentication type
      * @throws CertificateException if any of the certificates fails the desired criteria
      */
-    private void verifyCertificate(X509Certificate[] certificates, String checkFlag) throws CertificateException {
-        verifyCertificate(Boolean.FALSE, null, certificates, checkFlag);
+    private void verifyCertificate(X509Certificate[] certificates, String authType) throws CertificateException {
+        verifyCertificate(Boolean.FALSE, null, certificates, authType);
     }
 
     /**
      * Evaluates validity of all the certificates of the certificate array
      *
      * @param isDumpRequired     - If certificate dump required for the certificate array
-     * @param certificateRequest - Certificate Source
+     * @param certificateType    - Certificate Source
      * @param certificates       - Array of certificates to be evaluated
-     * @param checkFlag          - Authentication type
+     * @param authType           - Authentication type
      * @throws CertificateException if any of the certificates fails the desired criteria
      */
-    private void verifyCertificate(boolean isDumpRequired, String certificateRequest, X509Certificate[] certificates, String checkFlag) throws CertificateException {
+    private void verifyCertificate(boolean isDumpRequired, String certificateType, X509Certificate[] certificates, String authType) throws CertificateException {
 
         String exceptionMessage = null;
         int counter = 0;
@@ -113,7 +113,7 @@ public class Validator {
         if (counter > 0 || certificates.length == 0) {
             Log.i(TAG, "Certificate exception: " + exceptionMessage);
             // Only server or client certificates to be dumped in the debug console
-            if (isDumpRequired) new DumpCertificateUtil().dumpCertificates(certificateRequest, certificates);
+            if (isDumpRequired) new DumpCertificateUtil().dumpCertificates(certificateType, certificates);
             throw new CertificateException(exceptionMessage);
         }
     }
