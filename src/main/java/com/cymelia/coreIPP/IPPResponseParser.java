@@ -621,9 +621,8 @@ public class IPPResponseParser {
 		if (langLength < 0 || langLength + 4 > attributeValueBytes.length) {
 			return null;
 		}
-		int goodLang = langLength;
 		byte[] lang = new byte[langLength]; /* byte array of proper length */
-		System.arraycopy(attributeValueBytes, 2, lang, 0, goodLang);
+		System.arraycopy(attributeValueBytes, 2, lang, 0, langLength);
 		String langText = "[" + new String(lang) + "]"; /* get the language */
 
 		// Actual string
@@ -634,10 +633,9 @@ public class IPPResponseParser {
 				|| langLength + 4 + msgLength > attributeValueBytes.length) {
 			return null;
 		}
-		int goodMsg = msgLength;
 		byte[] message = new byte[msgLength]; /* byte array of proper length */
 		System.arraycopy(attributeValueBytes, langLength + 4, message, 0,
-				goodMsg);
+				msgLength);
 		String attribute = langText + new String(message); /*
 															 * get the language
 															 * message
