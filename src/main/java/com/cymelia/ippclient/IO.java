@@ -30,16 +30,16 @@ public class IO {
 
         dirName = Environment.getExternalStorageDirectory().getPath() + "/tmp/";
         Log.d("IPPService", "Dumping doc to: " + dirName);
-        File dir2 = new File(dirName);
-        if (!dir2.exists()) {
-            dir2.mkdir();
+        File docDir = new File(dirName);
+        if (!docDir.exists()) {
+            docDir.mkdir();
         }
-        File file2 = new File(dir2.getAbsolutePath(), "doc.pdf");
-        try (OutputStream out2 = new FileOutputStream(file2)) {
+        File docFile = new File(docDir.getAbsolutePath(), "doc.pdf");
+        try (OutputStream docOut = new FileOutputStream(docFile)) {
             while ((len = doc.read(buffer)) != -1) {
-                out2.write(buffer, 0, len);
+                docOut.write(buffer, 0, len);
             }
-            out2.flush();
+            docOut.flush();
         }
     }
 }
