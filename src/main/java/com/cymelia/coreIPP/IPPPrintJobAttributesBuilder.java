@@ -1,5 +1,7 @@
 package com.cymelia.coreIPP;
 
+import com.cymelia.dataTypes.external.IPPOrientationCodes;
+import com.cymelia.dataTypes.external.IPPPrintQualityCodes;
 import com.cymelia.dataTypes.internal.IPPRequest;
 
 import java.io.OutputStream;
@@ -69,13 +71,13 @@ public class IPPPrintJobAttributesBuilder extends IPPAttributesBuilderBase {
             }
             // Values outside 3 to 6 here, and 3 to 5 for print-quality, are dropped rather than
             // sent.
-            if (mIPPRequest.ippPrintSettings.orientation >= 3 && mIPPRequest.ippPrintSettings.orientation <= 6) {
+            if (mIPPRequest.ippPrintSettings.orientation >= IPPOrientationCodes.IPP_PORTRAIT && mIPPRequest.ippPrintSettings.orientation <= IPPOrientationCodes.IPP_REVERSE_PORTRAIT) {
                 WriteEnumAttribute("orientation-requested", mIPPRequest.ippPrintSettings.orientation, os);
             }
             if (mIPPRequest.ippPrintSettings.resolution != null) {
                 WriteResolutionAttribute("printer-resolution", mIPPRequest.ippPrintSettings.resolution, os);
             }
-            if (mIPPRequest.ippPrintSettings.printQuality 	>= 3 && mIPPRequest.ippPrintSettings.printQuality <= 5) {
+            if (mIPPRequest.ippPrintSettings.printQuality 	>= IPPPrintQualityCodes.IPP_PRINT_QUALITY_DRAFT && mIPPRequest.ippPrintSettings.printQuality <= IPPPrintQualityCodes.IPP_PRINT_QUALITY_HIGH) {
                 WriteEnumAttribute("print-quality", mIPPRequest.ippPrintSettings.printQuality, os);
             }
             if (mIPPRequest.ippPrintSettings.colorMode != null && mIPPRequest.ippPrintSettings.colorMode.length() > 0) {
