@@ -72,7 +72,7 @@ public class PrinterManager {
         List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
         Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
         while(iterator.hasNext()) {
-            SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+            SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
             XeroxPrinterInfo newPrinter = new XeroxPrinterInfo();
             newPrinter.PrinterAddress = dbPrinter.PrinterAddress;
             newPrinter.PrinterName = dbPrinter.PrinterName;
@@ -99,7 +99,7 @@ public class PrinterManager {
         List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
         Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
         while(networkIterator.hasNext()) {
-            SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork)networkIterator.next();
+            SavedNetworkDataSource.DBNetwork dbNetwork = networkIterator.next();
             // Rebuilds the in-memory network map from the database, grouping every SearchedAddress
             // under its NetworkAddress key.
             HashSet<Integer> mySet = m_networkMap.get(dbNetwork.NetworkAddress);
@@ -139,7 +139,7 @@ public class PrinterManager {
              */
             Iterator<XeroxPrinterInfo> iterator = m_PrinterList.iterator();
             while(iterator.hasNext()) {
-                XeroxPrinterInfo possible = (XeroxPrinterInfo)iterator.next();
+                XeroxPrinterInfo possible = iterator.next();
                 if (possible.PrinterAddress.equals(printer.PrinterAddress)) {
                     existing = possible;
                     break;
@@ -204,7 +204,7 @@ public class PrinterManager {
             List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
-                SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+                SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                 if(dbPrinter.PrinterAddress.equals(printer.PrinterAddress) == true)
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
             }
@@ -225,7 +225,7 @@ public class PrinterManager {
              */
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo existing = (XeroxPrinterInfo)it.next();
+                XeroxPrinterInfo existing = it.next();
                 if (existing.PrinterAddress.equals(PrinterAddress)) {
                     printer = existing;
                     break;
@@ -242,7 +242,7 @@ public class PrinterManager {
             List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
-                SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+                SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                 if(dbPrinter.PrinterAddress.equals(PrinterAddress) == true) {
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
                     break;
@@ -285,7 +285,7 @@ public class PrinterManager {
         synchronized (PrinterListLock) {
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo existing = (XeroxPrinterInfo)it.next();
+                XeroxPrinterInfo existing = it.next();
                 if (existing.PrinterAddress.equals(PrinterAddress)) {
                     ret = existing;
                     break;
@@ -306,7 +306,7 @@ public class PrinterManager {
                 List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
                 Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
                 while(iterator.hasNext()) {
-                    SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter) iterator.next();
+                    SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
                 }
             }
@@ -358,7 +358,7 @@ public class PrinterManager {
             List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
             Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
             while(networkIterator.hasNext()) {
-                SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork) networkIterator.next();
+                SavedNetworkDataSource.DBNetwork dbNetwork = networkIterator.next();
                 m_NetworkDataSource.DeleteNetwork(dbNetwork.network_id);
             }
         }
@@ -457,7 +457,7 @@ public class PrinterManager {
             XeroxPrinterInfo  existing = null;
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo possible = (XeroxPrinterInfo) it.next();
+                XeroxPrinterInfo possible = it.next();
                 // Printers are matched on the HostAddr reported in the attributes, not on the
                 // ipAddr argument.
                 if (possible.PrinterAddress.equals(xroxInfo.HostAddr)) {
@@ -1031,7 +1031,7 @@ public class PrinterManager {
         ArrayList<XeroxPrinterInfo> new_printer_list = new ArrayList<XeroxPrinterInfo>();
         Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
         while (it.hasNext()) {
-            XeroxPrinterInfo go_printer = (XeroxPrinterInfo) it.next();
+            XeroxPrinterInfo go_printer = it.next();
             // ipps_port 0 marks a printer not yet probed. A printer left at -1 after a failed
             // probe, or given 631 by the device callback, is probed again only when the SSL
             // preference changes.
@@ -1051,7 +1051,7 @@ public class PrinterManager {
         Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
 
         while (it.hasNext()) {
-            XeroxPrinterInfo go_Printer = (XeroxPrinterInfo) it.next();
+            XeroxPrinterInfo go_Printer = it.next();
             // now checks the keep alive specially for 443 ssl
             if(needUpdate || go_Printer.ipps_port==0) {
                 go_Printer=updatePrinter(go_Printer);
