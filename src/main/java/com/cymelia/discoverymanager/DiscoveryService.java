@@ -250,7 +250,7 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
         
         // Handlers are notified first. Only message 2000 also writes the saved list's capabilities
         // to the database.
-        if(callbackMessage == 2000){
+        if(callbackMessage == DiscoveryManager.DISCOVERY_SUCCESS){
         	// let's save the primary cap to the ds.
       		PrinterManager.thePrinterManager().SavedPrinterListCapsToDB();
       	}

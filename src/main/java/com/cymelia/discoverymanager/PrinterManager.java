@@ -13,6 +13,7 @@ import com.cymelia.dataTypes.external.IPPMediaColSupported;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
 import com.cymelia.dataTypes.external.IPPResolution;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.discoverymanager.datatypes.DeviceMedia;
 import com.cymelia.discoverymanager.datatypes.DeviceMediaColSupported;
 import com.cymelia.discoverymanager.datatypes.DeviceMediaSize;
@@ -425,22 +426,22 @@ public class PrinterManager {
         // The connection type picks the ports stored on the printer: 1010 stores 631 and 1000
         // stores 443. 1005 reports status 2008 and stops, and any other value reports 2004 and
         // stops, so neither of those touches the list.
-        if (connectionType == 1010) {
-            ippsPort = 631;
-            ippPort = 631;
+        if (connectionType == IPPStatusCodes.IPP_REQUEST_SUCCESS_ON_RETRY) {
+            ippsPort = IPPService.IPP_PORT;
+            ippPort = IPPService.IPP_PORT;
 
         } else
-        if (connectionType == 1005) {
-            DiscoveryService.StatusCallback(2008, new XeroxPrinterInfo(ipAddr));
+        if (connectionType == IPPStatusCodes.IPP_REQUEST_INVALID_CERTIFICATE) {
+            DiscoveryService.StatusCallback(DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE, new XeroxPrinterInfo(ipAddr));
             return;
 
         } else
-        if (connectionType != 1000) {
-            DiscoveryService.StatusCallback(2004, new XeroxPrinterInfo(ipAddr));
+        if (connectionType != IPPStatusCodes.IPP_REQUEST_SUCCESS) {
+            DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED, new XeroxPrinterInfo(ipAddr));
             return;
         } else {
-            ippsPort = 443;
-            ippPort = 443;
+            ippsPort = IPPService.IPPS_PORT;
+            ippPort = IPPService.IPPS_PORT;
         }
 
         // AddSearchedPrinter below takes PrinterListLock again on the same thread. Java monitors
@@ -480,14 +481,14 @@ public class PrinterManager {
                 // left as it is.
                 if(IsXeroxModel(info.DeviceMakeAndModel, null) != true || (!isSupportedPrinter)) {
                     m_PrinterList.remove(index);
-                    DiscoveryService.StatusCallback(2007, existing);
+                    DiscoveryService.StatusCallback(DiscoveryManager.FIND_PRINTER_UNSUPPORTED, existing);
                 } else {
                     m_PrinterList.set(index, existing);
-                    DiscoveryService.StatusCallback(2003, existing);
+                    DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_SUCCESS, existing);
                 }
             }
             else if (existing != null && index >= 0 && index < m_PrinterList.size()){
-                DiscoveryService.StatusCallback(2004, existing);
+                DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED, existing);
                 Log.d(PRINTER_MANAGER, "looks like this will never reach");
             }
             else {
@@ -502,7 +503,7 @@ public class PrinterManager {
                 List<String> supportedPDLs = GetListOfStrings(xroxInfo.DeviceOutputDocumentFormatSupported);
                 boolean isSupportedPrinter = isSupportedPrinter(supportedPDLs);
                 if(IsXeroxModel(info.DeviceMakeAndModel, null) != true || (!isSupportedPrinter)) {
-                    DiscoveryService.StatusCallback(2007, deviceInfo);
+                    DiscoveryService.StatusCallback(DiscoveryManager.FIND_PRINTER_UNSUPPORTED, deviceInfo);
                 } else {
                     // The formats are joined with commas, and this is the same string the
                     // constructor later tests with contains("pdf") when reloading saved printers.
@@ -510,7 +511,7 @@ public class PrinterManager {
                     // Status 2003 is sent even if AddPrinter refuses the printer because neither a
                     // model number nor a make-and-model string is set.
                     AddSearchedPrinter(deviceInfo, xroxInfo.HostAddr);
-                    DiscoveryService.StatusCallback(2003, deviceInfo);
+                    DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_SUCCESS, deviceInfo);
                 }
             }
         }
@@ -974,7 +975,7 @@ public class PrinterManager {
      */
     public XeroxPrinterInfo updatePrinter(XeroxPrinterInfo printer_details_to_ping){
         // check if the printer is online and if it is a ssl printer or not
-        int[] portList = {443, 0};
+        int[] portList = {IPPService.IPPS_PORT, 0};
 
         int portToConnect=isDeviceOnline(printer_details_to_ping.PrinterAddress,portList);
         if (portToConnect== -1){
@@ -1058,7 +1059,7 @@ public class PrinterManager {
             }
             // Only printers whose last probe reached port 443 are returned. Printers at 0 before
             // the loop have just been probed, so they are never left out for being unprobed.
-            if(go_Printer.ipps_port==443) new_printer_list.add(go_Printer);
+            if(go_Printer.ipps_port==IPPService.IPPS_PORT) new_printer_list.add(go_Printer);
         }
         return new_printer_list;
     }

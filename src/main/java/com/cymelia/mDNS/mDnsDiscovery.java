@@ -83,7 +83,7 @@ public class mDnsDiscovery implements Runnable, NetworkDiscovery {
             }
             m_IsDiscoverRunning = false;
             // Always reports 0 and null, whether or not a socket opened or any printer was found.
-            m_discoveryListener.discoveryComplete(0, null);
+            m_discoveryListener.discoveryComplete(DiscoveryListener.DISCOVERY_METHOD_MDNS, null);
         }
     }
 

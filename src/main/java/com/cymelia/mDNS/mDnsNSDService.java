@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
+import com.cymelia.discoverymanager.DiscoveryManager;
 import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.discoverymanager.PrinterManager;
 import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
@@ -83,11 +84,11 @@ public class mDnsNSDService {
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             m_DiscoveryStarted = false;
             m_IsDiscoverRunning = false;
-            DiscoveryService.StatusCallback(2001);
+            DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_FAILED);
         }
 
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
-            DiscoveryService.StatusCallback(2001);
+            DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_FAILED);
 
         }
 
@@ -136,7 +137,7 @@ public class mDnsNSDService {
 
     private class MyResolveListener implements NsdManager.ResolveListener {
         public void onResolveFailed(NsdServiceInfo si, int errorCode) {
-            DiscoveryService.StatusCallback(2001);
+            DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_FAILED);
         }
 
         public void onServiceResolved(NsdServiceInfo serviceInfo) {
@@ -171,7 +172,7 @@ public class mDnsNSDService {
                     PrinterManager.thePrinterManager().AddPrinter(pInfo);
 
                     //Send notification
-                    DiscoveryService.StatusCallback(2000);
+                    DiscoveryService.StatusCallback(DiscoveryManager.DISCOVERY_SUCCESS);
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.cymelia.Utils.SnmpRequestWrapper;
 import com.cymelia.dataTypes.external.IPPDeviceStatusInfo;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.discoverymanager.datatypes.DeviceMediaSize;
 import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.discoverymanager.typecodes.MediaSizeCodes;
@@ -141,7 +142,7 @@ public class DiscoveryRulesTest {
         attributes.DeviceOutputDocumentFormatSupported = List.of("application/pdf");
         attributes.DeviceStatus = new IPPDeviceStatusInfo();
         attributes.DeviceMediaSizeSupported = offered;
-        PrinterManager.thePrinterManager().IPPDeviceInfoCallback(attributes, IPPService.Device.PRINTER, "127.0.0.1", 1010);
+        PrinterManager.thePrinterManager().IPPDeviceInfoCallback(attributes, IPPService.Device.PRINTER, "127.0.0.1", IPPStatusCodes.IPP_REQUEST_SUCCESS_ON_RETRY);
 
         List<DeviceMediaSize> sizes = PrinterManager.thePrinterManager().GetPrinter("127.0.0.1").DeviceCapabilities.DeviceMediaSizeSupported;
         assertSame(MediaSizeCodes.MEDIA_SIZE_NA_LETTER, sizes.get(0));
