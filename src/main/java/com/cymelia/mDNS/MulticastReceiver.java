@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cymelia.dataTypes.internal.IPPRequest;
+import com.cymelia.dataTypes.internal.Operation;
 import com.cymelia.dataTypes.internal.ResponseAttribute;
 import com.cymelia.discoverymanager.DiscoveryService;
 import com.cymelia.discoverymanager.PrinterManager;
@@ -159,12 +160,12 @@ public class MulticastReceiver {
         IPPService.IPPCommunication comms = service.new IPPCommunication();
         comms.context = DiscoveryService.GetServiceContext();
         IPPService.IPPCommunication.IPPComInfo cominfo = comms.new IPPComInfo();
-        cominfo.request = 4;
+        cominfo.request = IPPService.IPPCommunication.GET_PRINTER_CAPABILITIES;
         cominfo.deviceType = IPPService.Device.PRINTER;
         cominfo.ipAddr = ipAddr;
         IPPRequest response = null;
         try {
-            response = comms.DoIPPRequest((short) 11, cominfo, "GET PRINTER CAPABILITIES");
+            response = comms.DoIPPRequest(Operation.GetPrinterAttributes, cominfo, "GET PRINTER CAPABILITIES");
         } catch (Exception e) {
            // request failed, report no response
         }
