@@ -114,20 +114,20 @@ public class MulticastReceiver {
                 BonjourParser bParser = new BonjourParser(service);
                 InetAddress addr = bParser.getAddress();
                 // Services failing the vendor check are only logged, never added or queried.
-                boolean vendor = bParser.validVendor();
-                boolean pdfed = bParser.isPDFCapablePrinter();
+                boolean validVendor = bParser.validVendor();
+                boolean pdfCapable = bParser.isPDFCapablePrinter();
 
                 int port = service.getPort();
                 String model = bParser.getModel();
                 String resourcePath = bParser.getResourcePath();
                 String name = service.getName().toString();
-                sb.append(String.format("mDNS incoming \n _ipp service: Name %s, \n IPv4: %s, \n resourcePath: %s, \n port: %s, \n Vendor: %s, \n Model: %s, \n pdfSupport: %s", name, addr, resourcePath, port, bParser.getVendor(), model, pdfed));
+                sb.append(String.format("mDNS incoming \n _ipp service: Name %s, \n IPv4: %s, \n resourcePath: %s, \n port: %s, \n Vendor: %s, \n Model: %s, \n pdfSupport: %s", name, addr, resourcePath, port, bParser.getVendor(), model, pdfCapable));
 
                 // filter non-Xerox printers
-                if (vendor) {
+                if (validVendor) {
                     // These printers are never part of the returned array. The IPP check runs off
                     // this thread so receive() keeps reading packets meanwhile.
-                    if (!pdfed) {
+                    if (!pdfCapable) {
                         // try IPP request for PDF format, add printer if we get a confirmation
                         sb.append(String.format("\n making IPP request to verify PDF for %s", name));
                         PDFReaderTasks task = new PDFReaderTasks(addr.getHostAddress(), port, resourcePath, bParser.getBonjourName(), model, name);
@@ -136,11 +136,11 @@ public class MulticastReceiver {
                         // printer claims to support PDF from TXT record, so add it
                         sb.append(String.format("\n Add %s. mDNS confirmed pdf support", name));
                         String hostName = bParser.getHostname();
-                        String vndr = bParser.getVendor();
+                        String vendor = bParser.getVendor();
                         String bonjourName = bParser.getBonjourName();
                         // The raw "pdl" TXT value is passed on as SupportedPDLs.
                         String pdls = bParser.getAttribute("pdl");
-                        found.add(new Printer(addr, model, bonjourName, hostName, port, resourcePath, name, vndr, pdls));
+                        found.add(new Printer(addr, model, bonjourName, hostName, port, resourcePath, name, vendor, pdls));
                     }
                 }
                 Log.i(TAG, sb.toString());
@@ -197,7 +197,7 @@ public class MulticastReceiver {
 
         private String ipAddress;
         private int port;
-        private String rp;
+        private String resourcePath;
         /**
          * Bound to the main looper at construction, so result handling and AddPrinter always run
          * on the main thread, whichever thread builds the task.
@@ -210,7 +210,7 @@ public class MulticastReceiver {
         public PDFReaderTasks(String host, int port, String resourcePath, String bonjourName, String model, String name) {
             this.ipAddress = host;
             this.port = port;
-            this.rp = resourcePath;
+            this.resourcePath = resourcePath;
             this.bonjourName = bonjourName;
             this.modelNumber = model;
             this.serviceName = name;
@@ -220,7 +220,7 @@ public class MulticastReceiver {
         @Override
         public void run() {
             // communicate with the addr given previously
-            final IPPRequest response = getIPPPDFCapability(ipAddress, port, rp);
+            final IPPRequest response = getIPPPDFCapability(ipAddress, port, resourcePath);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +254,7 @@ public class MulticastReceiver {
                             pinfo.IPP_ServiceName = serviceName;
                             pinfo.ipp_port = port;
                         }
-                        pinfo.ResourcePath = rp;
+                        pinfo.ResourcePath = resourcePath;
                         Log.i(TAG, String.format("Add %s. IPP confirmed pdf support", serviceName));
                         PrinterManager.thePrinterManager().AddPrinter(pinfo);
                     }
