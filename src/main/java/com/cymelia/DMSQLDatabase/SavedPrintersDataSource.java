@@ -243,8 +243,7 @@ public class SavedPrintersDataSource {
     }
     public XeroxPrinterCapabilities GetPrinterCapabilities(long printer_id){
         SavedPrintersCapsSQL capsSql = new SavedPrintersCapsSQL();
-        XeroxPrinterCapabilities ret = capsSql.GetPrinterCapabilities(m_Database, printer_id);
-        return ret;
+        return capsSql.GetPrinterCapabilities(m_Database, printer_id);
     }
     public boolean UpdatePrinterName(String name, String printer_addr){
         ContentValues values = new ContentValues();

@@ -263,8 +263,7 @@ public class DiscoveryManager {
 	public ArrayList<XeroxPrinterInfo> GetDiscoveredPrinters(String printerKey){	
 		
 		if (m_Service != null) {
-			 ArrayList<XeroxPrinterInfo> xeroxPrinterList = m_Service.GetDiscoveredPrinters(printerKey);
-			return xeroxPrinterList;
+			return m_Service.GetDiscoveredPrinters(printerKey);
 		}
 		// A new empty list rather than null when unbound, so callers can iterate without a null
 		// check.
@@ -279,8 +278,7 @@ public class DiscoveryManager {
 	public XeroxPrinterCapabilities GetPrinterCapabilities(String url) {
 
 		if (m_Service != null) {
-			XeroxPrinterCapabilities caps = m_Service.GetPrinterCapabilities(url);
-			return caps;
+			return m_Service.GetPrinterCapabilities(url);
 		}
 		// Null when unbound, which callers cannot tell apart from a printer without capabilities.
 		return null;
@@ -288,8 +286,7 @@ public class DiscoveryManager {
 
 	public XeroxPrinterStatus GetPrinterStatus(String url) {
 		if (m_Service != null) {
-			XeroxPrinterStatus status = m_Service.GetPrinterStatus(url);
-			return status;
+			return m_Service.GetPrinterStatus(url);
 		}
 		return null;
 	}
