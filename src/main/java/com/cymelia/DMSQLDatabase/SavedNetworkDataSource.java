@@ -36,10 +36,10 @@ public class SavedNetworkDataSource {
 		m_DBHelper.close();
 	}
 
-	public void SaveNetwork(int NetworkStartAddress, int NetworkEndAddress) {
+	public void SaveNetwork(int NetworkAddress, int SearchedAddress) {
 		ContentValues values = new ContentValues();
-		values.put("network_address", NetworkStartAddress);
-		values.put("searched_address", NetworkEndAddress);
+		values.put("network_address", NetworkAddress);
+		values.put("searched_address", SearchedAddress);
 		m_Database.insert("saved_networks",
 				null, values);
 	}

@@ -317,10 +317,10 @@ public class SavedPrintersCapsSQL {
 	 */
 	private boolean AddStringSupportedList(SQLiteDatabase mSQLiteDatabase, int printerId,
 			List<String> supportedStringList, String tableName, SQLiteStatement statement) {
-		boolean if_ex = false;
+		boolean hasRows = false;
 		if (supportedStringList != null && !supportedStringList.isEmpty()) {
-			if_ex = hasTableItems(mSQLiteDatabase, printerId, tableName);
-			if (if_ex == false) {
+			hasRows = hasTableItems(mSQLiteDatabase, printerId, tableName);
+			if (hasRows == false) {
 				for (String item : supportedStringList) {
 					// The statement is reused, so clearBindings drops the previous row's values
 					// before the new ones are bound.
@@ -340,10 +340,10 @@ public class SavedPrintersCapsSQL {
 	 */
 	private boolean AddStringSupportedMediaColList(SQLiteDatabase mSQLiteDatabase, int printerId,
 			DeviceMediaColSupported supportedMediaColList, String tableName, SQLiteStatement statement) {
-		boolean if_ex = false;
+		boolean hasRows = false;
 		if (supportedMediaColList != null ) {
-			if_ex = hasTableItems(mSQLiteDatabase, printerId, tableName);
-			if (if_ex == false) {
+			hasRows = hasTableItems(mSQLiteDatabase, printerId, tableName);
+			if (hasRows == false) {
 				if(supportedMediaColList.bottomMargin != null){
 					statement.clearBindings();
 					statement.bindLong(1, printerId);
@@ -399,10 +399,10 @@ public class SavedPrintersCapsSQL {
 	}
 	private boolean AddIntSupportedList(SQLiteDatabase mSQLiteDatabase, int printerId,
 			List<Integer> supportedIntList, String tableName, SQLiteStatement statement) {
-		boolean if_ex = false;
+		boolean hasRows = false;
 		if (supportedIntList != null && !supportedIntList.isEmpty()) {
-			if_ex = hasTableItems(mSQLiteDatabase, printerId, tableName);
-			if (if_ex == false) {
+			hasRows = hasTableItems(mSQLiteDatabase, printerId, tableName);
+			if (hasRows == false) {
 				for (int item : supportedIntList) {
 					statement.clearBindings();
 					statement.bindLong(1, printerId);
@@ -516,10 +516,10 @@ public class SavedPrintersCapsSQL {
 	 */
 	private boolean AddPaperSizeSupportedList(SQLiteDatabase mSQLiteDatabase, int printerId,
 			List<DeviceMediaSize> supportedPaperSize, SQLiteStatement statement) {
-		boolean if_ex = false;
+		boolean hasRows = false;
 		if (supportedPaperSize != null && !supportedPaperSize.isEmpty()) {
-			if_ex = hasTableItems(mSQLiteDatabase, printerId, TABLE_PAPER_SIZE);
-			if (if_ex == false) {
+			hasRows = hasTableItems(mSQLiteDatabase, printerId, TABLE_PAPER_SIZE);
+			if (hasRows == false) {
 				for (DeviceMediaSize size : supportedPaperSize) {
 					statement.clearBindings();
 					statement.bindLong(1, printerId);

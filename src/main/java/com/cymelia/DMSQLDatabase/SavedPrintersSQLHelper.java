@@ -163,8 +163,8 @@ public class SavedPrintersSQLHelper extends SQLiteOpenHelper {
 	 * The argument is run as a complete SQL statement, so callers must pass a full CREATE
 	 * statement, not a bare table name.
 	 */
-	public void createTable(SQLiteDatabase db, String createTableXrf)
+	public void createTable(SQLiteDatabase db, String createTableSql)
 	{
-		db.execSQL(createTableXrf);
+		db.execSQL(createTableSql);
 	}
 }
