@@ -50,8 +50,8 @@ public final class SQLDataAdapter
 		if( m_DBDataSource == null)
 		{				
 			// Building a DiscoveryManager also starts DiscoveryService.
-			DiscoveryManager m_DManager = new DiscoveryManager(ctx);
-			m_DBDataSource = m_DManager.NewSavedPrintersDataSource(ctx);
+			DiscoveryManager discoveryManager = new DiscoveryManager(ctx);
+			m_DBDataSource = discoveryManager.NewSavedPrintersDataSource(ctx);
 			// Opened here lazily. After closeDataBase the next call opens a fresh source.
 			m_DBDataSource.Open();
 		}
@@ -130,29 +130,29 @@ public final class SQLDataAdapter
 	}
 	
 	public Cursor rawQuery(String query, String[] selectionArgs ){
-		Cursor m_Cursor = null;
+		Cursor cursor = null;
 		try{
-			m_Cursor = getDbSourceInstance(context).RawQuery(query, selectionArgs) ;
+			cursor = getDbSourceInstance(context).RawQuery(query, selectionArgs) ;
 		}catch(Exception e){
-			if (m_Cursor != null) {
-				m_Cursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		// Null when the query threw. Callers must check for null and close any cursor they get.
-		return m_Cursor;
+		return cursor;
 	}
 	
 	
 	public  Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy){
-		Cursor m_Cursor = null;
+		Cursor cursor = null;
 		try{
-			 m_Cursor = getDbSourceInstance(context).Query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+			 cursor = getDbSourceInstance(context).Query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 		}catch(Exception e){
-			if (m_Cursor != null) {
-				m_Cursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
-		return m_Cursor;
+		return cursor;
 	}
 	
 	public SavedPrintersDataSource getDataSource(){
