@@ -95,9 +95,9 @@ public class SnmpRequestWrapper {
         boolean bIsPrinter = false;
         try (Snmp oSnmp = getNewSnmp()) {
             SNMPRequestInfo cSNMPRequestInfo = GetSNMPRequestInfo(PRINTER_MIB_OID);
-            ResponseEvent handler = oSnmp.getNext( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
-            if (handler != null) {
-                PDU oPDUResp = handler.getResponse();
+            ResponseEvent oResponseEvent = oSnmp.getNext( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
+            if (oResponseEvent != null) {
+                PDU oPDUResp = oResponseEvent.getResponse();
                 if (oPDUResp != null) {
                     int nError = oPDUResp.getErrorStatus();
                     String sOidRxd = oPDUResp.get(0).getOid().toString();
@@ -127,9 +127,9 @@ public class SnmpRequestWrapper {
         if(arrOID != null) {
             try (Snmp oSnmp = getNewSnmp()) {
                 SNMPRequestInfo oSNMPRequestInfo = GetSNMPRequestInfo(arrOID);
-                ResponseEvent handler = oSnmp.get(oSNMPRequestInfo.oPDU, oSNMPRequestInfo.oComTarget);
-                if (handler != null) {
-                    PDU oPDUResp = handler.getResponse();
+                ResponseEvent oResponseEvent = oSnmp.get(oSNMPRequestInfo.oPDU, oSNMPRequestInfo.oComTarget);
+                if (oResponseEvent != null) {
+                    PDU oPDUResp = oResponseEvent.getResponse();
                     if (oPDUResp != null) {
                         int nError = oPDUResp.getErrorStatus();
                         String sOIDVal = null;
@@ -167,9 +167,9 @@ public class SnmpRequestWrapper {
         String sOIDValue = null;
         try (Snmp oSnmp = getNewSnmp()) {
             SNMPRequestInfo cSNMPRequestInfo = GetSNMPRequestInfo(sOID);
-            ResponseEvent handler = oSnmp.get( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
-            if (handler != null) {
-                PDU oPDUResp = handler.getResponse();
+            ResponseEvent oResponseEvent = oSnmp.get( cSNMPRequestInfo.oPDU, cSNMPRequestInfo.oComTarget);
+            if (oResponseEvent != null) {
+                PDU oPDUResp = oResponseEvent.getResponse();
                 if (oPDUResp != null) {
                     int nError = oPDUResp.getErrorStatus();
                     String sOidRxd = oPDUResp.get(0).getOid().toString();
@@ -256,12 +256,11 @@ public class SnmpRequestWrapper {
     private Snmp getNewSnmp() throws Exception
     {
         try {
-            TransportMapping<UdpAddress> oAddress = new DefaultUdpTransportMapping();
+            TransportMapping<UdpAddress> oTransport = new DefaultUdpTransportMapping();
             // The transport must be listening before sending, or responses are never received. An
             // IOException is logged and rethrown as a plain Exception.
-            oAddress.listen();
-            Snmp oSnmp = new Snmp(oAddress);
-            return oSnmp;
+            oTransport.listen();
+            return new Snmp(oTransport);
         } catch (IOException exception) {
             Log.e("SNMP_REQUEST_WRP","getNewSnmp: ", exception);
         }
