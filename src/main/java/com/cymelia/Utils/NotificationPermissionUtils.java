@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -77,7 +76,7 @@ public class NotificationPermissionUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.SDE_ALLOW_NOTIFICATIONS);
         builder.setMessage(R.string.SDE_APPLICATION_NEEDS_NOTIFICATION);
-        builder.setPositiveButton(R.string.SDE_GO_TO_APP, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.SDE_GO_TO_APP, (dialog, which) -> {
             Intent intent = new Intent();
             // These literal strings are the values of Settings.ACTION_APP_NOTIFICATION_SETTINGS
             // and Settings.EXTRA_APP_PACKAGE.
@@ -85,7 +84,7 @@ public class NotificationPermissionUtils {
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             context.startActivity(intent);
         });
-        builder.setNegativeButton(R.string.SDE_NOT_NOW, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNegativeButton(R.string.SDE_NOT_NOW, (dialog, which) -> {
             dialog.dismiss();
         });
 
@@ -101,7 +100,7 @@ public class NotificationPermissionUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.SDE_ALLOW_FULL_SCREEN);
             builder.setMessage(R.string.SDE_APPLICATION_NEEDS_FULL);
-            builder.setPositiveButton(R.string.SDE_GO_TO_APP, (DialogInterface.OnClickListener) (dialog, which) -> {
+            builder.setPositiveButton(R.string.SDE_GO_TO_APP, (dialog, which) -> {
                 openFullScreenNotificationSettings(context, logTag);
             });
             builder.setNegativeButton(R.string.SDE_NOT_NOW,

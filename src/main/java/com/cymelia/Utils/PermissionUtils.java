@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -83,14 +82,14 @@ public class PermissionUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.SDE_ALLOW_PERMISSION);
         builder.setMessage( alertMessage );
-        builder.setPositiveButton(R.string.SDE_GO_TO_APP, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.SDE_GO_TO_APP, (dialog, which) -> {
             Intent intent = new Intent();
             intent.setAction( "android.settings.APPLICATION_DETAILS_SETTINGS" );
             intent.addCategory( "android.intent.category.DEFAULT" );
             intent.setData( Uri.parse( "package:" + context.getPackageName() ) );
             context.startActivity( intent );
         });
-        builder.setNegativeButton(R.string.SDE_NOT_NOW, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNegativeButton(R.string.SDE_NOT_NOW, (dialog, which) -> {
             dialog.dismiss();
         });
 

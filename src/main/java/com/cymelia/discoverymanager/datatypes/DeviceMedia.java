@@ -42,7 +42,7 @@ public class DeviceMedia implements Parcelable{
 		mediaRecycled = src.readString();
 		mediaSource= src.readString();
 		// A null mediaSize is written and read back as null.
-		mediaSize = (DeviceMediaSize)src.readParcelable(DeviceMediaSize.class.getClassLoader());
+		mediaSize = src.readParcelable(DeviceMediaSize.class.getClassLoader());
 		bottomMargin = src.readInt();
 		topMargin = src.readInt();
 		leftMargin = src.readInt();
