@@ -13,6 +13,7 @@ import com.cymelia.dataTypes.external.IPPMediaColSupported;
 import com.cymelia.dataTypes.external.IPPMediaSize;
 import com.cymelia.dataTypes.external.IPPPrinterInformation;
 import com.cymelia.dataTypes.external.IPPResolution;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.discoverymanager.datatypes.DeviceMedia;
 import com.cymelia.discoverymanager.datatypes.DeviceMediaColSupported;
 import com.cymelia.discoverymanager.datatypes.DeviceMediaSize;
@@ -72,7 +73,7 @@ public class PrinterManager {
         List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
         Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
         while(iterator.hasNext()) {
-            SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+            SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
             XeroxPrinterInfo newPrinter = new XeroxPrinterInfo();
             newPrinter.PrinterAddress = dbPrinter.PrinterAddress;
             newPrinter.PrinterName = dbPrinter.PrinterName;
@@ -99,7 +100,7 @@ public class PrinterManager {
         List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
         Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
         while(networkIterator.hasNext()) {
-            SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork)networkIterator.next();
+            SavedNetworkDataSource.DBNetwork dbNetwork = networkIterator.next();
             // Rebuilds the in-memory network map from the database, grouping every SearchedAddress
             // under its NetworkAddress key.
             HashSet<Integer> mySet = m_networkMap.get(dbNetwork.NetworkAddress);
@@ -139,7 +140,7 @@ public class PrinterManager {
              */
             Iterator<XeroxPrinterInfo> iterator = m_PrinterList.iterator();
             while(iterator.hasNext()) {
-                XeroxPrinterInfo possible = (XeroxPrinterInfo)iterator.next();
+                XeroxPrinterInfo possible = iterator.next();
                 if (possible.PrinterAddress.equals(printer.PrinterAddress)) {
                     existing = possible;
                     break;
@@ -204,7 +205,7 @@ public class PrinterManager {
             List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
-                SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+                SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                 if(dbPrinter.PrinterAddress.equals(printer.PrinterAddress) == true)
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
             }
@@ -225,7 +226,7 @@ public class PrinterManager {
              */
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo existing = (XeroxPrinterInfo)it.next();
+                XeroxPrinterInfo existing = it.next();
                 if (existing.PrinterAddress.equals(PrinterAddress)) {
                     printer = existing;
                     break;
@@ -242,7 +243,7 @@ public class PrinterManager {
             List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
             Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
             while(iterator.hasNext()) {
-                SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter)iterator.next();
+                SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                 if(dbPrinter.PrinterAddress.equals(PrinterAddress) == true) {
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
                     break;
@@ -285,7 +286,7 @@ public class PrinterManager {
         synchronized (PrinterListLock) {
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo existing = (XeroxPrinterInfo)it.next();
+                XeroxPrinterInfo existing = it.next();
                 if (existing.PrinterAddress.equals(PrinterAddress)) {
                     ret = existing;
                     break;
@@ -306,7 +307,7 @@ public class PrinterManager {
                 List<SavedPrintersDataSource.DBPrinter> printers = m_DataSource.GetAllCurrentPrinters();
                 Iterator<SavedPrintersDataSource.DBPrinter> iterator = printers.iterator();
                 while(iterator.hasNext()) {
-                    SavedPrintersDataSource.DBPrinter dbPrinter = (SavedPrintersDataSource.DBPrinter) iterator.next();
+                    SavedPrintersDataSource.DBPrinter dbPrinter = iterator.next();
                     m_DataSource.DeletePrinter(dbPrinter.printer_id);
                 }
             }
@@ -358,7 +359,7 @@ public class PrinterManager {
             List<SavedNetworkDataSource.DBNetwork> networks = m_NetworkDataSource.GetAllNetworks();
             Iterator<SavedNetworkDataSource.DBNetwork> networkIterator = networks.iterator();
             while(networkIterator.hasNext()) {
-                SavedNetworkDataSource.DBNetwork dbNetwork = (SavedNetworkDataSource.DBNetwork) networkIterator.next();
+                SavedNetworkDataSource.DBNetwork dbNetwork = networkIterator.next();
                 m_NetworkDataSource.DeleteNetwork(dbNetwork.network_id);
             }
         }
@@ -425,22 +426,22 @@ public class PrinterManager {
         // The connection type picks the ports stored on the printer: 1010 stores 631 and 1000
         // stores 443. 1005 reports status 2008 and stops, and any other value reports 2004 and
         // stops, so neither of those touches the list.
-        if (connectionType == 1010) {
-            ippsPort = 631;
-            ippPort = 631;
+        if (connectionType == IPPStatusCodes.IPP_REQUEST_SUCCESS_ON_RETRY) {
+            ippsPort = IPPService.IPP_PORT;
+            ippPort = IPPService.IPP_PORT;
 
         } else
-        if (connectionType == 1005) {
-            DiscoveryService.StatusCallback(2008, new XeroxPrinterInfo(ipAddr));
+        if (connectionType == IPPStatusCodes.IPP_REQUEST_INVALID_CERTIFICATE) {
+            DiscoveryService.StatusCallback(DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE, new XeroxPrinterInfo(ipAddr));
             return;
 
         } else
-        if (connectionType != 1000) {
-            DiscoveryService.StatusCallback(2004, new XeroxPrinterInfo(ipAddr));
+        if (connectionType != IPPStatusCodes.IPP_REQUEST_SUCCESS) {
+            DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED, new XeroxPrinterInfo(ipAddr));
             return;
         } else {
-            ippsPort = 443;
-            ippPort = 443;
+            ippsPort = IPPService.IPPS_PORT;
+            ippPort = IPPService.IPPS_PORT;
         }
 
         // AddSearchedPrinter below takes PrinterListLock again on the same thread. Java monitors
@@ -457,7 +458,7 @@ public class PrinterManager {
             XeroxPrinterInfo  existing = null;
             Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
             while (it.hasNext()) {
-                XeroxPrinterInfo possible = (XeroxPrinterInfo) it.next();
+                XeroxPrinterInfo possible = it.next();
                 // Printers are matched on the HostAddr reported in the attributes, not on the
                 // ipAddr argument.
                 if (possible.PrinterAddress.equals(xroxInfo.HostAddr)) {
@@ -480,14 +481,14 @@ public class PrinterManager {
                 // left as it is.
                 if(IsXeroxModel(info.DeviceMakeAndModel, null) != true || (!isSupportedPrinter)) {
                     m_PrinterList.remove(index);
-                    DiscoveryService.StatusCallback(2007, existing);
+                    DiscoveryService.StatusCallback(DiscoveryManager.FIND_PRINTER_UNSUPPORTED, existing);
                 } else {
                     m_PrinterList.set(index, existing);
-                    DiscoveryService.StatusCallback(2003, existing);
+                    DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_SUCCESS, existing);
                 }
             }
             else if (existing != null && index >= 0 && index < m_PrinterList.size()){
-                DiscoveryService.StatusCallback(2004, existing);
+                DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_FAILED, existing);
                 Log.d(PRINTER_MANAGER, "looks like this will never reach");
             }
             else {
@@ -502,7 +503,7 @@ public class PrinterManager {
                 List<String> supportedPDLs = GetListOfStrings(xroxInfo.DeviceOutputDocumentFormatSupported);
                 boolean isSupportedPrinter = isSupportedPrinter(supportedPDLs);
                 if(IsXeroxModel(info.DeviceMakeAndModel, null) != true || (!isSupportedPrinter)) {
-                    DiscoveryService.StatusCallback(2007, deviceInfo);
+                    DiscoveryService.StatusCallback(DiscoveryManager.FIND_PRINTER_UNSUPPORTED, deviceInfo);
                 } else {
                     // The formats are joined with commas, and this is the same string the
                     // constructor later tests with contains("pdf") when reloading saved printers.
@@ -510,7 +511,7 @@ public class PrinterManager {
                     // Status 2003 is sent even if AddPrinter refuses the printer because neither a
                     // model number nor a make-and-model string is set.
                     AddSearchedPrinter(deviceInfo, xroxInfo.HostAddr);
-                    DiscoveryService.StatusCallback(2003, deviceInfo);
+                    DiscoveryService.StatusCallback(DiscoveryManager.STATUS_UPDATE_SUCCESS, deviceInfo);
                 }
             }
         }
@@ -974,7 +975,7 @@ public class PrinterManager {
      */
     public XeroxPrinterInfo updatePrinter(XeroxPrinterInfo printer_details_to_ping){
         // check if the printer is online and if it is a ssl printer or not
-        int[] portList = {443, 0};
+        int[] portList = {IPPService.IPPS_PORT, 0};
 
         int portToConnect=isDeviceOnline(printer_details_to_ping.PrinterAddress,portList);
         if (portToConnect== -1){
@@ -1031,7 +1032,7 @@ public class PrinterManager {
         ArrayList<XeroxPrinterInfo> new_printer_list = new ArrayList<XeroxPrinterInfo>();
         Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
         while (it.hasNext()) {
-            XeroxPrinterInfo go_printer = (XeroxPrinterInfo) it.next();
+            XeroxPrinterInfo go_printer = it.next();
             // ipps_port 0 marks a printer not yet probed. A printer left at -1 after a failed
             // probe, or given 631 by the device callback, is probed again only when the SSL
             // preference changes.
@@ -1051,14 +1052,14 @@ public class PrinterManager {
         Iterator<XeroxPrinterInfo> it = m_PrinterList.iterator();
 
         while (it.hasNext()) {
-            XeroxPrinterInfo go_Printer = (XeroxPrinterInfo) it.next();
+            XeroxPrinterInfo go_Printer = it.next();
             // now checks the keep alive specially for 443 ssl
             if(needUpdate || go_Printer.ipps_port==0) {
                 go_Printer=updatePrinter(go_Printer);
             }
             // Only printers whose last probe reached port 443 are returned. Printers at 0 before
             // the loop have just been probed, so they are never left out for being unprobed.
-            if(go_Printer.ipps_port==443) new_printer_list.add(go_Printer);
+            if(go_Printer.ipps_port==IPPService.IPPS_PORT) new_printer_list.add(go_Printer);
         }
         return new_printer_list;
     }
