@@ -202,7 +202,7 @@ public class DiscoverPrintersActivity extends Activity implements ListViewFragme
         public void handleMessage(final Message str) {
 
             switch (str.what) {
-                case 2000: {
+                case DiscoveryManager.DISCOVERY_SUCCESS: {
                     // Messages that arrive after onDestroy has unbound are dropped.
                     if ((null == mDiscoveryManager) || (false == m_DiscoveryBound)) {
                         break;
@@ -219,7 +219,7 @@ public class DiscoverPrintersActivity extends Activity implements ListViewFragme
                     break;
                 }
                 // Shows the failure toast but leaves the activity open.
-                case 2001: {
+                case DiscoveryManager.DISCOVERY_FAILED: {
                     AppUtil.displayToast(DiscoverPrintersActivity.this,
                         R.string.discovery_failure, Toast.LENGTH_SHORT);
                     break;

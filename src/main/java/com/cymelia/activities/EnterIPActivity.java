@@ -271,7 +271,7 @@ public class EnterIPActivity extends Activity{
 				finishProgress();
 				switch(msg.what)
 				{
-					case 2003:
+					case DiscoveryManager.STATUS_UPDATE_SUCCESS:
 					{
 						// Without a source, stores the address or host name exactly as typed. With
 						// one, the group picker receives the found printer's address.
@@ -296,17 +296,17 @@ public class EnterIPActivity extends Activity{
 
 						break;
 					}
-					case 2004:
+					case DiscoveryManager.STATUS_UPDATE_FAILED:
 					{
 						AppUtil.updateDiscoveryStatus(EnterIPActivity.this, false);
 						showMessage(getString(com.cymelia.ippclient.R.string.discovery_failure));
 						break;
 					}
-					case 2007:
+					case DiscoveryManager.FIND_PRINTER_UNSUPPORTED:
 						AppUtil.updateDiscoveryStatus(EnterIPActivity.this, false);
 						showMessage(getString(R.string.discovery_unsupported_device));
 						break;
-					case 2008:
+					case DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE:
 						AppUtil.updateDiscoveryStatus(EnterIPActivity.this, false);
 						showMessage(getString(R.string.SDE_CERTIFICATE_ERROR));
 						break;

@@ -98,7 +98,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 			finishProgress();
 
 			switch (msg.what) {
-			case 2005: // discovery attributes updated
+			case DiscoveryManager.FIND_PRINTER_SUCCESS: // discovery attributes updated
 				// Save Last Found printer address in preferences so app-users
 				// can fetch the printer address from preferences into their own
 				// applications
@@ -136,11 +136,11 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 						}).setMessage(R.string.discovery_success).show();
 
 				break;
-			case 2006: // discovery failure
+			case DiscoveryManager.FIND_PRINTER_FAILED: // discovery failure
 				AppUtil.displayToast(getApplicationContext(),
 						com.cymelia.ippclient.R.string.discovery_failure);
 				break;
-			case 2007: // unsupported device
+			case DiscoveryManager.FIND_PRINTER_UNSUPPORTED: // unsupported device
 				AppUtil.displayToast(getApplicationContext(), R.string.discovery_unsupported_device);
 				break;
 			}
@@ -807,7 +807,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 			finishProgress();
 
 			switch (msg.what) {
-			case 2003: // printer attributes received
+			case DiscoveryManager.STATUS_UPDATE_SUCCESS: // printer attributes received
 				// continue the last saved workflow
 				if (TextUtils.isEmpty(mSourceCall)) {
 					// Unregisters only on the standalone path. With a source call it stays
@@ -839,14 +839,14 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 						}).setMessage(R.string.discovery_success).show();
 
 				break;
-			case 2004: // printer attributes not received
+			case DiscoveryManager.STATUS_UPDATE_FAILED: // printer attributes not received
 				AppUtil.displayToast(getApplicationContext(),
 						com.cymelia.ippclient.R.string.discovery_failure);
 				break;
-			case 2007: // unsupported device
+			case DiscoveryManager.FIND_PRINTER_UNSUPPORTED: // unsupported device
 				AppUtil.displayToast(getApplicationContext(), R.string.discovery_unsupported_device);
 				break;
-			case 2008: // certificate error
+			case DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE: // certificate error
 				AppUtil.displayToast(getApplicationContext(),
 						getString(R.string.SDE_CERTIFICATE_ERROR));
 				break;

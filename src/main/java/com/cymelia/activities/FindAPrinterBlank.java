@@ -403,8 +403,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
             switch (msg.what) {
                 // 2003 (the answer to a lookup by address) and 2005 take the success path; 2004
                 // (a lookup that found nothing), 2006 and 2007 only show a message and finish.
-                case 2003:
-                case 2005:
+                case DiscoveryManager.STATUS_UPDATE_SUCCESS:
+                case DiscoveryManager.FIND_PRINTER_SUCCESS:
                 	getPrinterName(mPrinterAddress);
                 	String info = String.format("IP Address : %s \nPrinter name : %s \nModel Name : %s", mPrinterAddress, mPrinterName, mVendorName );
                 	AppUtil.displayToast(getApplicationContext(), info);
@@ -425,12 +425,12 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
                 	AppUtil.updateDiscoveryStatus(FindAPrinterBlank.this, true);
                 	finish();
                     break;
-                case 2004:
-                case 2006:
+                case DiscoveryManager.STATUS_UPDATE_FAILED:
+                case DiscoveryManager.FIND_PRINTER_FAILED:
                 	AppUtil.displayToast(getApplicationContext(), R.string.discovery_failure);
                 	finish();
                     break;
-                case 2007:
+                case DiscoveryManager.FIND_PRINTER_UNSUPPORTED:
                 	AppUtil.displayToast(getApplicationContext(), com.cymelia.printservice.R.string.discovery_unsupported_device);
                     finish();
                     break;

@@ -406,8 +406,8 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			
 			switch(msg.what)
 			{
-			case 2003:
-			case 2005:
+			case DiscoveryManager.STATUS_UPDATE_SUCCESS:
+			case DiscoveryManager.FIND_PRINTER_SUCCESS:
 			{
 				//getPrinterName
 				getPrinterName(mPrinterAddress); 
@@ -450,8 +450,8 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 
 			}
 			break;
-			case 2004:
-			case 2006:
+			case DiscoveryManager.STATUS_UPDATE_FAILED:
+			case DiscoveryManager.FIND_PRINTER_FAILED:
 			{
 				//toast for Discovery Error
 				AppUtil.displayToast(getApplicationContext(),
@@ -460,7 +460,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 				FindAPrinterBlankWithLibrary.this.finish();
 			}
 			break;
-			case 2007:
+			case DiscoveryManager.FIND_PRINTER_UNSUPPORTED:
 			{
                 AppUtil.displayToast(getApplicationContext(),
                         R.string.discovery_unsupported_device);
