@@ -326,7 +326,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 			if (PermissionUtils.doesNotHavePermission(this, Manifest.permission.CAMERA)) {
 
 				// Permission is not granted - request for it
-				PermissionUtils.requestPermission(this, Manifest.permission.CAMERA, 0);
+				PermissionUtils.requestPermission(this, Manifest.permission.CAMERA, PermissionUtils.CAMERA);
 
 			} else {
 				// Permission has already been granted
@@ -740,7 +740,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 			int[] grantResults) {
 
 		switch (requestCode) {
-		case 0: // camera permission
+		case PermissionUtils.CAMERA: // camera permission
 
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -776,7 +776,7 @@ public class FindAPrinterActivity extends Activity implements ListViewFragment.O
 			}
 			break;
 		// Notification permission results use request code 112.
-		case 112: // post notification permission
+		case PermissionUtils.NOTIFICATION: // post notification permission
 			NotificationPermissionUtils.showNotificationInfo(this, TAG,
 					grantResults);
 			break;

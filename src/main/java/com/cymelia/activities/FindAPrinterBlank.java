@@ -558,8 +558,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 					LauncherManager.launchQRScanner(this);
 				} else {
 					boolean checkPermDialog = false;	
-					// Mode 0 is MODE_PRIVATE.
-					permPrefs = getSharedPreferences(getString(com.cymelia.printservice.R.string.permission_prefs), 0);
+					permPrefs = getSharedPreferences(getString(com.cymelia.printservice.R.string.permission_prefs), MODE_PRIVATE);
 					editor = permPrefs.edit();
 					// The first denial with "never ask again" only records the flag. Later denials
 					// show the dialog explaining the camera need.

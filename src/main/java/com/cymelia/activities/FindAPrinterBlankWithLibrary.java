@@ -313,7 +313,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		switch (requestCode) 
 		{
 		// Request code used by startQRCodeActivity.
-		case 1:
+		case LauncherManager.ZBAR_QR_SCANNER_REQUEST:
 			if (resultCode == Activity.RESULT_OK) {
 				searchForReturnedPrinterName(data);
 			}
@@ -606,7 +606,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 	 */
 	private void startQRCodeActivity() {
 		Intent intent = new Intent(this, QRCodeScannerActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, LauncherManager.ZBAR_QR_SCANNER_REQUEST);
 	}
 	
 	

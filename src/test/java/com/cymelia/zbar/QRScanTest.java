@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.cymelia.Utils.PermissionUtils;
 import com.cymelia.activities.FindAPrinterActivity;
 import com.cymelia.activities.MainActivity;
 import com.cymelia.activities.SelectGroupActivity;
@@ -55,7 +56,7 @@ public class QRScanTest {
         home.findViewById(R.id.findAPrinterFragment).performClick();
         find = (screen = Robolectric.buildActivity(FindAPrinterActivity.class, started(home, FindAPrinterActivity.class)).setup()).get();
         // The screen asks for notifications on creation; granted before, the answer comes at once.
-        answer(Manifest.permission.POST_NOTIFICATIONS, 112, PackageManager.PERMISSION_GRANTED);
+        answer(Manifest.permission.POST_NOTIFICATIONS, PermissionUtils.NOTIFICATION, PackageManager.PERMISSION_GRANTED);
     }
 
     @After
@@ -88,7 +89,7 @@ public class QRScanTest {
         clickRow(find.getWindow().getDecorView(), find.getString(R.string.scan_qr_code));
         assertEquals(Manifest.permission.CAMERA, shadowOf(find).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(rig.app).grantPermissions(Manifest.permission.CAMERA);
-        answer(Manifest.permission.CAMERA, 0, PackageManager.PERMISSION_GRANTED);
+        answer(Manifest.permission.CAMERA, PermissionUtils.CAMERA, PackageManager.PERMISSION_GRANTED);
 
         Intent scan = started(find, QRCodeScannerActivity.class);
         ActivityController<QRCodeScannerActivity> scanning = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup();
@@ -131,7 +132,7 @@ public class QRScanTest {
             // The first refusal for good is only recorded; the next one shows the dialog.
             assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
             clickRow(find.getWindow().getDecorView(), find.getString(R.string.scan_qr_code));
-            answer(Manifest.permission.CAMERA, 0, PackageManager.PERMISSION_DENIED);
+            answer(Manifest.permission.CAMERA, PermissionUtils.CAMERA, PackageManager.PERMISSION_DENIED);
         }
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(find.getString(R.string.SDE_ALLOW_PERMISSION), shadowOf(dialog).getTitle().toString());
