@@ -104,14 +104,14 @@ public class DiscoverPrintersActivity extends Activity implements ListViewFragme
 
         // Each printer becomes one row. The top text is the name, or the address when the name is
         // empty. The bottom text is always the address.
-        for (XeroxPrinterInfo printerName : printerList) {
-            String itemText = printerName.PrinterName;
+        for (XeroxPrinterInfo printer : printerList) {
+            String itemText = printer.PrinterName;
             if (TextUtils.isEmpty(itemText)) {
                 // no printer name, use the address instead
-                itemText = printerName.PrinterAddress;
+                itemText = printer.PrinterAddress;
             }
-            int modelIcon = new ModelIcon().getModelIcon(printerName.ModelNumber);
-            ListItemInfo item = new ListItemInfo(itemText, printerName.PrinterAddress, modelIcon, 0,
+            int modelIcon = new ModelIcon().getModelIcon(printer.ModelNumber);
+            ListItemInfo item = new ListItemInfo(itemText, printer.PrinterAddress, modelIcon, 0,
                 ListItemInfo.SEPARATOR_NO);
             mListItems.add(item);
         }
@@ -199,9 +199,9 @@ public class DiscoverPrintersActivity extends Activity implements ListViewFragme
      */
     public Handler mDiscoveryHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(final Message str) {
+        public void handleMessage(final Message msg) {
 
-            switch (str.what) {
+            switch (msg.what) {
                 case DiscoveryManager.DISCOVERY_SUCCESS: {
                     // Messages that arrive after onDestroy has unbound are dropped.
                     if ((null == mDiscoveryManager) || (false == m_DiscoveryBound)) {
