@@ -161,11 +161,11 @@ public class EnterIPActivity extends Activity{
 		Analytics.getInstance(this).sendScreen("findPrinterByIPActivity", "EnterIPActivity");
     }
 
-	private void resolveHostName(String mPrinter) {
+	private void resolveHostName(String hostName) {
 		try{
 			showProgressDialog();
 			resolveHostName = new ResolveHostName(getString(com.cymelia.ippclient.R.string.discovery_failure), hostNameResponseListener);
-			resolveHostName.execute(mPrinter);
+			resolveHostName.execute(hostName);
 		}catch (IllegalStateException e)
 		{
 			Log.e(TAG, "Context is NULL", e);
@@ -173,8 +173,8 @@ public class EnterIPActivity extends Activity{
 	}
 
 
-	private void searchIPPrinters(String mPrinter) {
-		new IPPService().GetPrinterInformationManualDiscovery(mPrinter,this);
+	private void searchIPPrinters(String address) {
+		new IPPService().GetPrinterInformationManualDiscovery(address,this);
 	}
 
 	/**
@@ -184,10 +184,10 @@ public class EnterIPActivity extends Activity{
 	private ResolveHostName.HostNameResponseListener hostNameResponseListener = new ResolveHostName.HostNameResponseListener() {
 
 		@Override
-		public void onHostNameSuccess(String hostName) {
-			// The resolved name is what gets queried. mPrinter keeps the typed text, and that text
+		public void onHostNameSuccess(String ipAddress) {
+			// The resolved address is what gets queried. mPrinter keeps the typed text, and that text
 			// is what is saved on success.
-			runOnUiThread(()-> searchIPPrinters(hostName));
+			runOnUiThread(()-> searchIPPrinters(ipAddress));
 		}
 
 		@Override
