@@ -61,7 +61,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	 * onResume, and onDestroy clears it so that a new instance handles its launch intent in
 	 * onResume.
 	 */
-	private static boolean onPause = false;
+	private static boolean mPaused = false;
 
     public static final String TAG = "com.cymelia.activities.FindAPrinterBlank";
 
@@ -365,7 +365,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
             m_DiscoveryManager = null;
             m_DiscoveryBound = false;
         }
-        onPause = false;
+        mPaused = false;
         cancelNFCPopup();
         
         super.onDestroy();
@@ -452,7 +452,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	   		
 	   		// On the first resume of an instance, the launch intent is checked, in case a tag
 	   		// discovery started the activity.
-	   		if (!onPause)
+	   		if (!mPaused)
 	   		{
 	   			if( mIsNFCTapped ) {
 	   				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -471,7 +471,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	   				startNFCReadActivity(getIntent());
 	   			}
 	   		}
-	   		onPause = false;
+	   		mPaused = false;
 		}
 	}
 	
@@ -481,7 +481,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 		if( APPLICATION_NFC && mNfcAdapter != null ) {
 			mNfcAdapter.disableForegroundDispatch(this);
 		}
-		onPause = true;
+		mPaused = true;
 		cancelNFCPopup();
 	}
 	

@@ -61,7 +61,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 	
     //NFC
     private static boolean mNfcAvailable = false;
-	private static boolean onPause = false;// flag for pause
+	private static boolean mPaused = false;// flag for pause
 	private NfcAdapter mNfcAdapter;// NFC Adapter
 	private IntentFilter[] mNdefExchangeFilters;
 	private PendingIntent mNfcPendingIntent;
@@ -365,9 +365,9 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			m_DiscoveryBound = false;
 		}
 	
-		// onPause is static and shared by every instance, so it is reset here; the next instance's
+		// mPaused is static and shared by every instance, so it is reset here; the next instance's
 		// first onResume then starts the NFC lookup again.
-		onPause = false; // initialize
+		mPaused = false; // initialize
         cancelNFCPopup();
 		super.onDestroy();
 	}
@@ -479,7 +479,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		super.onResume();
 		// The NFC lookup runs only when this resume does not follow an onPause, as on the first
 		// resume after onCreate. Returning from another activity skips it.
-		if (!onPause) 
+		if (!mPaused) 
 		{
 			if(mIsNFCTapped)
 			{
@@ -505,7 +505,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 				findDevice();
 			}
 		}
-		onPause = false;
+		mPaused = false;
 	}
 	@Override
 	protected void onPause() 
@@ -521,7 +521,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		{
 			e.printStackTrace();
 		}
-		onPause = true;//flagging as already paused
+		mPaused = true;//flagging as already paused
 		cancelNFCPopup();
 		
 	}
