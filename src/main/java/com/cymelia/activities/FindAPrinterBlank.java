@@ -218,8 +218,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 		 if (textViewId == 2) {
 			 // Only a click with textViewId 2 is read as a TextView. Any other click leaves
 			 // selectedItem empty, so no branch runs.
-			 TextView tempTV = (TextView)v;
-			 selectedItem = tempTV.getText().toString().trim();
+			 selectedItem = ((TextView)v).getText().toString().trim();
 		 }
 		 
 		 // Items are matched by their displayed text, so each label must equal its string resource

@@ -155,12 +155,12 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			@Override
 			public void run() {
 				try {
-					XRXNFCResponse XRXNFCResponse = getNFCHelper().XRXNFCfindDevice(getIntent());
+					XRXNFCResponse nfcResponse = getNFCHelper().XRXNFCfindDevice(getIntent());
 					
 					Intent i = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("PrinterName",
-							XRXNFCResponse.getPrinterAddress());
+							nfcResponse.getPrinterAddress());
 					
 					i.putExtras(bundle);
 
