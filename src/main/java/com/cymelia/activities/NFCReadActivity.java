@@ -64,7 +64,7 @@ public class NFCReadActivity extends SearchPrinterActivity
 		{
 			// Reads the cached NDEF message for the Ndef technology only. Other technologies in
 			// the tag list are ignored.
-			Tag tag = (Tag) getIntent().getParcelableExtra( NfcAdapter.EXTRA_TAG );
+			Tag tag = getIntent().getParcelableExtra( NfcAdapter.EXTRA_TAG );
 			
 			if (tag != null)
 			{
