@@ -14,8 +14,7 @@ public class QRCodeExtractor {
         _qrCodeInfo = value;
     }
 
-    public void processQRCode(String obj) {
-        String qrCode = obj;
+    public void processQRCode(String qrCode) {
 
         Pattern QRCodePattern = Pattern.compile(newQRCodePattern);
         Matcher qrCodeMatcher = QRCodePattern.matcher(qrCode);
