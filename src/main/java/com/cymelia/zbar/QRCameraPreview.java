@@ -33,7 +33,7 @@ public class QRCameraPreview extends SurfaceView implements SurfaceHolder.Callba
      */
     private static final int[] SCANNER_ALPHA = { 0, 64, 128, 192, 255, 192, 128, 64 };
     private static final long ANIMATION_DELAY = 80L;
-    private static final int ALPHA_VALUE = 0x00000000;
+    private static final int MASK_INSET = 0;
 
     /**
      * Constructor, initializes camera display to screen.
@@ -145,13 +145,13 @@ public class QRCameraPreview extends SurfaceView implements SurfaceHolder.Callba
         // The four rectangles cover the top and bottom quarters and the side quarters between
         // them. This leaves a clear central window half as wide and half as tall as the canvas.
         // Example 1080×1920: clear x 270–810, y 480–1440.
-        canvas.drawRect(ALPHA_VALUE, ALPHA_VALUE,
+        canvas.drawRect(MASK_INSET, MASK_INSET,
                 screenWidth, heightOffset, paint);
-        canvas.drawRect(ALPHA_VALUE, heightOffset + ALPHA_VALUE,
+        canvas.drawRect(MASK_INSET, heightOffset + MASK_INSET,
                 widthOffset, screenHeight - heightOffset, paint);
-        canvas.drawRect(screenWidth - widthOffset, heightOffset + ALPHA_VALUE,
+        canvas.drawRect(screenWidth - widthOffset, heightOffset + MASK_INSET,
                 screenWidth, screenHeight - heightOffset, paint);
-        canvas.drawRect(ALPHA_VALUE, screenHeight - heightOffset,
+        canvas.drawRect(MASK_INSET, screenHeight - heightOffset,
                 screenWidth, screenHeight, paint);
 
         // Draw a "laser scanner" line through the middle to show
