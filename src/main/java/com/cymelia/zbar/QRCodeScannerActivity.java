@@ -83,7 +83,7 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
                 return;
             }
             previewing = true;
-            setResolutionFromDisplayParams();
+            getScreenResolution();
             cameraPreview = new QRCameraPreview(this, camera, previewCb, autoFocusCallback);
             previewScreen = (FrameLayout) findViewById(R.id.cameraPreview);
             previewScreen.addView(cameraPreview);
@@ -195,7 +195,7 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
     /**
      * Only returns the current display size; nothing is stored.
      */
-    private Point setResolutionFromDisplayParams() {
+    private Point getScreenResolution() {
         WindowManager manager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
         return new Point(display.getWidth(), display.getHeight());
@@ -208,7 +208,7 @@ public class QRCodeScannerActivity extends Activity implements CustomAlertDialog
             if (camera == null) {
                 return null;
             }
-            Point theScreenResolution = setResolutionFromDisplayParams();
+            Point theScreenResolution = getScreenResolution();
             if (theScreenResolution == null) {
                 return null;
             }
