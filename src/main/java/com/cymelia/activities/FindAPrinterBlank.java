@@ -61,7 +61,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	 * onResume, and onDestroy clears it so that a new instance handles its launch intent in
 	 * onResume.
 	 */
-	private static boolean onPause = false;
+	private static boolean mPaused = false;
 
     public static final String TAG = "com.cymelia.activities.FindAPrinterBlank";
 
@@ -218,8 +218,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 		 if (textViewId == 2) {
 			 // Only a click with textViewId 2 is read as a TextView. Any other click leaves
 			 // selectedItem empty, so no branch runs.
-			 TextView tempTV = (TextView)v;
-			 selectedItem = tempTV.getText().toString().trim();
+			 selectedItem = ((TextView)v).getText().toString().trim();
 		 }
 		 
 		 // Items are matched by their displayed text, so each label must equal its string resource
@@ -365,7 +364,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
             m_DiscoveryManager = null;
             m_DiscoveryBound = false;
         }
-        onPause = false;
+        mPaused = false;
         cancelNFCPopup();
         
         super.onDestroy();
@@ -403,8 +402,8 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
             switch (msg.what) {
                 // 2003 (the answer to a lookup by address) and 2005 take the success path; 2004
                 // (a lookup that found nothing), 2006 and 2007 only show a message and finish.
-                case 2003:
-                case 2005:
+                case DiscoveryManager.STATUS_UPDATE_SUCCESS:
+                case DiscoveryManager.FIND_PRINTER_SUCCESS:
                 	getPrinterName(mPrinterAddress);
                 	String info = String.format("IP Address : %s \nPrinter name : %s \nModel Name : %s", mPrinterAddress, mPrinterName, mVendorName );
                 	AppUtil.displayToast(getApplicationContext(), info);
@@ -425,12 +424,12 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
                 	AppUtil.updateDiscoveryStatus(FindAPrinterBlank.this, true);
                 	finish();
                     break;
-                case 2004:
-                case 2006:
+                case DiscoveryManager.STATUS_UPDATE_FAILED:
+                case DiscoveryManager.FIND_PRINTER_FAILED:
                 	AppUtil.displayToast(getApplicationContext(), R.string.discovery_failure);
                 	finish();
                     break;
-                case 2007:
+                case DiscoveryManager.FIND_PRINTER_UNSUPPORTED:
                 	AppUtil.displayToast(getApplicationContext(), com.cymelia.printservice.R.string.discovery_unsupported_device);
                     finish();
                     break;
@@ -452,7 +451,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	   		
 	   		// On the first resume of an instance, the launch intent is checked, in case a tag
 	   		// discovery started the activity.
-	   		if (!onPause)
+	   		if (!mPaused)
 	   		{
 	   			if( mIsNFCTapped ) {
 	   				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -471,7 +470,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 	   				startNFCReadActivity(getIntent());
 	   			}
 	   		}
-	   		onPause = false;
+	   		mPaused = false;
 		}
 	}
 	
@@ -481,7 +480,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 		if( APPLICATION_NFC && mNfcAdapter != null ) {
 			mNfcAdapter.disableForegroundDispatch(this);
 		}
-		onPause = true;
+		mPaused = true;
 		cancelNFCPopup();
 	}
 	
@@ -558,8 +557,7 @@ public class FindAPrinterBlank extends Activity implements ListViewFragment.OnCl
 					LauncherManager.launchQRScanner(this);
 				} else {
 					boolean checkPermDialog = false;	
-					// Mode 0 is MODE_PRIVATE.
-					permPrefs = getSharedPreferences(getString(com.cymelia.printservice.R.string.permission_prefs), 0);
+					permPrefs = getSharedPreferences(getString(com.cymelia.printservice.R.string.permission_prefs), MODE_PRIVATE);
 					editor = permPrefs.edit();
 					// The first denial with "never ask again" only records the flag. Later denials
 					// show the dialog explaining the camera need.

@@ -61,7 +61,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 	
     //NFC
     private static boolean mNfcAvailable = false;
-	private static boolean onPause = false;// flag for pause
+	private static boolean mPaused = false;// flag for pause
 	private NfcAdapter mNfcAdapter;// NFC Adapter
 	private IntentFilter[] mNdefExchangeFilters;
 	private PendingIntent mNfcPendingIntent;
@@ -155,12 +155,12 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			@Override
 			public void run() {
 				try {
-					XRXNFCResponse XRXNFCResponse = getNFCHelper().XRXNFCfindDevice(getIntent());
+					XRXNFCResponse nfcResponse = getNFCHelper().XRXNFCfindDevice(getIntent());
 					
 					Intent i = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("PrinterName",
-							XRXNFCResponse.getPrinterAddress());
+							nfcResponse.getPrinterAddress());
 					
 					i.putExtras(bundle);
 
@@ -313,7 +313,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		switch (requestCode) 
 		{
 		// Request code used by startQRCodeActivity.
-		case 1:
+		case LauncherManager.ZBAR_QR_SCANNER_REQUEST:
 			if (resultCode == Activity.RESULT_OK) {
 				searchForReturnedPrinterName(data);
 			}
@@ -365,9 +365,9 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			m_DiscoveryBound = false;
 		}
 	
-		// onPause is static and shared by every instance, so it is reset here; the next instance's
+		// mPaused is static and shared by every instance, so it is reset here; the next instance's
 		// first onResume then starts the NFC lookup again.
-		onPause = false; // initialize
+		mPaused = false; // initialize
         cancelNFCPopup();
 		super.onDestroy();
 	}
@@ -406,8 +406,8 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 			
 			switch(msg.what)
 			{
-			case 2003:
-			case 2005:
+			case DiscoveryManager.STATUS_UPDATE_SUCCESS:
+			case DiscoveryManager.FIND_PRINTER_SUCCESS:
 			{
 				//getPrinterName
 				getPrinterName(mPrinterAddress); 
@@ -450,8 +450,8 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 
 			}
 			break;
-			case 2004:
-			case 2006:
+			case DiscoveryManager.STATUS_UPDATE_FAILED:
+			case DiscoveryManager.FIND_PRINTER_FAILED:
 			{
 				//toast for Discovery Error
 				AppUtil.displayToast(getApplicationContext(),
@@ -460,7 +460,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 				FindAPrinterBlankWithLibrary.this.finish();
 			}
 			break;
-			case 2007:
+			case DiscoveryManager.FIND_PRINTER_UNSUPPORTED:
 			{
                 AppUtil.displayToast(getApplicationContext(),
                         R.string.discovery_unsupported_device);
@@ -479,7 +479,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		super.onResume();
 		// The NFC lookup runs only when this resume does not follow an onPause, as on the first
 		// resume after onCreate. Returning from another activity skips it.
-		if (!onPause) 
+		if (!mPaused) 
 		{
 			if(mIsNFCTapped)
 			{
@@ -505,7 +505,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 				findDevice();
 			}
 		}
-		onPause = false;
+		mPaused = false;
 	}
 	@Override
 	protected void onPause() 
@@ -521,7 +521,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 		{
 			e.printStackTrace();
 		}
-		onPause = true;//flagging as already paused
+		mPaused = true;//flagging as already paused
 		cancelNFCPopup();
 		
 	}
@@ -606,7 +606,7 @@ public class FindAPrinterBlankWithLibrary extends Activity implements ListViewFr
 	 */
 	private void startQRCodeActivity() {
 		Intent intent = new Intent(this, QRCodeScannerActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, LauncherManager.ZBAR_QR_SCANNER_REQUEST);
 	}
 	
 	
