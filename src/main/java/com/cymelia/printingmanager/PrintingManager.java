@@ -205,7 +205,7 @@ public class PrintingManager
     * @param jobInfo
     * @throws InvalidParameterException 
     */
-   public void SubmitPrintJob(XeroxPrinterInfo printerInfo, ParcelFileDescriptor jobFileDescriptor, String jobName, String requestingEntity, String appName, String appType, XeroxPrintSettings jobSettings, XeroxPrintJobInfo jobInfo)
+   public void SubmitPrintJob(XeroxPrinterInfo printerInfo, ParcelFileDescriptor jobFileDescriptor, String jobName, String documentName, String documentFormat, String requestingUserName, XeroxPrintSettings jobSettings, XeroxPrintJobInfo jobInfo)
       throws InvalidParameterException
    {
       if (printerInfo == null || jobFileDescriptor == null)
@@ -226,7 +226,7 @@ public class PrintingManager
       {
          m_Service.removePrintJobFromQueue(jobInfo);
       }
-      m_Service.SubmitPrintJob(jobInfo, printerInfo, jobFileDescriptor, jobName, requestingEntity, appName, appType, jobSettings);
+      m_Service.SubmitPrintJob(jobInfo, printerInfo, jobFileDescriptor, jobName, documentName, documentFormat, requestingUserName, jobSettings);
    }
 
    /**
@@ -237,7 +237,7 @@ public class PrintingManager
     * @throws FileNotFoundException 
     * @throws InvalidParameterException 
     */
-   public void SubmitPrintJob(XeroxPrinterInfo printerInfo, Uri jobFileUri, String jobName, String requestingEntity, String appName, String appType, XeroxPrintSettings jobSettings, XeroxPrintJobInfo jobInfo)
+   public void SubmitPrintJob(XeroxPrinterInfo printerInfo, Uri jobFileUri, String jobName, String documentName, String documentFormat, String requestingUserName, XeroxPrintSettings jobSettings, XeroxPrintJobInfo jobInfo)
       throws FileNotFoundException, InvalidParameterException
    {
       ParcelFileDescriptor fd = null;
@@ -266,7 +266,7 @@ public class PrintingManager
          }
          // The descriptor is not closed here; it passes to the service along with the job.
          fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-         m_Service.SubmitPrintJob(jobInfo, printerInfo, fd, jobName, requestingEntity, appName, appType, jobSettings);
+         m_Service.SubmitPrintJob(jobInfo, printerInfo, fd, jobName, documentName, documentFormat, requestingUserName, jobSettings);
       }
    }
 

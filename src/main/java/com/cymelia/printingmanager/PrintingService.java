@@ -110,9 +110,9 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
 
    //Methods which can be called by the printing manager
 
-   public void SubmitPrintJob(XeroxPrintJobInfo jobInfo, XeroxPrinterInfo printerInfo, ParcelFileDescriptor jobFileDescriptor, String jobName, String requestingEntity, String appName, String appType, XeroxPrintSettings jobSettings)
+   public void SubmitPrintJob(XeroxPrintJobInfo jobInfo, XeroxPrinterInfo printerInfo, ParcelFileDescriptor jobFileDescriptor, String jobName, String documentName, String documentFormat, String requestingUserName, XeroxPrintSettings jobSettings)
    {	
-      m_PrintMonitor.SubmitPrintJob(jobInfo, printerInfo, jobFileDescriptor, jobName, requestingEntity, appName, appType, jobSettings);
+      m_PrintMonitor.SubmitPrintJob(jobInfo, printerInfo, jobFileDescriptor, jobName, documentName, documentFormat, requestingUserName, jobSettings);
    }
 
    public void CancelJob(XeroxPrintJobInfo jobId)
