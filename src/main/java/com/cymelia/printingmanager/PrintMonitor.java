@@ -154,7 +154,7 @@ public class PrintMonitor implements Runnable {
         // the cancel happened, so only then is the device told.
         XeroxPrintJob job = m_PrintQueue.CancelPrintJob(jobinfo);
         if (job == null) {
-            PrintingService.StatusCallback(jobinfo, 1106);
+            PrintingService.StatusCallback(jobinfo, PrintingManager.CANCEL_JOB_NOT_FOUND);
         } else {
             if (job.JobState == 7) {
 
@@ -167,19 +167,19 @@ public class PrintMonitor implements Runnable {
                     m_IppClient.CancelPrintJob(job.printerInfo, request);
                 }
             } else {
-                PrintingService.StatusCallback(jobinfo, 1105);
+                PrintingService.StatusCallback(jobinfo, PrintingManager.CANCEL_JOB_FAILED);
             }
         }
     }
 
     /**
      * Asks the device for the job's status by device job id and tracking code. A job no longer
-     * queued is reported with code 1107.
+     * queued is reported with JOB_INFO_UPDATE_FAILED.
      */
     public void InitiateJobInfoUpdate(XeroxPrintJobInfo jobinfo) {
         XeroxPrintJob job = m_PrintQueue.GetJobInfo(jobinfo);
         if (job == null) {
-            PrintingService.StatusCallback(jobinfo, 1107);
+            PrintingService.StatusCallback(jobinfo, PrintingManager.JOB_INFO_UPDATE_FAILED);
         } else {
             IPPGetJobInfoSettings settings = new IPPGetJobInfoSettings();
 
@@ -389,10 +389,10 @@ public class PrintMonitor implements Runnable {
         PrintJobPort9100 portJob = new PrintJobPort9100(m_context, job.printerInfo.PrinterAddress, job, m_writer, (XeroxPrintJob retJob, boolean result) -> {
             if (result) {
                 m_PrintQueue.setStatus(retJob.JobInfo, 9, "none");
-                PrintingService.StatusCallback(retJob.JobInfo, 1102);
+                PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUCCESSFULLY_PRINTED);
             } else {
                 m_PrintQueue.setStatus(retJob.JobInfo, 8, "aborted-by-system");
-                PrintingService.StatusCallback(retJob.JobInfo, 1101);
+                PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUBMISSION_FAILED_PRINTER_NOT_RESPONDING);
             }
         });
         // Each job gets its own single-thread executor.

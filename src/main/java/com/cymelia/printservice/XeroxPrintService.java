@@ -827,27 +827,27 @@ public class XeroxPrintService extends PrintService
 
             switch (msg.what)
             {
-                case 1100:
+                case PrintingManager.JOB_SUBMISSION_SUCCEEDED_JOB_SENT_TO_PRINTER:
                     if (!xps_print.isStarted())
                     {
                         xps_print.start();
                     }
                     break;
-                case 1101:
+                case PrintingManager.JOB_SUBMISSION_FAILED_PRINTER_NOT_RESPONDING:
                     status = "failed";
                     updateJobStatus(m, 3, status);
 
                     xps_print.block(m_Context.getString(R.string.print_job_failed));
                     // convertedFile is one field shared by all jobs. Every terminal code deletes
-                    // and clears it, while 1100 leaves it.
+                    // and clears it, while JOB_SUBMISSION_SUCCEEDED_JOB_SENT_TO_PRINTER leaves it.
                     if (convertedFile != null)
                     {
                         convertedFile.delete();
                         convertedFile = null;
                     }
                     break;
-                case 1109:
-                    // Only the first 1109 for an unblocked job reports analytics and blocks it.
+                case PrintingManager.JOB_BLOCKED:
+                    // Only the first JOB_BLOCKED for an unblocked job reports analytics and blocks it.
                     // Repeats just remove the converted file.
                     if (!xps_print.isBlocked())
                     {
@@ -862,9 +862,9 @@ public class XeroxPrintService extends PrintService
                         convertedFile = null;
                     }
                     break;
-                case 1104:
-                case 1105:
-                case 1106:
+                case PrintingManager.CANCEL_JOB_SUCCESSFUL:
+                case PrintingManager.CANCEL_JOB_FAILED:
+                case PrintingManager.CANCEL_JOB_NOT_FOUND:
                     status = "cancelled";
                     updateJobStatus(m, 3, status);
                     xps_print.cancel();
@@ -874,7 +874,7 @@ public class XeroxPrintService extends PrintService
                         convertedFile = null;
                     }
                     break;
-                case 1102:
+                case PrintingManager.JOB_SUCCESSFULLY_PRINTED:
                     status = "success";
                     updateJobStatus(m, 3, status);
                     mRateUs.documentPrintSuccess();
@@ -894,7 +894,7 @@ public class XeroxPrintService extends PrintService
                         convertedFile = null;
                     }
                     break;
-                case 1103:
+                case PrintingManager.JOB_FAILED_TO_PRINT:
                     status = "failed";
                     updateJobStatus(m, 3, status);
                     xps_print.fail(m_Context.getString(R.string.print_job_failed));
