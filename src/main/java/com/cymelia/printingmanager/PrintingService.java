@@ -15,6 +15,7 @@ import android.util.Log;
 import com.cymelia.dataTypes.external.IPPBaseAttributes;
 import com.cymelia.dataTypes.external.IPPPrintJobInfo;
 import com.cymelia.dataTypes.external.IPPScanJobInfo;
+import com.cymelia.dataTypes.external.IPPStatusCodes;
 import com.cymelia.ippclient.IPPClient;
 import com.cymelia.ippclient.IPPService;
 import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
@@ -171,7 +172,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
          XeroxPrintJob printJob;
          // Code 1001 is recorded as state 8 and reported as JOB_FAILED_TO_PRINT. Only code 1000
          // carries a printer state to map.
-         if(statusCode == 1001)
+         if(statusCode == IPPStatusCodes.IPP_REQUEST_FAILED)
          {
             // setStatus returns null when no queued job matches, and then no callback is sent.
             printJob = m_PrintMonitor.setStatus(8, "none", jobId, trackingCode);
@@ -179,7 +180,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
             {
                StatusCallback(printJob.JobInfo, PrintingManager.JOB_FAILED_TO_PRINT);
             }
-         }else if(statusCode == 1000)
+         }else if(statusCode == IPPStatusCodes.IPP_REQUEST_SUCCESS)
          {
             // Job state values as reported by the printer; missing state counts as completed (9)
             if (!TextUtils.isEmpty(jobInfo.JobStatus.JobState)) {
@@ -270,7 +271,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
    @Override
    public void CancelPrintJobCallback(int resultCode, int JobId) {
       XeroxPrintJob printJob;
-      if (resultCode == 1004)
+      if (resultCode == IPPStatusCodes.IPP_REQUEST_ERROR_NOT_FOUND)
       {
          printJob = m_PrintMonitor.setStatus(7, "none", JobId);
          if(printJob != null)
@@ -278,9 +279,9 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
             StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_NOT_FOUND);
          }
       }
-      else if (resultCode == 1003
-            || resultCode == 1001
-            || resultCode == 1002)
+      else if (resultCode == IPPStatusCodes.IPP_REQUEST_ERROR_NOT_POSSIBLE
+            || resultCode == IPPStatusCodes.IPP_REQUEST_FAILED
+            || resultCode == IPPStatusCodes.IPP_REQUEST_ERROR_SERVER_BUSY)
       {
          printJob = m_PrintMonitor.setStatus(7, "none", JobId);
          if(printJob != null)
@@ -288,7 +289,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
             StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_FAILED);
          }
       }
-      else if (resultCode == 1000)
+      else if (resultCode == IPPStatusCodes.IPP_REQUEST_SUCCESS)
       {
          printJob = m_PrintMonitor.setStatus(7, "none", JobId);
          if(printJob != null)
