@@ -162,7 +162,7 @@ public class XeroxPrintService extends PrintService
             String errDesc = "";
             // Only error code 2008 gets a description; any other code yields a bare unavailable
             // status.
-            if (errorCode == 2008)
+            if (errorCode == DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE)
             {
                 errDesc = "SSL Certificate is expired, please check.";
             }
@@ -647,7 +647,7 @@ public class XeroxPrintService extends PrintService
             Bundle extras = msg.getData();
             XeroxPrinterInfo xeroxPrinterInfo = extras.getParcelable("printer_capability");
 
-            if (msg.what == 2003)
+            if (msg.what == DiscoveryManager.STATUS_UPDATE_SUCCESS)
             {
                 // Printer Capabilities obtained.
                 boolean isXeaInstalled = UpgradeMessageUtil.getPrinterAccess(m_Context);
