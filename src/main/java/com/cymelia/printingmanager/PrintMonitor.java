@@ -19,6 +19,7 @@ import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJob;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintSettings;
+import com.cymelia.printingmanager.typecodes.PrinterStateCodes;
 import com.cymelia.xcptmanager.XCPTAttrList;
 import com.cymelia.xcptmanager.XCPTAttrVal;
 import com.cymelia.xcptmanager.XCPTManager;
@@ -156,7 +157,7 @@ public class PrintMonitor implements Runnable {
         if (job == null) {
             PrintingService.StatusCallback(jobinfo, PrintingManager.CANCEL_JOB_NOT_FOUND);
         } else {
-            if (job.JobState == 7) {
+            if (job.JobState == PrinterStateCodes.CANCELED) {
 
                 IPPCancelRequest request = new IPPCancelRequest();
                 request.JobId = job.deviceJobId;
@@ -388,10 +389,10 @@ public class PrintMonitor implements Runnable {
         // completed (9) or aborted (8) and reports it.
         PrintJobPort9100 portJob = new PrintJobPort9100(m_context, job.printerInfo.PrinterAddress, job, m_writer, (XeroxPrintJob retJob, boolean result) -> {
             if (result) {
-                m_PrintQueue.setStatus(retJob.JobInfo, 9, "none");
+                m_PrintQueue.setStatus(retJob.JobInfo, PrinterStateCodes.COMPLETED, "none");
                 PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUCCESSFULLY_PRINTED);
             } else {
-                m_PrintQueue.setStatus(retJob.JobInfo, 8, "aborted-by-system");
+                m_PrintQueue.setStatus(retJob.JobInfo, PrinterStateCodes.ABORTED, "aborted-by-system");
                 PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUBMISSION_FAILED_PRINTER_NOT_RESPONDING);
             }
         });
@@ -428,9 +429,9 @@ public class PrintMonitor implements Runnable {
                                 if (curTime.getTime().after(cal.getTime())) {
                                     jobsToDelete.add(job);
                                 }
-                            } else if((job.JobState == 5) || (job.JobState == 6)){
+                            } else if((job.JobState == PrinterStateCodes.PROCESSING) || (job.JobState == PrinterStateCodes.PROCESSING_STOPPED)){
                                 InitiateJobInfoUpdate(job.JobInfo);
-                            } else if (job.JobState == 3) {
+                            } else if (job.JobState == PrinterStateCodes.PENDING) {
                                 Calendar cal = Calendar.getInstance();
                                 cal.setTime(job.DateTimeAtCreation);
                                 cal.add(Calendar.SECOND, 5);

@@ -2,6 +2,7 @@ package com.cymelia.printingmanager;
 
 import com.cymelia.printingmanager.datatypes.XeroxPrintJob;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
+import com.cymelia.printingmanager.typecodes.PrinterStateCodes;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ public class PrintQueue {
 
     public void SubmitPrintJob(XeroxPrintJob job) {
         synchronized (PrintQueueLock) {
-            job.setJobState(3);
+            job.setJobState(PrinterStateCodes.PENDING);
             job.JobMessagesFromOperator = "";
             job.DateTimeAtCreation = Calendar.getInstance().getTime();
             job.DateTimeAtCompleted = null;
@@ -66,7 +67,7 @@ public class PrintQueue {
             // only rewritten on completion or cancel. A job reloaded after a restart with neither
             // of those therefore shows as aborted.
             XeroxPrintJob tmpJob =  new XeroxPrintJob(job);
-            tmpJob.setJobState(8);
+            tmpJob.setJobState(PrinterStateCodes.ABORTED);
             job.DatabaseId = m_DataSource.SaveNewJob(tmpJob);
         }
     }
@@ -122,9 +123,9 @@ public class PrintQueue {
 
         synchronized (PrintQueueLock) {
             for (XeroxPrintJob o : m_PrintQueue) {
-                if (o.JobState == 3) {
+                if (o.JobState == PrinterStateCodes.PENDING) {
                     job = o;
-                    o.JobState = 5;
+                    o.JobState = PrinterStateCodes.PROCESSING;
                     o.JobStateReasons.clear();
                     o.JobStateReasons.add("none");
                     break;
@@ -166,8 +167,8 @@ public class PrintQueue {
                 XeroxPrintJob o = iter.next();
                 if (o.JobInfo.mAndroidJobId.equals(jobinfo.mAndroidJobId)) {
                     job = o;
-                    if ((job.JobState == 3) || (job.JobState == 5)) {
-                        job.setJobState(7);
+                    if ((job.JobState == PrinterStateCodes.PENDING) || (job.JobState == PrinterStateCodes.PROCESSING)) {
+                        job.setJobState(PrinterStateCodes.CANCELED);
                         job.DateTimeAtCompleted = Calendar.getInstance().getTime();
                         XeroxPrintJob tmpJob = new XeroxPrintJob(job);
                         m_DataSource.updateJob(tmpJob);
@@ -188,10 +189,10 @@ public class PrintQueue {
             job.JobState = jobState;
             job.JobStateReasons.clear();
             job.JobStateReasons.add(stateReason);
-            if ((jobState == 9) || (jobState == 7) || (jobState == 8)) {
+            if ((jobState == PrinterStateCodes.COMPLETED) || (jobState == PrinterStateCodes.CANCELED) || (jobState == PrinterStateCodes.ABORTED)) {
                 job.DateTimeAtCompleted = Calendar.getInstance().getTime();
             }
-            if (jobState == 9) {
+            if (jobState == PrinterStateCodes.COMPLETED) {
                 XeroxPrintJob tmpJob = new XeroxPrintJob(job);
                 m_DataSource.updateJob(tmpJob);
             }

@@ -22,6 +22,7 @@ import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJob;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintSettings;
+import com.cymelia.printingmanager.typecodes.PrinterStateCodes;
 
 /**
  * A local bound service that owns the IPP client and the PrintMonitor. It turns IPP client results
@@ -175,7 +176,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
          if(statusCode == IPPStatusCodes.IPP_REQUEST_FAILED)
          {
             // setStatus returns null when no queued job matches, and then no callback is sent.
-            printJob = m_PrintMonitor.setStatus(8, "none", jobId, trackingCode);
+            printJob = m_PrintMonitor.setStatus(PrinterStateCodes.ABORTED, "none", jobId, trackingCode);
             if(printJob != null)
             {
                StatusCallback(printJob.JobInfo, PrintingManager.JOB_FAILED_TO_PRINT);
@@ -187,50 +188,50 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
                // A non-numeric state throws NumberFormatException, which is not caught here.
                state = Integer.parseInt(jobInfo.JobStatus.JobState);
             } else {
-               state = 9;
+               state = PrinterStateCodes.COMPLETED;
             }
             /**
              * To users, we only convey if job is completed or not, we won't convey other details and detailed errors
              */
-            if (state == 9 || (state == 5 &&  jobInfo.JobStatus.JobStateReasons.contains("job-printing")) || state == 4)
+            if (state == PrinterStateCodes.COMPLETED || (state == PrinterStateCodes.PROCESSING &&  jobInfo.JobStatus.JobStateReasons.contains("job-printing")) || state == PrinterStateCodes.PENDING_HELD)
             {
-               printJob = m_PrintMonitor.setStatus(9, "none", jobId,  trackingCode);
+               printJob = m_PrintMonitor.setStatus(PrinterStateCodes.COMPLETED, "none", jobId,  trackingCode);
                if(printJob != null)
                {
                   StatusCallback(printJob.JobInfo, PrintingManager.JOB_SUCCESSFULLY_PRINTED);
                }
 
-            }else if(state == 3 || state == 5)
+            }else if(state == PrinterStateCodes.PENDING || state == PrinterStateCodes.PROCESSING)
             {
                /*
                 * if state is processing it means job is not completed. so form the call back as printer printing the job.
                 */
-               printJob = m_PrintMonitor.setStatus(5, "none", jobId, trackingCode);
+               printJob = m_PrintMonitor.setStatus(PrinterStateCodes.PROCESSING, "none", jobId, trackingCode);
                if(printJob != null)
                {
                   StatusCallback(printJob.JobInfo, PrintingManager.JOB_SUBMISSION_SUCCEEDED_JOB_SENT_TO_PRINTER);
 
                }
-            }else if(state == 8)
+            }else if(state == PrinterStateCodes.ABORTED)
             {
-               printJob = m_PrintMonitor.setStatus(8, "none", jobId, trackingCode);
+               printJob = m_PrintMonitor.setStatus(PrinterStateCodes.ABORTED, "none", jobId, trackingCode);
                if(printJob != null)
                {
                   StatusCallback(printJob.JobInfo, PrintingManager.JOB_FAILED_TO_PRINT);
                }
-            }else if(state == 6)
+            }else if(state == PrinterStateCodes.PROCESSING_STOPPED)
             {
-               printJob = m_PrintMonitor.setStatus(6, "none", jobId, trackingCode);
+               printJob = m_PrintMonitor.setStatus(PrinterStateCodes.PROCESSING_STOPPED, "none", jobId, trackingCode);
                if(printJob != null)
                {
                   StatusCallback(printJob.JobInfo, PrintingManager.JOB_BLOCKED);
                }
-            }else if(state == 7)
+            }else if(state == PrinterStateCodes.CANCELED)
             {
                /**
                 * job cancelled
                 */
-               printJob = m_PrintMonitor.setStatus(7, "none", jobId, trackingCode);
+               printJob = m_PrintMonitor.setStatus(PrinterStateCodes.CANCELED, "none", jobId, trackingCode);
                if(printJob != null)
                {
                   StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_SUCCESSFUL);
@@ -273,7 +274,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
       XeroxPrintJob printJob;
       if (resultCode == IPPStatusCodes.IPP_REQUEST_ERROR_NOT_FOUND)
       {
-         printJob = m_PrintMonitor.setStatus(7, "none", JobId);
+         printJob = m_PrintMonitor.setStatus(PrinterStateCodes.CANCELED, "none", JobId);
          if(printJob != null)
          {
             StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_NOT_FOUND);
@@ -283,7 +284,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
             || resultCode == IPPStatusCodes.IPP_REQUEST_FAILED
             || resultCode == IPPStatusCodes.IPP_REQUEST_ERROR_SERVER_BUSY)
       {
-         printJob = m_PrintMonitor.setStatus(7, "none", JobId);
+         printJob = m_PrintMonitor.setStatus(PrinterStateCodes.CANCELED, "none", JobId);
          if(printJob != null)
          {
             StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_FAILED);
@@ -291,7 +292,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
       }
       else if (resultCode == IPPStatusCodes.IPP_REQUEST_SUCCESS)
       {
-         printJob = m_PrintMonitor.setStatus(7, "none", JobId);
+         printJob = m_PrintMonitor.setStatus(PrinterStateCodes.CANCELED, "none", JobId);
          if(printJob != null)
          {
             StatusCallback(printJob.JobInfo, PrintingManager.CANCEL_JOB_SUCCESSFUL);
@@ -307,7 +308,7 @@ public class PrintingService extends Service implements IPPClient.IPPClientCallb
       {
          XeroxPrintJob printJob = null;
          Log.d("Printing service", "Failed to print or getting status");
-         printJob = m_PrintMonitor.setStatus(8, "none", -1, tag);
+         printJob = m_PrintMonitor.setStatus(PrinterStateCodes.ABORTED, "none", -1, tag);
          if (printJob != null) {
             // The job is removed from the queue before the handlers are notified, so they never
             // see it still queued.

@@ -3,6 +3,7 @@ package com.cymelia.printingmanager.datatypes;
 import android.os.ParcelFileDescriptor;
 
 import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
+import com.cymelia.printingmanager.typecodes.PrinterStateCodes;
 import com.cymelia.xcptmanager.XCPTAttrList;
 import com.cymelia.xcptmanager.XCPTAttrVal;
 
@@ -109,25 +110,26 @@ public class XeroxPrintJob {
     // Look for a more direct mapping
     public void setJobState(int jobState)
     {
-        // Only 3, 7 and 8 are handled. Any other value leaves JobState and the reasons unchanged.
+        // Only PENDING, CANCELED and ABORTED are handled. Any other value leaves JobState and the
+        // reasons unchanged.
         switch(jobState)
         {
-            case 3: // complete
-                JobState = 3;
+            case PrinterStateCodes.PENDING:
+                JobState = PrinterStateCodes.PENDING;
                 // Clearing first means a handled state always leaves exactly one reason in the
                 // list.
                 JobStateReasons.clear();
                 JobStateReasons.add("none");
 
                 break;
-            case 7: // canceled
-                JobState = 7;
+            case PrinterStateCodes.CANCELED:
+                JobState = PrinterStateCodes.CANCELED;
                 JobStateReasons.clear();
                 JobStateReasons.add("job-canceled-by-user");
 
                 break;
-            case 8: // aborted
-                JobState = 8;
+            case PrinterStateCodes.ABORTED:
+                JobState = PrinterStateCodes.ABORTED;
                 JobStateReasons.clear();
                 JobStateReasons.add("aborted-by-system");
                 break;
