@@ -40,12 +40,12 @@ public class PrintJobPort9100 implements Runnable {
         void setPrintStatus(XeroxPrintJob printJob, boolean printJobSent);
     }
 
-    public PrintJobPort9100(Context ctx, String hostOrIpAddr, XeroxPrintJob printJob, StringWriter printJobJson, Callback caller) {
+    public PrintJobPort9100(Context ctx, String hostOrIpAddr, XeroxPrintJob printJob, StringWriter jobTicket, Callback caller) {
         mContext = ctx;
         mHostName = hostOrIpAddr;
         mPrintJob = printJob;
         mFileDescriptor = printJob.documentToPrint;
-        mWriter = printJobJson;
+        mWriter = jobTicket;
         mCaller = caller;
     }
 
@@ -69,7 +69,7 @@ public class PrintJobPort9100 implements Runnable {
                     out = new BufferedOutputStream(printerSocket.getOutputStream());
                     int len = 0;
 
-                    // When the job JSON is given, it goes out ahead of the document bytes on the
+                    // When the job ticket is given, it goes out ahead of the document bytes on the
                     // same connection.
                     if (mWriter != null) {
                         // Write to socket with no flow control
