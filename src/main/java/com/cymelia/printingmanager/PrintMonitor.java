@@ -264,7 +264,7 @@ public class PrintMonitor implements Runnable {
         {
             if (job.printerInfo != null) {
                 if (job.printerInfo.DeviceCapabilities != null) {
-                    settings.media = getMediaColName(job.printerInfo.DeviceCapabilities.DeviceMediaSizeSupported, ps.mMediaSize);
+                    settings.media = getMediaName(job.printerInfo.DeviceCapabilities.DeviceMediaSizeSupported, ps.mMediaSize);
                 }
             }
         }
@@ -371,13 +371,13 @@ public class PrintMonitor implements Runnable {
      * Returns null when either input is null or nothing matches. Non-numeric dimensions make
      * valueOf throw.
      */
-    private String getMediaColName(List<DeviceMediaSize> deviceSizes, XeroxPrintSettings.sizePair ps) {
-        if (deviceSizes == null || ps == null) {
+    private String getMediaName(List<DeviceMediaSize> deviceSizes, XeroxPrintSettings.sizePair size) {
+        if (deviceSizes == null || size == null) {
             return null;
         }
         for (DeviceMediaSize deMS : deviceSizes) {
-            if (Integer.valueOf(ps.xDim).intValue() == deMS.xDimension
-                    && Integer.valueOf(ps.yDim).intValue() == deMS.yDimension) {
+            if (Integer.valueOf(size.xDim).intValue() == deMS.xDimension
+                    && Integer.valueOf(size.yDim).intValue() == deMS.yDimension) {
                 return deMS.mediaName;
             }
         }

@@ -248,8 +248,7 @@ public class PrintingManager
       // When the service is not bound, the job is dropped without any exception.
       if (m_Service != null)
       {
-         String tmp = jobFileUri.getPath();
-         File file = new File(tmp);
+         File file = new File(jobFileUri.getPath());
          /**
           * check job file exists
           */
