@@ -792,8 +792,8 @@ public class XeroxPrintService extends PrintService
         public void handleMessage(Message msg)
         {
             Bundle extras = msg.getData();
-            XeroxPrintJobInfo xpsCallback = extras.getParcelable("XPSCallbackHandler");
-            PrintJobId android_print_id = (PrintJobId) xpsCallback.mAndroidJobId;
+            XeroxPrintJobInfo jobInfo = extras.getParcelable("XPSCallbackHandler");
+            PrintJobId android_print_id = (PrintJobId) jobInfo.mAndroidJobId;
             List<PrintJob> PrintList = getActivePrintJobs();
             Iterator<PrintJob> iterator = PrintList.iterator();
             PrintJob xps_print = null;
