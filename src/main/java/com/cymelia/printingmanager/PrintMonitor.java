@@ -19,6 +19,7 @@ import com.cymelia.printercapability.supporttype.XeroxPrinterInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJob;
 import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
 import com.cymelia.printingmanager.datatypes.XeroxPrintSettings;
+import com.cymelia.printingmanager.typecodes.PrinterStateCodes;
 import com.cymelia.xcptmanager.XCPTAttrList;
 import com.cymelia.xcptmanager.XCPTAttrVal;
 import com.cymelia.xcptmanager.XCPTManager;
@@ -154,9 +155,9 @@ public class PrintMonitor implements Runnable {
         // the cancel happened, so only then is the device told.
         XeroxPrintJob job = m_PrintQueue.CancelPrintJob(jobinfo);
         if (job == null) {
-            PrintingService.StatusCallback(jobinfo, 1106);
+            PrintingService.StatusCallback(jobinfo, PrintingManager.CANCEL_JOB_NOT_FOUND);
         } else {
-            if (job.JobState == 7) {
+            if (job.JobState == PrinterStateCodes.CANCELED) {
 
                 IPPCancelRequest request = new IPPCancelRequest();
                 request.JobId = job.deviceJobId;
@@ -167,19 +168,19 @@ public class PrintMonitor implements Runnable {
                     m_IppClient.CancelPrintJob(job.printerInfo, request);
                 }
             } else {
-                PrintingService.StatusCallback(jobinfo, 1105);
+                PrintingService.StatusCallback(jobinfo, PrintingManager.CANCEL_JOB_FAILED);
             }
         }
     }
 
     /**
      * Asks the device for the job's status by device job id and tracking code. A job no longer
-     * queued is reported with code 1107.
+     * queued is reported with JOB_INFO_UPDATE_FAILED.
      */
     public void InitiateJobInfoUpdate(XeroxPrintJobInfo jobinfo) {
         XeroxPrintJob job = m_PrintQueue.GetJobInfo(jobinfo);
         if (job == null) {
-            PrintingService.StatusCallback(jobinfo, 1107);
+            PrintingService.StatusCallback(jobinfo, PrintingManager.JOB_INFO_UPDATE_FAILED);
         } else {
             IPPGetJobInfoSettings settings = new IPPGetJobInfoSettings();
 
@@ -263,7 +264,7 @@ public class PrintMonitor implements Runnable {
         {
             if (job.printerInfo != null) {
                 if (job.printerInfo.DeviceCapabilities != null) {
-                    settings.media = getMediaColName(job.printerInfo.DeviceCapabilities.DeviceMediaSizeSupported, ps.mMediaSize);
+                    settings.media = getMediaName(job.printerInfo.DeviceCapabilities.DeviceMediaSizeSupported, ps.mMediaSize);
                 }
             }
         }
@@ -370,13 +371,13 @@ public class PrintMonitor implements Runnable {
      * Returns null when either input is null or nothing matches. Non-numeric dimensions make
      * valueOf throw.
      */
-    private String getMediaColName(List<DeviceMediaSize> deviceSizes, XeroxPrintSettings.sizePair ps) {
-        if (deviceSizes == null || ps == null) {
+    private String getMediaName(List<DeviceMediaSize> deviceSizes, XeroxPrintSettings.sizePair size) {
+        if (deviceSizes == null || size == null) {
             return null;
         }
         for (DeviceMediaSize deMS : deviceSizes) {
-            if (Integer.valueOf(ps.xDim).intValue() == deMS.xDimension
-                    && Integer.valueOf(ps.yDim).intValue() == deMS.yDimension) {
+            if (Integer.valueOf(size.xDim).intValue() == deMS.xDimension
+                    && Integer.valueOf(size.yDim).intValue() == deMS.yDimension) {
                 return deMS.mediaName;
             }
         }
@@ -388,11 +389,11 @@ public class PrintMonitor implements Runnable {
         // completed (9) or aborted (8) and reports it.
         PrintJobPort9100 portJob = new PrintJobPort9100(m_context, job.printerInfo.PrinterAddress, job, m_writer, (XeroxPrintJob retJob, boolean result) -> {
             if (result) {
-                m_PrintQueue.setStatus(retJob.JobInfo, 9, "none");
-                PrintingService.StatusCallback(retJob.JobInfo, 1102);
+                m_PrintQueue.setStatus(retJob.JobInfo, PrinterStateCodes.COMPLETED, "none");
+                PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUCCESSFULLY_PRINTED);
             } else {
-                m_PrintQueue.setStatus(retJob.JobInfo, 8, "aborted-by-system");
-                PrintingService.StatusCallback(retJob.JobInfo, 1101);
+                m_PrintQueue.setStatus(retJob.JobInfo, PrinterStateCodes.ABORTED, "aborted-by-system");
+                PrintingService.StatusCallback(retJob.JobInfo, PrintingManager.JOB_SUBMISSION_FAILED_PRINTER_NOT_RESPONDING);
             }
         });
         // Each job gets its own single-thread executor.
@@ -428,9 +429,9 @@ public class PrintMonitor implements Runnable {
                                 if (curTime.getTime().after(cal.getTime())) {
                                     jobsToDelete.add(job);
                                 }
-                            } else if((job.JobState == 5) || (job.JobState == 6)){
+                            } else if((job.JobState == PrinterStateCodes.PROCESSING) || (job.JobState == PrinterStateCodes.PROCESSING_STOPPED)){
                                 InitiateJobInfoUpdate(job.JobInfo);
-                            } else if (job.JobState == 3) {
+                            } else if (job.JobState == PrinterStateCodes.PENDING) {
                                 Calendar cal = Calendar.getInstance();
                                 cal.setTime(job.DateTimeAtCreation);
                                 cal.add(Calendar.SECOND, 5);
