@@ -629,7 +629,7 @@ public class BaseGroupActivity extends Activity implements
 	public void onCustomDialogButtonClicked(int which) {
 		// Deletion runs only for the positive button while a delete is pending; the flag is
 		// cleared once it runs.
-		if (which == 1 && mIsDeleteGroup) {
+		if (which == CustomAlertDialog.POSITIVE && mIsDeleteGroup) {
 			deleteGroup(mGroupName);
 			mIsDeleteGroup = false;
 		}

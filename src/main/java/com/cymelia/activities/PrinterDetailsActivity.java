@@ -449,7 +449,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
     @Override
     public void onCustomDialogButtonClicked(int id) {
         // Only id 1 deletes the preset. Any other id leaves the screen open.
-        if (id == 1) {
+        if (id == CustomAlertDialog.POSITIVE) {
             if (deletePrinterPreset(mPrinterName, mGroupName)) {
                 Intent intent = new Intent();
                 displayShortToast(R.string.presets_deleted_msg);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cymelia.Utils.NotificationPermissionUtils;
+import com.cymelia.Utils.PermissionUtils;
 import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.activities.support.AttributeDisplayValues;
 import com.cymelia.activities.support.ListItemInfo;
@@ -131,7 +132,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for request code 112 are passed on.
-        if (requestCode == 112) {
+        if (requestCode == PermissionUtils.NOTIFICATION) {
             NotificationPermissionUtils.showNotificationInfo(PrinterSettingsDisplayActivity.this, TAG, grantResults);
         }
     }

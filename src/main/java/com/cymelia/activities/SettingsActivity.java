@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.NavUtils;
 
 import com.cymelia.Utils.NotificationPermissionUtils;
+import com.cymelia.Utils.PermissionUtils;
 import com.cymelia.activities.support.CustomAlertDialog;
 import com.cymelia.activities.support.EULADialog;
 import com.cymelia.activities.support.PrivacyPolicy;
@@ -209,7 +210,7 @@ public class SettingsActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only request code 112 is handled. Results for any other request are ignored.
-		if(requestCode == 112){
+		if(requestCode == PermissionUtils.NOTIFICATION){
 			NotificationPermissionUtils.showNotificationInfo(this, "Settings", grantResults);
 		}
 	}
@@ -228,7 +229,7 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onCustomDialogButtonClicked(int result) {
 				// 1 is the positive (delete) button
-				if(result == 1){
+				if(result == CustomAlertDialog.POSITIVE){
 					if(m_DiscoveryManager != null){
 						// Discovered printers are cleared first. The toast only reflects whether
 						// the session list had anything to clear.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cymelia.Utils.NotificationPermissionUtils;
+import com.cymelia.Utils.PermissionUtils;
 import com.cymelia.app.Analytics;
 import com.cymelia.app.AppUtil;
 import com.cymelia.app.RemoteConfig;
@@ -173,7 +174,7 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == 112){
+		if(requestCode == PermissionUtils.NOTIFICATION){
 			NotificationPermissionUtils.showNotificationInfo(this, TAG, grantResults);
 		}
 	}
