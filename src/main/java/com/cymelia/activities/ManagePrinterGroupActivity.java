@@ -82,7 +82,7 @@ public class ManagePrinterGroupActivity extends BaseGroupActivity implements Lis
     @Override
     public void onListItemClicked(View view, int pos, int type) {
         // type 4: the edit text item for a new group name
-        if (type == 4)
+        if (type == ListViewFragment.IPADDRESS_OR_HOSTNAME)
         {
             EditText group = (EditText)view;
             addGroupName(group.getText().toString(), group.getHint().toString());

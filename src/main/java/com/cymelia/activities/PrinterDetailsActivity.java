@@ -387,7 +387,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             hideKeyboard(view);
         }
         // 4 identifies the preset name item
-        if (selectedId == 4) {
+        if (selectedId == ListViewFragment.IPADDRESS_OR_HOSTNAME) {
             if (!TextUtils.isEmpty(mNewPresetName) &&
                     (mNewPresetName.equalsIgnoreCase(
                             getString(R.string.presets_create_new)) ||

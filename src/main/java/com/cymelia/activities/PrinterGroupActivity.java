@@ -102,13 +102,13 @@ public class PrinterGroupActivity extends BaseGroupActivity implements ListViewF
 
     @Override
     public void onListItemClicked(View view, int pos, int type) {
-        if (type == 4) {
+        if (type == ListViewFragment.IPADDRESS_OR_HOSTNAME) {
             renameGroup(((EditText) view).getText().toString().trim());
             hideKeyboard(view);
             return;
         }
         final String printerName = mListItems.get(pos).getBodyTextTop();
-        if (type == 0) {
+        if (type == ListViewFragment.IMAGE_HEAD) {
             new CustomAlertDialog(this, new CustomAlertDialog.OnClickListener() {
                 @Override
                 public void onCustomDialogButtonClicked(int which) {
@@ -121,7 +121,7 @@ public class PrinterGroupActivity extends BaseGroupActivity implements ListViewF
                     .setNegButton(R.string.cancel_button)
                     .createDialog()
                     .show();
-        } else if (type == 1) {
+        } else if (type == ListViewFragment.IMAGE_TAIL) {
             startActivity(new Intent(this, PrinterDetailsActivity.class)
                     .putExtra("group_name", mGroupName)
                     .putExtra("printer_name", printerName));

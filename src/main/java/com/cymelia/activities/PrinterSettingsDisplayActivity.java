@@ -451,7 +451,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
         if (isSecurePrint()  && capabilitiesObtained() && position == m_SecureDisplay.position) {
             // Components 0, 2 and 3 toggle these switch rows. Other rows react only to component
             // 2.
-            if (whichComp == 0 || whichComp == 2 || whichComp == 3) {
+            if (whichComp == ListViewFragment.IMAGE_HEAD || whichComp == ListViewFragment.BODY_TEXT_TOP || whichComp == ListViewFragment.BODY_TEXT_BOTTOM) {
                 if (mListItems.get(m_SecureDisplay.position).getToggleValue().equals(TRUE_STR)) {
                     setSecureIcon(FALSE_STR);
                     actionDisplayToggleSelection(m_SecureDisplay, FALSE_STR);
@@ -462,7 +462,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
                 }
             }
         } else if (!isBridgetownProvence() && capabilitiesObtained() && position == m_CollationDisplay.position) {
-            if (whichComp == 0 || whichComp == 2 || whichComp == 3) {
+            if (whichComp == ListViewFragment.IMAGE_HEAD || whichComp == ListViewFragment.BODY_TEXT_TOP || whichComp == ListViewFragment.BODY_TEXT_BOTTOM) {
                 if (mListItems.get(m_CollationDisplay.position).getToggleValue().equals(TRUE_STR)) {
                     setCollateIcon(FALSE_STR);
                     actionDisplayToggleSelection(m_CollationDisplay, FALSE_STR);
@@ -471,7 +471,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
                     actionDisplayToggleSelection(m_CollationDisplay, TRUE_STR);
                 }
             }
-        } else if (whichComp == 2) {
+        } else if (whichComp == ListViewFragment.BODY_TEXT_TOP) {
             showQuickDialogMenu(view, position);
         }
     }

@@ -64,7 +64,7 @@ public class SelectGroupActivity extends BaseGroupActivity implements ListViewFr
 
     @Override
     public void onListItemClicked(View view, int pos, int type) {
-        if (type == 4) {
+        if (type == ListViewFragment.IPADDRESS_OR_HOSTNAME) {
             EditText group = (EditText) view;
             createGroup(group.getText().toString().trim());
             group.setText("");

@@ -207,7 +207,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
                   R.string.preset_cant_empty,
                   Toast.LENGTH_SHORT);
             } else if (AppUtil.presetNameValidate(ip)) {
-              listener.onListItemClicked(v, position, 4);
+              listener.onListItemClicked(v, position, ListViewFragment.IPADDRESS_OR_HOSTNAME);
             } else { //Preset name validation
               if (ip.length() >= 64) {
                 AppUtil.displayToast(m_oContext, R.string.preset_name_validate, Toast.LENGTH_SHORT);
@@ -261,7 +261,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
           // Toggle changes are reported with view code 0, the same code as the head icon.
-          listener.onListItemClicked(buttonView, position, 0);
+          listener.onListItemClicked(buttonView, position, ListViewFragment.IMAGE_HEAD);
         }
       });
       toggleButton.setVisibility(View.VISIBLE);
@@ -441,17 +441,17 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
     int cView = 0;
     int id = v.getId();
     if (id == R.id.listItem_imageViewHead) {
-      cView = 0;
+      cView = ListViewFragment.IMAGE_HEAD;
     } else if (id == R.id.listItem_imageViewTail) {
-      cView = 1;
+      cView = ListViewFragment.IMAGE_TAIL;
     } else if (id == R.id.listItem_bodyTextTop) {
-      cView = 2;
+      cView = ListViewFragment.BODY_TEXT_TOP;
     } else if (id == R.id.listItem_bodyTextBottom) {
-      cView = 3;
+      cView = ListViewFragment.BODY_TEXT_BOTTOM;
     } else if (id == R.id.ipAddress) {
-      cView = 4;
+      cView = ListViewFragment.IPADDRESS_OR_HOSTNAME;
     } else if (id == R.id.listItem_printerCapability) {
-      cView = 5;
+      cView = ListViewFragment.PRINTER_CAPABILITY;
     }
     listener.onListItemClicked(v, position, cView);
   }
