@@ -24,6 +24,7 @@ import com.cymelia.app.Analytics;
 import com.cymelia.app.AppUtil;
 import com.cymelia.app.RemoteConfig;
 import com.cymelia.appupgrade.UpgradeMessageUtil;
+import com.cymelia.dataTypes.external.IPPPrinterStateCodes;
 import com.cymelia.discoverymanager.DiscoveryManager;
 import com.cymelia.discoverymanager.PrinterManager;
 import com.cymelia.discoverymanager.datatypes.XeroxPrinterInfo;
@@ -301,13 +302,13 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	// This can be null when a message carries no printer under this key.
-	    	XeroxPrinterInfo xerox_printer = (XeroxPrinterInfo)msg.getData().get("printer_capability");
+	    	XeroxPrinterInfo xerox_printer = (XeroxPrinterInfo)msg.getData().get(DiscoveryManager.PRINTER_CAPABILITY);
 
 	    	switch(msg.what)
 	    	{
 
 	    	   // device capabilities updated
-	    	   case 2003:
+	    	   case DiscoveryManager.STATUS_UPDATE_SUCCESS:
 	    			// This case expects a non-null printer. Updates for other printers are
 	    			// ignored, and addresses are compared without regard to case.
 	    			if( xerox_printer.PrinterAddress.equalsIgnoreCase(printerAddress)) {
@@ -315,7 +316,7 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 	    			}
 	    		   break;
 	    	   // SSL certificate update failed
-	    	   case 2008:
+	    	   case DiscoveryManager.IPP_REQUEST_INVALID_CERTIFICATE:
 					// A certificate failure is shown only for this printer.
 					if(xerox_printer != null && xerox_printer.PrinterAddress.equalsIgnoreCase(printerAddress))
 						invalidSSLCertificateError();
@@ -359,11 +360,11 @@ public class XeroxPrinterInfoActivity  extends Activity implements PrinterIconDo
 	      // Only 3, 4 and 5 have their own strings. Every other value, including 0, shows as
 	      // unknown.
 	      switch(state) {
-            case 3:
+            case IPPPrinterStateCodes.IPP_PRINTER_STATE_IDLE:
                   return getString(R.string.SDE_UP_RUNNING);
-            case 4:
+            case IPPPrinterStateCodes.IPP_PRINTER_STATE_PROCESSING:
                   return getString(R.string.SDE_PROCESSING);
-            case 5:
+            case IPPPrinterStateCodes.IPP_PRINTER_STATE_STOPPED:
                 return getString(R.string.SDE_STOPPED1);
             default :
                 return getString(R.string.SDE_UNKNOWN);
