@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.cymelia.activities.fragments.RoundImageWithTextFragment;
 import com.cymelia.activities.support.CustomAlertDialog;
@@ -81,16 +82,16 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
-			m_userNameWithPictureFragement.setImageLayoutParam(9);
-			m_userNameWithPictureFragement.SetTextLayoutParam(3);
-			m_userNameWithPictureFragement.SetTextLayoutParam(5);
+			m_userNameWithPictureFragement.setImageLayoutParam(RelativeLayout.ALIGN_PARENT_LEFT);
+			m_userNameWithPictureFragement.SetTextLayoutParam(RelativeLayout.BELOW);
+			m_userNameWithPictureFragement.SetTextLayoutParam(RelativeLayout.ALIGN_LEFT);
 		}
 		else
 		{
-			m_userNameWithPictureFragement.setImageLayoutParam(9);
-			m_userNameWithPictureFragement.setImageLayoutParam(15);
-			m_userNameWithPictureFragement.SetTextLayoutParam(1);
-			m_userNameWithPictureFragement.SetTextLayoutParam(15);
+			m_userNameWithPictureFragement.setImageLayoutParam(RelativeLayout.ALIGN_PARENT_LEFT);
+			m_userNameWithPictureFragement.setImageLayoutParam(RelativeLayout.CENTER_VERTICAL);
+			m_userNameWithPictureFragement.SetTextLayoutParam(RelativeLayout.RIGHT_OF);
+			m_userNameWithPictureFragement.SetTextLayoutParam(RelativeLayout.CENTER_VERTICAL);
 		}
 		
 		//To find a printer
@@ -102,8 +103,8 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		m_findAPrinterFagment.setBackgroundColor(getResources().getColor(R.color.white));
 		m_findAPrinterFagment.setBorderColor(getResources().getColor(R.color.blue));
 		m_findAPrinterFagment.setImageSource(R.drawable.ic_action_search);
-		m_findAPrinterFagment.SetTextLayoutParam(3);
-		m_findAPrinterFagment.SetTextLayoutParam(14);
+		m_findAPrinterFagment.SetTextLayoutParam(RelativeLayout.BELOW);
+		m_findAPrinterFagment.SetTextLayoutParam(RelativeLayout.CENTER_HORIZONTAL);
 		
 		//To manage a printer group
 		m_manageGroupsFragment = (RoundImageWithTextFragment) getFragmentManager().findFragmentById(
@@ -114,8 +115,8 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		m_manageGroupsFragment.setBackgroundColor(getResources().getColor(R.color.white));
 		m_manageGroupsFragment.setBorderColor(getResources().getColor(R.color.blue));
 		m_manageGroupsFragment.setImageSource(R.drawable.ic_action_place);
-		m_manageGroupsFragment.SetTextLayoutParam(3);
-		m_manageGroupsFragment.SetTextLayoutParam(14);
+		m_manageGroupsFragment.SetTextLayoutParam(RelativeLayout.BELOW);
+		m_manageGroupsFragment.SetTextLayoutParam(RelativeLayout.CENTER_HORIZONTAL);
 		
 		
 		m_presetsFragment = (RoundImageWithTextFragment) getFragmentManager().findFragmentById(
@@ -126,8 +127,8 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		m_presetsFragment.setBackgroundColor(getResources().getColor(R.color.white));
 		m_presetsFragment.setBorderColor(getResources().getColor(R.color.blue));
 		m_presetsFragment.setImageSource(R.drawable.ic_action_settings);
-		m_presetsFragment.SetTextLayoutParam(3);
-		m_presetsFragment.SetTextLayoutParam(14);
+		m_presetsFragment.SetTextLayoutParam(RelativeLayout.BELOW);
+		m_presetsFragment.SetTextLayoutParam(RelativeLayout.CENTER_HORIZONTAL);
 		
 		//Feedback
 		m_feedbackFragment = (RoundImageWithTextFragment) getFragmentManager().findFragmentById(R.id.feedbackFragment);
@@ -137,8 +138,8 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		m_feedbackFragment.setBackgroundColor(getResources().getColor(R.color.white));
 		m_feedbackFragment.setBorderColor(getResources().getColor(R.color.blue));
 		m_feedbackFragment.setImageSource(R.drawable.ic_action_chat);
-		m_feedbackFragment.SetTextLayoutParam(3);
-		m_feedbackFragment.SetTextLayoutParam(14);
+		m_feedbackFragment.SetTextLayoutParam(RelativeLayout.BELOW);
+		m_feedbackFragment.SetTextLayoutParam(RelativeLayout.CENTER_HORIZONTAL);
 	}
 	
 	@Override
