@@ -18,6 +18,7 @@ import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.activities.support.CustomAlertDialog;
 import com.cymelia.activities.support.ListItemInfo;
 import com.cymelia.app.AppUtil;
+import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.printservice.R;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             {
                 // Names of 64 or more characters get the length message. Other invalid names get
                 // the not-allowed message.
-                if (mNewPresetName.length() >= 64)
+                if (mNewPresetName.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT)
                 {
                     displayShortToast(R.string.preset_name_validate);
                 }
@@ -337,7 +338,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                 }
             }
             // Up to 64 characters pass this check.
-            if (mNewPresetName.length() > 64)
+            if (mNewPresetName.length() > XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT)
             {
                 displayShortToast(R.string.preset_name_validate);
                 return false;

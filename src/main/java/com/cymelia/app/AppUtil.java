@@ -265,7 +265,7 @@ public class AppUtil {
         Matcher matcher = pattern.matcher(presetName);
         // Spaces are already rejected by the pattern, so trim() never shortens a matching name.
         // The length test is effectively on the raw string.
-        return matcher.matches() && presetName.trim().length() <= 64;
+        return matcher.matches() && presetName.trim().length() <= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT;
     }
 
     public static boolean hasAutoFocus(Activity activity) {
@@ -279,8 +279,7 @@ public class AppUtil {
     public static int getAlertWindowType() {
         int windowType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // TYPE_APPLICATION_OVERLAY
-            windowType = 2038;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             windowType = WindowManager.LayoutParams.TYPE_TOAST;
         }

@@ -29,6 +29,7 @@ import com.cymelia.activities.PrinterGroupActivity;
 import com.cymelia.activities.PrinterSettingsDisplayActivity;
 import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.app.AppUtil;
+import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.printservice.R;
 
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
             } else if (AppUtil.presetNameValidate(ip)) {
               listener.onListItemClicked(v, position, ListViewFragment.IPADDRESS_OR_HOSTNAME);
             } else { //Preset name validation
-              if (ip.length() >= 64) {
+              if (ip.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT) {
                 AppUtil.displayToast(m_oContext, R.string.preset_name_validate, Toast.LENGTH_SHORT);
               } else {
                 String messageToast =
