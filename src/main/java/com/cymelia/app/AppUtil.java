@@ -286,20 +286,20 @@ public class AppUtil {
         return windowType;
     }
 
-    public static float convertPixelsToDp(Context mContext, float px){
-        // The scale factor is densityDpi / 160, and px is multiplied by it. At 320 dpi the factor
+    public static float convertDpToPixels(Context context, float dp){
+        // The scale factor is densityDpi / 160, and dp is multiplied by it. At 320 dpi the factor
         // is 2, so 4 becomes 8. At 240 dpi the factor is 1.5, so 4 becomes 6.
-        float density = mContext.getResources().getDisplayMetrics().densityDpi / 160f;
-        return px * density;
+        float density = context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * density;
     }
 
     public static void actionBarArrowPadding(Context context) {
-        int leftPx = 4;
-        int rightPx = 4;
+        int leftDp = 4;
+        int rightDp = 4;
         // The cast to int truncates. At 200 dpi, 4 × 1.25 = 5.0 gives 5, and any fraction would be
         // dropped.
-        int leftPadding = (int) convertPixelsToDp(context,leftPx);
-        int rightPadding = (int) convertPixelsToDp(context,rightPx);
+        int leftPadding = (int) convertDpToPixels(context,leftDp);
+        int rightPadding = (int) convertDpToPixels(context,rightDp);
         // The context must be an Activity, otherwise this throws ClassCastException. If the home
         // view is absent, nothing is changed.
         ImageView homeIcon = (ImageView) ((Activity) context).findViewById(android.R.id.home);

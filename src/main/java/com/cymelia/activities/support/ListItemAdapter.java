@@ -458,7 +458,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
   }
 
   /**
-   * One square icon per capability entry, sized from convertPixelsToDp(c, 150). IDs run from 1 to
+   * One square icon per capability entry, sized from convertDpToPixels(c, 150). IDs run from 1 to
    * n in list order.
    */
   class CapabilityCircle extends ImageView {
@@ -466,7 +466,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
     CapabilityCircle(Context c, List<Integer> mapMarker, int subId) {
       super(c);
 
-      int width = (int) AppUtil.convertPixelsToDp(c, 150);
+      int width = (int) AppUtil.convertDpToPixels(c, 150);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
       this.setLayoutParams(params);
       setImageResource(mapMarker.get(subId).intValue());
