@@ -317,40 +317,40 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
         return mIsSecurePrint;
     }
 
-    private void setDisplayListValues(List<String> mDeviceValues, ArrayList<AttributeDisplayValues.DisplayValues> mOrderedColorDisplayValues2) {
+    private void setDisplayListValues(List<String> deviceValues, ArrayList<AttributeDisplayValues.DisplayValues> orderedDisplayValues) {
 
         // A null list means support is unknown, so all options are shown.
-        if (mDeviceValues == null)
-            setDisplayValues(null, mOrderedColorDisplayValues2, true);
+        if (deviceValues == null)
+            setDisplayValues(null, orderedDisplayValues, true);
         else {
-            for (String colorValue : mDeviceValues)
-                setDisplayValues(colorValue, mOrderedColorDisplayValues2, false);
+            for (String deviceValue : deviceValues)
+                setDisplayValues(deviceValue, orderedDisplayValues, false);
         }
     }
 
-    private void setDisplayValues(String deviceValue, ArrayList<AttributeDisplayValues.DisplayValues> mOrderedColorDisplayValues2,
+    private void setDisplayValues(String deviceValue, ArrayList<AttributeDisplayValues.DisplayValues> orderedDisplayValues,
                                   boolean displayall) {
         // Only ever sets displayVal to true, never back to false, so repeated calls accumulate.
         // With displayall the device value is not read, so null is accepted.
-        for (AttributeDisplayValues.DisplayValues values : mOrderedColorDisplayValues2)
+        for (AttributeDisplayValues.DisplayValues values : orderedDisplayValues)
             if (displayall || deviceValue.equals(values.IPPStrVal))
                 values.displayVal = true;
     }
 
-    private void setDisplayIntListValues(List<Integer> mDeviceValues, ArrayList<AttributeDisplayValues.DisplayValues> mOrderedColorDisplayValues2) {
+    private void setDisplayIntListValues(List<Integer> deviceValues, ArrayList<AttributeDisplayValues.DisplayValues> orderedDisplayValues) {
 
-        if (mDeviceValues == null)
-            setDisplayValues(null, mOrderedColorDisplayValues2, true);
+        if (deviceValues == null)
+            setDisplayValues(null, orderedDisplayValues, true);
         else {
-            for (int colorValue : mDeviceValues)
-                setDisplayIntValues(colorValue, mOrderedColorDisplayValues2, false);
+            for (int deviceValue : deviceValues)
+                setDisplayIntValues(deviceValue, orderedDisplayValues, false);
         }
     }
 
-    private void setDisplayIntValues(int deviceValue, ArrayList<AttributeDisplayValues.DisplayValues> mOrderedColorDisplayValues2,
+    private void setDisplayIntValues(int deviceValue, ArrayList<AttributeDisplayValues.DisplayValues> orderedDisplayValues,
                                      boolean displayall) {
         // The integer is compared by its decimal text, e.g. 4 matches an IPPStrVal of "4".
-        for (AttributeDisplayValues.DisplayValues values : mOrderedColorDisplayValues2)
+        for (AttributeDisplayValues.DisplayValues values : orderedDisplayValues)
             if (displayall || String.valueOf(deviceValue).equals(values.IPPStrVal))
                 values.displayVal = true;
     }
@@ -606,8 +606,8 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
                         break;
                 }
 
-                int actionbarHeight;
-                actionbarHeight = (int) scale;
+                int dialogHeight;
+                dialogHeight = (int) scale;
 
                 // Create the new parameter list
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -615,7 +615,7 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
                 // Copy the existing dialog params
                 params.copyFrom(alert.getWindow().getAttributes());
 
-                params.height = actionbarHeight;
+                params.height = dialogHeight;
 
                 params.x = 1;
 
@@ -670,17 +670,17 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
      * A, B, C with flags true, false, true give a menu of A and C.
      */
     private ArrayList<SettingsDisplayMenu> displayActionItems(String[] values, TypedArray icons,
-                                                              ArrayList<AttributeDisplayValues.DisplayValues> mActionVal) {
+                                                              ArrayList<AttributeDisplayValues.DisplayValues> displayValues) {
         int index = 0;
-        ArrayList<SettingsDisplayMenu> mAdvPrintSettingVal = new ArrayList<SettingsDisplayMenu>();
+        ArrayList<SettingsDisplayMenu> menuItems = new ArrayList<SettingsDisplayMenu>();
 
-        while ((index < values.length) && (index < mActionVal.size())) {
-            if (mActionVal.get(index).displayVal)
-                mAdvPrintSettingVal.add(new SettingsDisplayMenu(values[index], icons.getResourceId(index, 0)));
+        while ((index < values.length) && (index < displayValues.size())) {
+            if (displayValues.get(index).displayVal)
+                menuItems.add(new SettingsDisplayMenu(values[index], icons.getResourceId(index, 0)));
             index++;
         }
 
-        return mAdvPrintSettingVal;
+        return menuItems;
     }
 
     /**
@@ -1181,9 +1181,9 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
      * The label and icon arrays are aligned by index. If nothing matches, the icon is unchanged;
      * if several entries match, the last one wins.
      */
-    private void setDisplayIcon(SettingsDisplay setting, int item, int val, String desc) {
-        String[] descArray = getResources().getStringArray(item);
-        TypedArray iconArray = getResources().obtainTypedArray(val);
+    private void setDisplayIcon(SettingsDisplay setting, int labelArrayId, int iconArrayId, String desc) {
+        String[] descArray = getResources().getStringArray(labelArrayId);
+        TypedArray iconArray = getResources().obtainTypedArray(iconArrayId);
         int index = 0;
 
         while (index < descArray.length) {
