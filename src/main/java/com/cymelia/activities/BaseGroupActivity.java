@@ -96,13 +96,13 @@ public class BaseGroupActivity extends Activity implements
 		isSelectionGroup = false;
 		// Extras are optional. "Group_Name" is the group this screen shows, the one the menu
 		// deletes and the one returned as "Old_Group".
-		Bundle intent = getIntent().getExtras();
-		if (intent != null) {
-			if (intent.containsKey(BaseGroupActivity.IPAddressStr)) {
-				mIpAddress = intent.getString(BaseGroupActivity.IPAddressStr);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if (extras.containsKey(BaseGroupActivity.IPAddressStr)) {
+				mIpAddress = extras.getString(BaseGroupActivity.IPAddressStr);
 			}
-			if (intent.containsKey("Group_Name")) {
-				mGroupName = intent.getString("Group_Name");
+			if (extras.containsKey("Group_Name")) {
+				mGroupName = extras.getString("Group_Name");
 			}
 		}
 	}

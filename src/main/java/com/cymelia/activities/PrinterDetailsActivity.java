@@ -428,8 +428,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
 
     @Override
     public void setEditTextString(View view) {
-        // This local EditText hides the mPrinterName field inside this method.
-        final EditText mPrinterName = (EditText) view;
+        final EditText presetNameField = (EditText) view;
         // Keeps the previous typed name before it is overwritten, unless it equals the create-new
         // label.
         if (!TextUtils.isEmpty(mNewPresetName) &&
@@ -439,7 +438,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             mOrientationChangedPresetEdit = mNewPresetName;
         }
         // Stored trimmed, so surrounding spaces never reach validation or the database.
-        mNewPresetName = mPrinterName.getText().toString().trim();
+        mNewPresetName = presetNameField.getText().toString().trim();
         if (mPresetList.contains(mNewPresetName) && !mIsFromOnCreate)
         {
             mIsNewPreset = true;

@@ -51,7 +51,7 @@ public class RateUs {
 
     private static final String MIME_TYPE = "application/octet-stream";
     private static final String SUBJECT = " Xerox Print Service issue ";
-    private static final String EMAIL_DATE = "mailto:";
+    private static final String MAILTO = "mailto:";
     private static final String EMAIL_POPUP_TITLE = "Send email...";
     private static final int TEXT_SIZE = 20;
     private static final int VIEW_PADDING = 60;
@@ -381,7 +381,7 @@ public class RateUs {
     private void startEmail(final Context context, final String emailContactUs) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType(MIME_TYPE);
-        Uri data = Uri.parse(EMAIL_DATE + emailContactUs);
+        Uri data = Uri.parse(MAILTO + emailContactUs);
 
         emailIntent.setData(data);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, SUBJECT);

@@ -23,15 +23,15 @@ public class EULADialog
 
 	public void showDialog()
 	{
-		StringBuffer getTermsInfo = getTermsInfo(mContext);
+		StringBuffer termsInfo = getTermsInfo(mContext);
 		// If the file cannot be found or read, no dialog is shown.
-		if(getTermsInfo == null)
+		if(termsInfo == null)
 		{
 			return;
 		}
 		new AlertDialog.Builder(mContext)
 		.setTitle(R.string.about_terms)
-		.setMessage(getTermsInfo.toString())
+		.setMessage(termsInfo.toString())
 		.setPositiveButton(R.string.ok_label, null)
 		.create()
 		.show();

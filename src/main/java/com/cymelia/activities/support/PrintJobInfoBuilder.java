@@ -30,8 +30,8 @@ public class PrintJobInfoBuilder {
 	PrintJobInfo.Builder m_builder;
 	Context m_ctx;
 	
-	public PrintJobInfoBuilder(Context m_ctx, PrintJobInfo.Builder jobInfoBuilder) {
-		this.m_ctx = m_ctx;
+	public PrintJobInfoBuilder(Context context, PrintJobInfo.Builder jobInfoBuilder) {
+		this.m_ctx = context;
 		this.m_builder = jobInfoBuilder;
 		// The maps must be filled before any build method runs, since buildColor and buildType
 		// read them.
