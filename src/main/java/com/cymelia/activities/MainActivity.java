@@ -247,8 +247,7 @@ public class MainActivity extends Activity implements RoundImageWithTextFragment
 		String copyrightTxt = getString(R.string.about_dialog_copyright_label);
 		copyrightTxt = copyrightTxt + "\ufffd" + copyrightTxt.substring(copyrightTxt.indexOf("-") + 1).trim();
 		
-		String aboutMsg = String.format("%s \n\n %s %s \n\n %s %s", getString(R.string.xrx_app_name), getString(R.string.plugin_version_number), "2.6.02.6",copyrightTxt,getString(R.string.xerox_trade_mark));
-		return aboutMsg;
+		return String.format("%s \n\n %s %s \n\n %s %s", getString(R.string.xrx_app_name), getString(R.string.plugin_version_number), "2.6.02.6",copyrightTxt,getString(R.string.xerox_trade_mark));
 	}
 	
 	/**

@@ -171,11 +171,9 @@ public class RateUs {
             @Override
             public void onLikeApp(boolean doNotShowAgain) {
                 Bundle values = new Bundle();
-                String values1;
-                values1 = "like app";
-                values.putString("RateUs", values1);
+                values.putString(Analytics.CATEGORY_RATE_US, Analytics.ACTION_RATE_US_LIKE_APP);
 
-                Analytics.getInstance(mApp).sendEvent("RateUs", values);
+                Analytics.getInstance(mApp).sendEvent(Analytics.CATEGORY_RATE_US, values);
 
             }
 
@@ -194,11 +192,9 @@ public class RateUs {
                 openMarket(context);
 
                 Bundle values = new Bundle();
-                String values1;
-                values1 = "rate";
-                values.putString("RateUs", values1);
+                values.putString(Analytics.CATEGORY_RATE_US, Analytics.ACTION_RATE_US_RATE);
 
-                Analytics.getInstance(mApp).sendEvent("RateUs", values);
+                Analytics.getInstance(mApp).sendEvent(Analytics.CATEGORY_RATE_US, values);
             }
 
         });
@@ -281,8 +277,7 @@ public class RateUs {
 
         // format the date into another format
         SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
 

@@ -34,12 +34,11 @@ class RateUsDialog {
         final String msg = mContext.getString(R.string.SDE_DO_YOU_LIKE,
                 mContext.getString(R.string.application_name));
         AlertDialog.Builder gAlertBuilder = new AlertDialog.Builder(mContext);
-        AlertDialog gAlert = gAlertBuilder.setTitle(R.string.SDE_FEEDBACK)
+        mDialog = gAlertBuilder.setTitle(R.string.SDE_FEEDBACK)
                 .setMessage(msg)
                 .setView(getCustomView())
                 .setPositiveButton(R.string.SDE_YES, null)
                 .setNegativeButton(R.string.SDE_NO, null).create();
-        mDialog = gAlert;
         // The window type is replaced only on API level 29 and above.
         if (Build.VERSION.SDK_INT > 28) {
             mDialog.getWindow().setType(AppUtil.getAlertWindowType());

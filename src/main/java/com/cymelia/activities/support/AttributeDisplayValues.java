@@ -112,8 +112,7 @@ public class AttributeDisplayValues
 		{
 			add(new DisplayValues(noneStr));
 			// The numeric entries are kept as decimal strings, so "4" is the value matched here.
-			String fourInt = Integer.toString(4); 
-			add(new DisplayValues(fourInt));
+			add(new DisplayValues(Integer.toString(4)));
 		}
 	};
 
@@ -121,12 +120,9 @@ public class AttributeDisplayValues
 	{
 		{
 			add(new DisplayValues(autoStr));
-			String fiveInt = Integer.toString(5);
-			String fourInt = Integer.toString(4);
-			String threeInt = Integer.toString(3);
-			add(new DisplayValues(fiveInt));
-			add(new DisplayValues(fourInt));
-			add(new DisplayValues(threeInt));
+			add(new DisplayValues(Integer.toString(5)));
+			add(new DisplayValues(Integer.toString(4)));
+			add(new DisplayValues(Integer.toString(3)));
 		}
 	};
 }
