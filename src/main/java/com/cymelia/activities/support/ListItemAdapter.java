@@ -198,24 +198,24 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
               || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND
               || actionId == EditorInfo.IME_ACTION_NONE
               || actionId == EditorInfo.IME_ACTION_NEXT || actionId == KeyEvent.KEYCODE_ENTER) {
-            String ip = v.getText().toString().trim();
+            String name = v.getText().toString().trim();
 
             // The trimmed name is checked in order: empty gives a toast; valid is reported with
             // code 4; otherwise 64 or more chars gives the length toast, and shorter names get a
             // message with "%1$" replaced by the name.
-            if (TextUtils.isEmpty(ip)) {
+            if (TextUtils.isEmpty(name)) {
               AppUtil.displayToast(m_oContext,
                   R.string.preset_cant_empty,
                   Toast.LENGTH_SHORT);
-            } else if (AppUtil.presetNameValidate(ip)) {
+            } else if (AppUtil.presetNameValidate(name)) {
               listener.onListItemClicked(v, position, ListViewFragment.IPADDRESS_OR_HOSTNAME);
             } else { //Preset name validation
-              if (ip.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT) {
+              if (name.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT) {
                 AppUtil.displayToast(m_oContext, R.string.preset_name_validate, Toast.LENGTH_SHORT);
               } else {
                 String messageToast =
                     m_oContext.getString(R.string.preset_name_not_allowed).replace("%1$",
-                        ip);
+                        name);
                 AppUtil.displayToast(m_oContext, messageToast, Toast.LENGTH_SHORT);
               }
             }
