@@ -45,8 +45,8 @@ public class AdvancedPrinterSettingsActivity extends PrinterSettingsDisplayActiv
         mIsPreset = true;
 
         m_Context = this;
-        mTableName = "printer_preset";
-        mCreateTabQuery = "CREATE TABLE IF NOT EXISTS printer_preset(_id integer primary key autoincrement, preset_name COLLATE NOCASE not null, color COLLATE NOCASE, staple COLLATE NOCASE, duplex COLLATE NOCASE, print_quality COLLATE NOCASE, paper_type COLLATE NOCASE, collation integer, secure integer, secure_pwd COLLATE NOCASE )";
+        mTableName = TABLE_PRINTER_PRESET;
+        mCreateTabQuery = CREATE_TABLE_PRINTER_PRESET;
 
         // Same extra key is used when the edited job is returned in saveCurrentSettings.
         m_JobInfo = (PrintJobInfo) getIntent().getParcelableExtra("android.intent.extra.print.PRINT_JOB_INFO"); // Grab print job info from intent

@@ -107,11 +107,11 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                 AppUtil.actionBarArrowPadding(this);
             }
             // Must be set before getPresets below, which reads mTableName.
-            mTableName = mIsPreset? "printer_preset" : "group_printer";
+            mTableName = mIsPreset? TABLE_PRINTER_PRESET : BaseGroupActivity.TABLE_GROUP_PRINTER;
             
             mCreateTabQuery = mIsPreset
-                    ? "CREATE TABLE IF NOT EXISTS printer_preset(_id integer primary key autoincrement, preset_name COLLATE NOCASE not null, color COLLATE NOCASE, staple COLLATE NOCASE, duplex COLLATE NOCASE, print_quality COLLATE NOCASE, paper_type COLLATE NOCASE, collation integer, secure integer, secure_pwd COLLATE NOCASE )"
-                    : "CREATE TABLE IF NOT EXISTS group_printer(id INTEGER PRIMARY KEY autoincrement, group_id INTEGER not null, printer_id INTEGER not null, FOREIGN KEY (group_id) REFERENCES manage_groups (_id), FOREIGN KEY (printer_id) REFERENCES saved_printers (printer_id))";
+                    ? CREATE_TABLE_PRINTER_PRESET
+                    : BaseGroupActivity.CREATE_TABLE_GROUP_PRINTER;
             // Existing names are used by setEditTextString to detect a name already in use.
             mPresetList = getPresets();
         }
