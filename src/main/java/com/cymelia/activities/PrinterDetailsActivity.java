@@ -18,6 +18,7 @@ import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.activities.support.CustomAlertDialog;
 import com.cymelia.activities.support.ListItemInfo;
 import com.cymelia.app.AppUtil;
+import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.printservice.R;
 
 import java.util.ArrayList;
@@ -106,11 +107,11 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                 AppUtil.actionBarArrowPadding(this);
             }
             // Must be set before getPresets below, which reads mTableName.
-            mTableName = mIsPreset? "printer_preset" : "group_printer";
+            mTableName = mIsPreset? TABLE_PRINTER_PRESET : BaseGroupActivity.TABLE_GROUP_PRINTER;
             
             mCreateTabQuery = mIsPreset
-                    ? "CREATE TABLE IF NOT EXISTS printer_preset(_id integer primary key autoincrement, preset_name COLLATE NOCASE not null, color COLLATE NOCASE, staple COLLATE NOCASE, duplex COLLATE NOCASE, print_quality COLLATE NOCASE, paper_type COLLATE NOCASE, collation integer, secure integer, secure_pwd COLLATE NOCASE )"
-                    : "CREATE TABLE IF NOT EXISTS group_printer(id INTEGER PRIMARY KEY autoincrement, group_id INTEGER not null, printer_id INTEGER not null, FOREIGN KEY (group_id) REFERENCES manage_groups (_id), FOREIGN KEY (printer_id) REFERENCES saved_printers (printer_id))";
+                    ? CREATE_TABLE_PRINTER_PRESET
+                    : BaseGroupActivity.CREATE_TABLE_GROUP_PRINTER;
             // Existing names are used by setEditTextString to detect a name already in use.
             mPresetList = getPresets();
         }
@@ -222,7 +223,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             {
                 // Names of 64 or more characters get the length message. Other invalid names get
                 // the not-allowed message.
-                if (mNewPresetName.length() >= 64)
+                if (mNewPresetName.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT)
                 {
                     displayShortToast(R.string.preset_name_validate);
                 }
@@ -337,7 +338,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
                 }
             }
             // Up to 64 characters pass this check.
-            if (mNewPresetName.length() > 64)
+            if (mNewPresetName.length() > XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT)
             {
                 displayShortToast(R.string.preset_name_validate);
                 return false;
@@ -387,7 +388,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             hideKeyboard(view);
         }
         // 4 identifies the preset name item
-        if (selectedId == 4) {
+        if (selectedId == ListViewFragment.IPADDRESS_OR_HOSTNAME) {
             if (!TextUtils.isEmpty(mNewPresetName) &&
                     (mNewPresetName.equalsIgnoreCase(
                             getString(R.string.presets_create_new)) ||
@@ -427,8 +428,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
 
     @Override
     public void setEditTextString(View view) {
-        // This local EditText hides the mPrinterName field inside this method.
-        final EditText mPrinterName = (EditText) view;
+        final EditText presetNameField = (EditText) view;
         // Keeps the previous typed name before it is overwritten, unless it equals the create-new
         // label.
         if (!TextUtils.isEmpty(mNewPresetName) &&
@@ -438,7 +438,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
             mOrientationChangedPresetEdit = mNewPresetName;
         }
         // Stored trimmed, so surrounding spaces never reach validation or the database.
-        mNewPresetName = mPrinterName.getText().toString().trim();
+        mNewPresetName = presetNameField.getText().toString().trim();
         if (mPresetList.contains(mNewPresetName) && !mIsFromOnCreate)
         {
             mIsNewPreset = true;
@@ -449,7 +449,7 @@ public class PrinterDetailsActivity extends PrinterSettingsDisplayActivity
     @Override
     public void onCustomDialogButtonClicked(int id) {
         // Only id 1 deletes the preset. Any other id leaves the screen open.
-        if (id == 1) {
+        if (id == CustomAlertDialog.POSITIVE) {
             if (deletePrinterPreset(mPrinterName, mGroupName)) {
                 Intent intent = new Intent();
                 displayShortToast(R.string.presets_deleted_msg);

@@ -29,6 +29,7 @@ import com.cymelia.activities.PrinterGroupActivity;
 import com.cymelia.activities.PrinterSettingsDisplayActivity;
 import com.cymelia.activities.fragments.ListViewFragment;
 import com.cymelia.app.AppUtil;
+import com.cymelia.app.XeroxPrintServiceConstants;
 import com.cymelia.printservice.R;
 
 import java.util.ArrayList;
@@ -197,24 +198,24 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
               || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND
               || actionId == EditorInfo.IME_ACTION_NONE
               || actionId == EditorInfo.IME_ACTION_NEXT || actionId == KeyEvent.KEYCODE_ENTER) {
-            String ip = v.getText().toString().trim();
+            String name = v.getText().toString().trim();
 
             // The trimmed name is checked in order: empty gives a toast; valid is reported with
             // code 4; otherwise 64 or more chars gives the length toast, and shorter names get a
             // message with "%1$" replaced by the name.
-            if (TextUtils.isEmpty(ip)) {
+            if (TextUtils.isEmpty(name)) {
               AppUtil.displayToast(m_oContext,
                   R.string.preset_cant_empty,
                   Toast.LENGTH_SHORT);
-            } else if (AppUtil.presetNameValidate(ip)) {
-              listener.onListItemClicked(v, position, 4);
+            } else if (AppUtil.presetNameValidate(name)) {
+              listener.onListItemClicked(v, position, ListViewFragment.IPADDRESS_OR_HOSTNAME);
             } else { //Preset name validation
-              if (ip.length() >= 64) {
+              if (name.length() >= XeroxPrintServiceConstants.PRESET_NAME_MAX_CHAR_LIMIT) {
                 AppUtil.displayToast(m_oContext, R.string.preset_name_validate, Toast.LENGTH_SHORT);
               } else {
                 String messageToast =
                     m_oContext.getString(R.string.preset_name_not_allowed).replace("%1$",
-                        ip);
+                        name);
                 AppUtil.displayToast(m_oContext, messageToast, Toast.LENGTH_SHORT);
               }
             }
@@ -261,7 +262,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
           // Toggle changes are reported with view code 0, the same code as the head icon.
-          listener.onListItemClicked(buttonView, position, 0);
+          listener.onListItemClicked(buttonView, position, ListViewFragment.IMAGE_HEAD);
         }
       });
       toggleButton.setVisibility(View.VISIBLE);
@@ -441,23 +442,23 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
     int cView = 0;
     int id = v.getId();
     if (id == R.id.listItem_imageViewHead) {
-      cView = 0;
+      cView = ListViewFragment.IMAGE_HEAD;
     } else if (id == R.id.listItem_imageViewTail) {
-      cView = 1;
+      cView = ListViewFragment.IMAGE_TAIL;
     } else if (id == R.id.listItem_bodyTextTop) {
-      cView = 2;
+      cView = ListViewFragment.BODY_TEXT_TOP;
     } else if (id == R.id.listItem_bodyTextBottom) {
-      cView = 3;
+      cView = ListViewFragment.BODY_TEXT_BOTTOM;
     } else if (id == R.id.ipAddress) {
-      cView = 4;
+      cView = ListViewFragment.IPADDRESS_OR_HOSTNAME;
     } else if (id == R.id.listItem_printerCapability) {
-      cView = 5;
+      cView = ListViewFragment.PRINTER_CAPABILITY;
     }
     listener.onListItemClicked(v, position, cView);
   }
 
   /**
-   * One square icon per capability entry, sized from convertPixelsToDp(c, 150). IDs run from 1 to
+   * One square icon per capability entry, sized from convertDpToPixels(c, 150). IDs run from 1 to
    * n in list order.
    */
   class CapabilityCircle extends ImageView {
@@ -465,7 +466,7 @@ public class ListItemAdapter implements ListAdapter, View.OnClickListener {
     CapabilityCircle(Context c, List<Integer> mapMarker, int subId) {
       super(c);
 
-      int width = (int) AppUtil.convertPixelsToDp(c, 150);
+      int width = (int) AppUtil.convertDpToPixels(c, 150);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
       this.setLayoutParams(params);
       setImageResource(mapMarker.get(subId).intValue());
