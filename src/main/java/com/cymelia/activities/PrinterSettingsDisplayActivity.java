@@ -190,11 +190,9 @@ public abstract class PrinterSettingsDisplayActivity extends Activity implements
         }
 
         if (capabilitiesObtained()) {
-            if (isSecurePrint()) {
+            if (isSecurePrint())
                 m_SecureDisplay = new SettingsDisplay(++i, R.drawable.jobtype_normalprint);
-                if (!isBridgetownProvence())
-                    m_CollationDisplay = new SettingsDisplay(++i, R.drawable.collation_collated);
-            } else if (!isBridgetownProvence())
+            if (!isBridgetownProvence())
                 m_CollationDisplay = new SettingsDisplay(++i, R.drawable.collation_collated);
         }
 
